@@ -1,0 +1,15 @@
+package com.QuariDex.MagicCamera.photo.corephoto;
+
+import com.QuariDex.MagicCamera.photo.corephoto.editor.BlenderOperation;
+
+/**
+ * Plain editor that differs from the base only by using BlenderOperation.
+ */
+public class BasicEditorActivity extends PhotoEditorActivity {
+
+    @Override
+    protected void createPresenter() {
+        presenter = new BlenderOperation(this);
+    }
+
+}

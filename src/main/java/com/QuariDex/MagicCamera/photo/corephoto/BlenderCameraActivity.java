@@ -1,0 +1,15 @@
+package com.QuariDex.MagicCamera.photo.corephoto;
+
+import com.QuariDex.MagicCamera.photo.corephoto.controller.BlenderCameraController;
+
+/**
+ * Same camera screen driven by BlenderCameraController.
+ */
+public class BlenderCameraActivity extends CameraActivity{
+
+    @Override
+    protected void createPresenter() {
+        presenter = new BlenderCameraController(this);
+    }
+
+}

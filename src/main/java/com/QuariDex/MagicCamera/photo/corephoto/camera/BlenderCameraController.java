@@ -1,0 +1,135 @@
+package com.QuariDex.MagicCamera.photo.corephoto.camera;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.QuariDex.MagicCamera.R;
+import com.QuariDex.MagicCamera.photo.corephoto.CameraActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.render.SoftFocusSurfaceView;
+import com.QuariDex.MagicCamera.photo.corephoto.render.filter.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.BlendFlags;
+import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.HorizontalRectBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.LeftRightBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.OriginalBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.RadialCircleBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.RadialRectBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.SplitLurdBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.UpDownBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.UpLeftDownRightBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.VerticalRectBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.util.CameraPreferences;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Adds a selectable blend pattern on top of the effect and frame, using the soft-focus preview.
+ */
+public class BlenderCameraController
+        extends CameraCaptureController {
+
+    private List blenderList;
+    private BlendOption currentBlender;
+
+    public BlenderCameraController(CameraActivity aactivity) {
+        super(aactivity);
+        blenderList = createBlenderList();
+        int id = CameraPreferences.getInstance().getInt("PREF_BLENDER_ID", 1);
+        // A stored index past the list end falls back to index 3.
+        if (id >= blenderList.size()) {
+            id = 3;
+        }
+        currentBlender = (BlendOption) blenderList.get(id);
+        useSubMenu = true;
+        halfEffect = CameraPreferences.getInstance().getBoolean("PREF_BLENDER_EFFECT_HALF", true);
+    }
+
+    /**
+     * Index order is persisted as PREF_BLENDER_ID, so reordering or inserting entries changes
+     * which blend a saved index selects.
+     */
+    private List createBlenderList() {
+        List ret = new ArrayList();
+        ret.add(new OriginalBlend());
+        ret.add(new HorizontalRectBlend());
+        ret.add(new VerticalRectBlend());
+        ret.add(new LeftRightBlend());
+        ret.add(new UpDownBlend());
+        ret.add(new SplitLurdBlend());
+        ret.add(new UpLeftDownRightBlend());
+        ret.add(new RadialRectBlend());
+        ret.add(new RadialCircleBlend());
+
+        Iterator i = ret.iterator();
+
+        // Every entry is expected to implement BlendFlags; otherwise the cast throws here.
+        while (i.hasNext()) {
+            BlendFlags option = (BlendFlags) i.next();
+            option.setShaderEnabled(true);
+        }
+
+        return ret;
+    }
+
+    @Override
+    protected void createPreviewView() {
+        previewView = new SoftFocusSurfaceView(activity, this);
+    }
+
+    @Override
+    public void onControlClicked(int res) {
+        if (res == R.id.camera_r1_btn) {
+            AnimatorListenerAdapter animation = new AnimatorListenerAdapter() {
+
+                public void onAnimationEnd(Animator animation) {
+                    selectedIndex = blenderList.indexOf(currentBlender);
+                    optionList = blenderList;
+                    showSubMenu(101);
+                }
+
+            };
+            animateMenu(animation);
+        } else {
+            super.onControlClicked(res);
+        }
+    }
+
+    /**
+     * With halfEffect, the effect runs before the blend and is enabled inside it; otherwise the
+     * blend runs first. The frame is always drawn last.
+     */
+    @Override
+    public void applyOperations() {
+        ((BlendFlags) currentBlender).setEffectEnabled(halfEffect);
+        BlendOption[] effects = null;
+        if (halfEffect) {
+            effects = new BlendOption[]{currentEffect, currentBlender, currentFrame};
+        } else {
+            effects = new BlendOption[]{currentBlender, currentEffect, currentFrame};
+        }
+        previewView.setOperation(effects);
+    }
+
+    @Override
+    protected void setHalfEffect(boolean halfEffect) {
+        this.halfEffect = halfEffect;
+        String key = "PREF_BLENDER_EFFECT_HALF";
+        CameraPreferences.getInstance().putBoolean(key, halfEffect);
+        applyOperations();
+    }
+
+    @Override
+    protected void onOptionChosen(int position) {
+        BlendOption effect = (BlendOption) optionList.get(position);
+        // The blend menu is type 101, which the parent switch ignores; the parent still hides the
+        // menu and reapplies the operations.
+        if (menuType == 101) {
+            currentBlender = effect;
+            String key = "PREF_BLENDER_ID";
+            CameraPreferences.getInstance().putInt(key, position);
+        }
+        super.onOptionChosen(position);
+    }
+
+}

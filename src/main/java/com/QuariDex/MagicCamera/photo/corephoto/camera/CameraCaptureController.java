@@ -1,0 +1,454 @@
+package com.QuariDex.MagicCamera.photo.corephoto.camera;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Toast;
+
+import com.QuariDex.MagicCamera.R;
+import com.QuariDex.MagicCamera.base.utils.AppUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.CameraActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.GalleryActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.render.CameraSurfaceView;
+import com.QuariDex.MagicCamera.photo.corephoto.render.filter.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.render.layer.Layer;
+import com.QuariDex.MagicCamera.photo.corephoto.render.listener.RenderListener;
+import com.QuariDex.MagicCamera.photo.corephoto.util.CameraHelper;
+import com.QuariDex.MagicCamera.photo.corephoto.util.CameraPreferences;
+import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
+import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Camera screen controller that keeps the chosen effect and frame, applies them to the preview and
+ * saves each captured image to outputFile.
+ */
+public class CameraCaptureController extends CameraControls
+        implements RenderListener {
+
+
+    protected boolean finishAfterSave;
+    protected File outputFile = new File(MediaHelper.getInstance().getOutputDirectory(), MediaHelper.createFileName() + ".jpg");
+    protected List effectList = ListFactory.createEffectList(false);
+    protected List frameList = ListFactory.createFrameList(20);
+    protected BlendOption currentEffect = (BlendOption) effectList.get(0);
+    protected BlendOption currentFrame = (BlendOption) frameList.get(0);
+
+
+    public CameraCaptureController(CameraActivity activity) {
+        super(activity);
+        currentFrame = (BlendOption) frameList.get(0);
+        if (activity.getIntent() != null && activity.getIntent().getExtras() != null) {
+            finishAfterSave = activity.getIntent().getExtras().getBoolean("INTENT_DONE_TO_FINISH");
+        }
+
+
+        //check if activity is called from other app to capture image
+        Intent intent = activity.getIntent();
+        if (intent != null && intent.getAction() != null) {
+            String action = intent.getAction();
+            if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+                Parcelable paramUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                // An ACTION_IMAGE_CAPTURE request always returns to the caller after one save,
+                // overriding the INTENT_DONE_TO_FINISH extra.
+                finishAfterSave = true;
+                if (paramUri != null && paramUri instanceof Uri) {
+                    String path = ((Uri) paramUri).getPath();
+                    if (path != null) {
+                        AppUtils.logMessage("CameraBaseHelper", "CameraBaseHelper outputPath=" + path);
+                        File requested = new File(path);
+                        // A caller-supplied output path is used only outside app data; otherwise
+                        // the default generated file is kept, though finishAfterSave still
+                        // applies.
+                        if (isOutsideAppData(requested)) {
+                            outputFile = requested;
+                        }
+                    }
+                } else {
+                    // Without a usable EXTRA_OUTPUT Uri, the camera_r1_btn control is hidden for
+                    // this capture request.
+                    activity.findViewById(R.id.camera_r1_btn).setVisibility(View.INVISIBLE);
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * Returns true only when the canonical path lies outside the app's data directory; a
+     * resolution failure counts as inside, so the requested file is not used.
+     */
+    private boolean isOutsideAppData(File file) {
+        try {
+            String base = new File(activity.getApplicationInfo().dataDir).getCanonicalPath();
+            String target = file.getCanonicalPath();
+            // The separator suffix makes a sibling such as "data2" count as outside when the base
+            // is "data", while "data/x" counts as inside.
+            return !(target.equals(base) || target.startsWith(base + File.separator));
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Override
+    protected void createPreviewView() {
+        previewView = new CameraSurfaceView(activity, this);
+    }
+
+    @Override
+    public void onStart() {
+        applyOperations();
+    }
+
+    /**
+     * Picks a random list, then a random item from it; returns null for a null array, and throws
+     * on an empty array or an empty chosen list.
+     */
+    public BlendOption pickRandomEffect(final List[] menuList) {
+        BlendOption effect = null;
+        if (menuList != null) {
+            if (menuList.length != 1) {
+                // Math.random() is below 1, so the index stays within 0..length-1; with 3 lists,
+                // 0.99*3 truncates to 2.
+                List l = menuList[(int) (Math.random() * menuList.length)];
+                effect = (BlendOption) l.get((int) (Math.random() * l.size()));
+            } else {
+                List l = menuList[0];
+                effect = (BlendOption) l.get((int) (Math.random() * l.size()));
+            }
+        }
+        return effect;
+    }
+
+
+    @Override
+    public void onStop() {
+
+    }
+
+    protected void openSettings() {
+
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height) {
+
+    }
+
+    protected void openGallery(File file) {
+        Intent intent = new Intent(activity, GalleryActivity.class);
+        intent.putExtra("INTENT_FILE", file);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onLayerAdded(Layer layer) {
+
+    }
+
+    public void pauseCamera() {
+        previewView.setCamera(null);
+        previewView.onPause();
+    }
+
+    @Override
+    public void onLayerRemoved(Layer layer) {
+
+    }
+
+    public void resumeCamera(Camera cam) {
+        previewView.setCamera(cam);
+        previewView.onResume();
+
+    }
+
+    @Override
+    public void onImageReady(Bitmap bitmap) {
+        saveBitmap(bitmap);
+    }
+
+    public void onControlClicked(int res) {
+        if (res == R.id.camera_capture_ib) {
+            startSelfTimer();
+            return;
+        }
+        if (res == R.id.camera_switch_btn) {
+            switchCamera();
+            return;
+        }
+        AnimatorListenerAdapter animation = null;
+        if (res == R.id.flash_mode_btn) {
+            animation = new AnimatorListenerAdapter() {
+
+                public void onAnimationEnd(Animator animation) {
+                    showFlashMenu();
+                }
+
+            };
+        } else if (res == R.id.camera_resolution_btn) {
+            animation = new AnimatorListenerAdapter() {
+                public void onAnimationEnd(Animator animation) {
+                    showResolutionMenu();
+                }
+
+            };
+        } else if (res == R.id.self_timer_btn) {
+            animation = new AnimatorListenerAdapter() {
+                public void onAnimationEnd(Animator animation) {
+                    showTimerMenu();
+                }
+
+            };
+        } else if (res == R.id.camera_random_btn) {
+            randomizeEffects();
+            return;
+        } else if (res == R.id.camera_effect_btn) {
+            animation = new AnimatorListenerAdapter() {
+                public void onAnimationEnd(Animator animation) {
+                    optionList = effectList;
+                    selectedIndex = optionList.indexOf(currentEffect);
+
+                    if (useSubMenu) {
+                        showSubMenu(1);
+                    } else {
+                        showMenu(1);
+                    }
+
+                }
+            };
+        } else if (res == R.id.camera_frame_btn) {
+            animation = new AnimatorListenerAdapter() {
+                public void onAnimationEnd(Animator animation) {
+                    optionList = frameList;
+                    selectedIndex = optionList.indexOf(currentFrame);
+                    showMenu(2);
+                }
+            };
+        } else if (res == R.id.camera_settings_btn) {
+            openSettings();
+            return;
+        } else {
+            return;
+        }
+        animateMenu(animation);
+    }
+
+
+    @Override
+    public void onRedraw() {
+        CameraActivity a = this.activity;
+        a.runOnUiThread(new Runnable() {
+            public void run() {
+                ListFactory.setPreviewScale(activity, previewView, 1.0f);
+            }
+        });
+    }
+
+    /**
+     * A null bitmap only resets the preview. Otherwise the image is rotated for the current
+     * orientation, written, and the preview reset on the UI thread.
+     */
+    protected void saveBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    resetPreview();
+                }
+            });
+            return;
+        }
+        try {
+            int orientation = activity.getOrientation();
+            Bitmap rotated = MediaHelper.rotateBitmap(bitmap, orientation);
+            MediaHelper.getInstance().saveBitmap(rotated, outputFile);
+            if (outputFile != null) {
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(activity, "Image is saved at location " + outputFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                    }
+
+                });
+            }
+
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    resetPreview();
+                }
+            });
+
+            // Returns the file to the calling activity and ends here, so the gallery is not opened
+            // and outputFile is not replaced.
+            if (finishAfterSave) {
+                Intent intent = new Intent();
+                intent.putExtra("INTENT_FILE", outputFile);
+                activity.setResult(Activity.RESULT_OK, intent);
+                activity.finish();
+                return;
+            }
+            // When the gallery is not shown, a new file name is generated so the next capture does
+            // not overwrite this one.
+            if (CameraPreferences.getInstance().getBoolean("PREF_SHOW_AFTER_CAPTURE", true)) {
+
+                activity.finish();
+                openGallery(outputFile);
+            } else {
+                outputFile = new File(MediaHelper.getInstance().getOutputDirectory(), MediaHelper.createFileName() + ".jpg");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onLayerSelected(Layer layer) {
+
+    }
+
+    /**
+     * Chooses a random effect and frame, stores their indices in preferences and reapplies the
+     * operations.
+     */
+    public void randomizeEffects() {
+        refresh();
+
+
+        if (effectList != null) {
+            // Draws an index from 0 to 17; when it is at or past the effect list size, the current
+            // effect stays unchanged.
+            int id = (int) (Math.random() * 18);
+            if (id < effectList.size()) {
+                currentEffect = (BlendOption) effectList.get(id);
+                CameraPreferences.getInstance().putInt("PREF_EFFECT_ID", effectList.indexOf(currentEffect));
+            }
+        }
+
+        if (frameList != null) {
+            currentFrame = pickRandomEffect(new List[]{frameList});
+            CameraPreferences.getInstance().putInt("PREF_FRAME_ID", frameList.indexOf(currentFrame));
+        }
+
+        applyOperations();
+    }
+
+    /**
+     * The preview is detached and the old camera released before the other camera is opened, so
+     * the device is never held twice.
+     */
+    protected void switchCamera() {
+        previewView.setCamera(null);
+        previewView.onPause();
+        CameraHelper.releaseCamera(activity.getCamera());
+        int camId;
+        // Switches between camera ids 0 and 1; any id other than 0 switches to 0.
+        if (CameraPreferences.getInstance().getCameraId() == 0)
+            camId = 1;
+        else
+            camId = 0;
+
+
+        Camera cam = null;
+        try {
+            cam = CameraHelper.openCamera(camId);
+            // The id is stored only once opening succeeds, so a failed open leaves the old id in
+            // preferences.
+            CameraPreferences.getInstance().setCameraId(camId);
+            activity.setCamera(cam);
+            previewView.setCamera(cam);
+            previewView.onResume();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Zoom is reset to 0 and the buttons updated even when opening fails.
+        activity.getZoomBar().setProgress(0);
+        activity.updateFlashAndTimerButtons();
+
+        refresh();
+    }
+
+    /**
+     * The effect is applied before the frame, so the frame is drawn on top of the filtered image.
+     */
+    public void applyOperations() {
+        previewView.setOperation(new BlendOption[]{currentEffect, currentFrame});
+    }
+
+    /**
+     * Handles the flash (21), timer (22), resolution (23) and aspect (24) menus; any exception,
+     * such as a missing camera, is silently ignored.
+     */
+    @Override
+    protected void onOptionSelected(int position) {
+        try {
+            String val = (String) optionAdapter.getItem(position);
+            Camera cam = activity.getCamera();
+            Camera.Parameters params = cam.getParameters();
+
+            AppUtils.logMessage("CameraBaseHelper", "type:" + menuType + " effect:" + val);
+            // Flash is the only branch that changes params; the other branches reapply unchanged
+            // parameters.
+            if (menuType == 21) {
+                CameraPreferences.getInstance().setFlashMode(val);
+                params.setFlashMode(val);
+                activity.updateFlashAndTimerButtons();
+                refresh();
+            } else if (menuType == 22) {
+                int time = Integer.parseInt(timerValues[position]);
+                CameraPreferences.getInstance().setTimerDelay(time);
+                activity.updateFlashAndTimerButtons();
+                refresh();
+            } else if (menuType == 23) {
+                float ratio = Float.parseFloat(resolutionValues[position]);
+                CameraPreferences.getInstance().putInt("PREF_RESOLUTION_INDEX", position);
+                ListFactory.setPreviewScale(activity, previewView, ratio);
+            } else if (menuType == 24) {
+                // Aspect selection returns early, so setParameters is skipped.
+                chooseAspectRatio(position);
+                return;
+            }
+
+            cam.setParameters(params);
+
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Only menu types 1 (effect) and 2 (frame) change the selection; every menu still hides and
+     * reapplies the operations.
+     */
+    @Override
+    protected void onOptionChosen(int position) {
+        BlendOption effect = (BlendOption) optionList.get(position);
+        String key;
+        switch (menuType) {
+            case 1:
+                currentEffect = effect;
+                key = "PREF_EFFECT_ID";
+                CameraPreferences.getInstance().putInt(key, position);
+                break;
+            case 2:
+                currentFrame = effect;
+                key = "PREF_FRAME_ID";
+                CameraPreferences.getInstance().putInt(key, position);
+                break;
+        }
+
+        selectedIndex = position;
+        hideMenu(false);
+        applyOperations();
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge;
+
+import android.graphics.Bitmap;
+
+//Badge option with a label, a thumbnail and a sort order
+public class BadgeItem implements BadgeOverlay {
+    private String label;
+    private String thumbnailPath;
+    private int sortOrder;
+
+
+
+    /**
+     * deviceFolder is accepted but not stored or used.
+     */
+    public BadgeItem (String label, String thumbnailPath, String deviceFolder, int sortOrder){
+        super();
+        this.label=label;
+        this.thumbnailPath=thumbnailPath;
+        this.sortOrder=sortOrder;
+    }
+    @Override
+    public String getId() {
+        // The label doubles as the id, so two badges with the same label share an id.
+        return label;
+    }
+
+    @Override
+    public String[] getTexturePaths() {
+        return null;
+    }
+
+    @Override
+    public String getHeaderCode() {
+        return null;
+    }
+
+    @Override
+    public String getBlendCode() {
+        return null;
+    }
+
+    @Override
+    public Bitmap getThumbnailBitmap() {
+        return null;
+    }
+
+    @Override
+    public String getFooterCode() {
+        return null;
+    }
+
+    @Override
+    public int getSortOrder() {
+        // Supplies the BadgeOverlay ordering; it is returned exactly as passed in.
+        return sortOrder;
+    }
+
+    @Override
+    public int getTextureUnit() {
+        return 0;
+    }
+
+    @Override
+    public String getThumbnailPath() {
+        // Returned as given, with no folder prefix added.
+        return thumbnailPath;
+    }
+
+
+}

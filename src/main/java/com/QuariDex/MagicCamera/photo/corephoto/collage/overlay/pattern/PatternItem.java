@@ -1,0 +1,65 @@
+package com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.pattern;
+
+import android.graphics.Bitmap;
+
+//Pattern option sampled from its own texture unit
+public class PatternItem implements PatternOverlay {
+    private int patternId;
+    //Texture Unit used by the pattern fragment shader
+    private  int  textureUnit;
+
+
+
+    public PatternItem (int name, int unit){
+        super();
+        this.patternId=name;
+        this.textureUnit=unit;
+    }
+    @Override
+    public String getId() {
+        // The "P-" prefix keeps pattern ids apart from frame and sticker ids built from the same
+        // value.
+        return "P-"+patternId;
+    }
+
+    @Override
+    public String[] getTexturePaths() {
+        // Texture and thumbnail use the same JPG from the thumbs folder.
+        return new String[]{ "thumbs/patterns/"+patternId+".jpg"};
+    }
+
+    @Override
+    public String getHeaderCode() {
+        return null;
+    }
+
+    @Override
+    public String getBlendCode() {
+        // isColor above 0.5 takes a flat patternColor; otherwise fract(coord*4.0) tiles the
+        // texture 4 times across each axis.
+        return (
+                "if(isColor>0.5){patternTexel=patternColor;}else"+
+                        "{patternTexel = texture2D(inputImageTexture"+textureUnit+", fract(textureCoordinate*4.0)).rgb;}\n"
+        );
+    }
+
+    @Override
+    public Bitmap getThumbnailBitmap() {
+        return null;
+    }
+
+    @Override
+    public String getFooterCode() {
+        return null;
+    }
+
+    @Override
+    public int getTextureUnit() {
+        return this.textureUnit;
+    }
+
+    @Override
+    public String getThumbnailPath() { return "thumbs/patterns/"+patternId+".jpg" ;}
+
+
+}

@@ -1,0 +1,57 @@
+package com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.sticker;
+
+import android.graphics.Bitmap;
+
+//Sticker option with its texture and thumbnail
+public class StickerItem implements StickerOverlay {
+    private String stickerName;
+
+
+    public StickerItem (String name  ){
+        super();
+        this.stickerName=name;
+
+    }
+    @Override
+    public String getId() {
+        // The "S-" prefix keeps sticker ids apart from frame and pattern ids.
+        return "S-"+stickerName;
+    }
+
+    @Override
+    public String[] getTexturePaths() {
+        // PNG keeps the sticker's transparency.
+        return new String[]{ "textures/stickers/"+ stickerName +".png" };
+    }
+
+    @Override
+    public String getHeaderCode() {
+        return null;
+    }
+
+    @Override
+    public String getBlendCode() {
+        return null;
+    }
+
+    @Override
+    public Bitmap getThumbnailBitmap() {
+        return null;
+    }
+
+    @Override
+    public String getFooterCode() {
+        return null;
+    }
+
+    @Override
+    public int getTextureUnit() {
+        // Stickers always use texture unit 1, the same unit frames use.
+        return 1;
+    }
+
+    @Override
+    public String getThumbnailPath() { return "thumbs/stickers/"+stickerName+".png" ;}
+
+
+}

@@ -1,0 +1,7 @@
+package com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.sticker;
+
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.BlendOption;
+
+//Marker interface for sticker options
+public interface StickerOverlay extends BlendOption {
+}

@@ -1,0 +1,124 @@
+package com.QuariDex.MagicCamera.photo.corephoto.editor.menu;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.QuariDex.MagicCamera.R;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.CollageGLView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.model.menu.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.model.menu.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sub-panel for the collage background: border width slider, pattern list and color picker, all
+ * persisted to preferences.
+ */
+public class CollageBackgroundMenu extends SubEditorPanel {
+    protected CollageGLView collageView;
+    protected List colors ;
+
+    public CollageBackgroundMenu(BaseEditorActivity editorActivity, CollageGLView view) {
+        super(editorActivity,view);
+        collageView = view;
+        // The pattern list shown under the pattern entry; its indices are what gets stored as
+        // background patterns.
+        colors = ListFactory.buildResolutionList(0);
+    }
+
+    @Override
+    protected List createMenus() {
+        List menus = new ArrayList();
+        // Menu ids 0x1f5, 0x1f7 and 0x1f6 are 501, 503 and 502, the values onItemSelected switches
+        // on.
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_width), "thumbs/menus/menu_border.png", null, 0x1f5));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", null, 0x1f7));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_pattern), "thumbs/menus/menu_pattern.png", null, 0x1f6));
+        return menus;
+    }
+
+    public int getColorCount() {
+        return colors.size();
+    }
+
+    @Override
+    protected void applyColor(int color) {
+        // Keeps only the low 24 RGB bits, so a picked color always stays below 0x1000000 and is
+        // never read back as a pattern.
+        color = 0xffffff & (color + 0);
+        PreferenceStore.getInstance().putInt("PREF_COLLAGE_BG_COLOR", color);
+        collageView.setCollageBgColor(color);
+    }
+
+    @Override
+    protected void onItemSelected(int position) {
+        final BadgeOverlay item = (BadgeOverlay) menuItems.get(position);
+        // The overlay is hidden first; each action opens its own panel only once the animation
+        // ends.
+        hideOverlay();
+        AnimatorListenerAdapter listener;
+        switch (item.getSortOrder()) {
+            // Any unknown id returns before animateThen, so listener is always assigned when it is
+            // reached.
+            default:return;
+            case 501:
+                listener = new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+                        // The slider works in tenths of the view's border width; a width of 0.5
+                        // shows as 5, and onSliderChanged divides by 10 again.
+                        showSlider(501, R.array.collageBorderWidth, new float[]{10f * collageView.getBorderWidth()});
+                    }
+                };break;
+            case 502:
+                listener = new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+                        // Item 502 is the pattern entry, so the sub-menu lists patterns, not
+                        // colors.
+                        subItems = colors;
+                        showSubMenu(502);
+                    }
+                };break;
+            case 503:
+                listener = new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+                        // The default 16777232 is 0x1000010, a pattern value, not a plain color.
+                        int color = PreferenceStore.getInstance().getInt("PREF_COLLAGE_BG_COLOR",
+                                16777232);
+                        openColorPicker(color);
+                    }
+                };break;
+        }
+        animateThen(listener);
+    }
+
+    @Override
+    protected void onSubItemPicked(int position) {
+        selectedPosition = position;
+        setPickMode(false);
+        // Only the pattern sub-menu (502) stores anything; other actions just close pick mode.
+        switch (selectedAction) {
+            default:return;
+            case 502:
+                // a pattern is stored as its index offset by 0x1000000, plain colors stay below that
+                int color = position + 0x1000000;
+                PreferenceStore.getInstance().putInt("PREF_COLLAGE_BG_COLOR", color);
+                collageView.setCollageBgColor(color);
+                return;
+        }
+    }
+
+    @Override
+    protected void onSliderChanged(float value) {
+        // Stores the slider value scaled back, so 12 becomes 1.2, the same unit getBorderWidth
+        // returns.
+        PreferenceStore.getInstance().putFloat("PREF_COLLAGE_BG_BORDER_WIDTH", value / 10f);
+        collageView.setBorderWidth(value / 10f);
+    }
+}

@@ -1,0 +1,103 @@
+package com.QuariDex.MagicCamera.photo.corephoto.effect.shader;
+
+import android.graphics.Color;
+import com.QuariDex.MagicCamera.photo.corephoto.graphics.shader.BaseFilter;
+
+public class AspectFitLayer extends BaseFilter {
+    private int color = Color.GRAY, borderWidth;
+
+    public AspectFitLayer(String imagePath, int type, int canvasIndex, int index) {
+        super(imagePath, type, canvasIndex, index);
+        fitToCanvas=false;
+    }
+
+    @Override
+    public void setImagePath(String imagePath) {
+        // This only stores the path, so any reload must go through invalidate.
+        this.imagePath = imagePath;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getBorderWidth() {
+        return borderWidth;
+    }
+
+    public boolean hasImage() {
+        return imagePath != null;
+    }
+
+    @Override
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void invalidate() {
+        // The refresh flag is set before rebuild so the rebuild picks it up.
+        needsRefresh = true;
+        super.rebuild();
+    }
+
+    /**
+     * Sets the stored color (default is {@link Color#GRAY}).
+     *
+     * @param color a Color int value
+     */
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    /**
+     * Sets the stored border width (default is 0).
+     *
+     * @param borderWidth the border width
+     */
+    public void setBorderWidth(int borderWidth) {
+        this.borderWidth = borderWidth;
+    }
+
+
+
+    @Override
+    public void updateLayout() {
+        float x,y;
+        // This sizes the image to cover the canvas with a 10-unit overhang on the limiting side,
+        // keeping the aspect ratio. For example, a 100x200 canvas with a 100x100 image gives y=210
+        // and x=210. The ratios are divided as floats, so zero sizes yield infinity or NaN.
+        if (canvasHeight >= canvasWidth) {
+            if (canvasHeight/ canvasWidth >= imageHeight/imageWidth) {
+                // canvas is more tall
+                y = 10.0F+canvasHeight;
+                x = y*imageWidth/imageHeight;
+
+            } else {
+                // image is more tall
+                x = 10.0F+canvasWidth;
+                y = x*imageHeight/imageWidth;
+            }
+        } else {
+            if (canvasWidth/ canvasHeight >= imageWidth/imageHeight) {
+                // canvas is wider
+                x = 10.0F+canvasWidth;
+                y = x*imageHeight/imageWidth;
+            } else {
+                // image is wider
+                y = 10.0F+canvasHeight;
+                x = y*imageWidth/imageHeight;
+            }
+
+        }
+        // store the covering size and its scale against the canvas
+        scaleX = x/canvasWidth;
+        scaleY = y/ canvasHeight;
+        // The image size is overwritten with the covering size, so a second call works from that
+        // size rather than the source size.
+        imageWidth = x;
+        imageHeight = y;
+
+    }
+
+
+}

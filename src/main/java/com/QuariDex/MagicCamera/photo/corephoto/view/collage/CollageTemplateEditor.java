@@ -1,0 +1,238 @@
+package com.QuariDex.MagicCamera.photo.corephoto.view.collage;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.graphics.Color;
+
+import com.QuariDex.MagicCamera.R;
+import com.QuariDex.MagicCamera.photo.corephoto.GridCollageActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.CollageGLView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.grid.CollageLayout;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.menu.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.menu.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.image.BitmapLayer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.sticker.StickerOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.text.TextOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.util.CollageTemplates;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
+import com.QuariDex.MagicCamera.photo.corephoto.view.PhotoEditorBase;
+import com.QuariDex.MagicCamera.photo.corephoto.view.activity.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.view.panel.CollageBackgroundMenu;
+import com.QuariDex.MagicCamera.photo.corephoto.view.panel.CollageItemMenu;
+import com.QuariDex.MagicCamera.photo.corephoto.view.panel.SubEditorPanel;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Template collage editor: its template list is chosen by photo count and fixed by the launch
+ * intent's index.
+ */
+public class CollageTemplateEditor extends PhotoEditorBase {
+    protected CollageBackgroundMenu tool;
+    protected CollageLayout template;
+    protected List templates;
+    protected CollageItemMenu layerTool;
+
+    public CollageTemplateEditor(BaseEditorActivity editor) {
+        super(editor);
+
+        initLayerTool();
+        tool = new CollageBackgroundMenu(editor, (CollageGLView) canvasView);
+        // This needs the INTENT_TEMPLATE_INDEX extra and a non-null extras Bundle. An index
+        // outside the template list throws in get.
+        int index = editor.getIntent().getExtras().getInt("INTENT_TEMPLATE_INDEX");
+
+        templates = CollageTemplates.getTemplates(files.size());
+        template = (CollageLayout) templates.get(index);
+    }
+
+    @Override
+    protected List createMenus() {
+        List m = new ArrayList();
+        m.add(new BadgeItem(activity.getString(R.string.editor_collage_layout),
+                "thumbs/menus/menu_layout.png", null, 101));
+        m.add(new BadgeItem(activity.getString(R.string.editor_common_bg),
+                "thumbs/menus/menu_border.png", null, 102));
+        m.add(new BadgeItem(activity.getString(R.string.editor_common_text),
+                "thumbs/menus/menu_text.png", null, 5));
+        return m;
+    }
+
+    @Override
+    public void showLayerMenu(Layer layer) {
+        super.showLayerMenu(layer);
+
+        ((CollageGLView) canvasView).clearSelection2();
+        canvasView.requestRender();
+    }
+
+    @Override
+    public void replaceImage(File file) {
+        if (file != null) {
+            ((CollageGLView) canvasView).setSelectedOverlayPath(file);
+        }
+    }
+
+    @Override
+    protected void createCanvasView(final EditorBaseGLView glsv) {
+
+        super.createCanvasView(glsv == null ? new CollageGLView(activity, this) : glsv);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // The default 16777232 is above 0xFFFFFF, so it means a preset background and not an RGB
+        // color.
+        int bgColor = PreferenceStore.getInstance().getInt("PREF_COLLAGE_BG_COLOR", 16777232);
+        canvasView.setBackground(bgColor);
+    }
+
+    @Override
+    public void randomizeEffects() {
+        // Values above 0xFFFFFF select a preset background, others are RGB colors
+        int bgColor;
+        // There are two paths: a preset index offset by 0x1000000, or an opaque random RGB color
+        // with its alpha masked off.
+        int type = (int) (Math.random() * 2);
+        if (type == 1) {
+            // For example, preset index 3 gives 16777219.
+            bgColor = 256 * 256 * 256 + (int) (Math.random() * tool.getColorCount());
+        } else {
+            Random random = new Random();
+
+            int transparent = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
+            // The mask keeps the value at or below 0xFFFFFF so it is never read as a preset code.
+            bgColor = 0xffffff & transparent;
+        }
+
+        PreferenceStore.getInstance().putInt("PREF_COLLAGE_BG_COLOR", bgColor);
+        canvasView.setBackground(bgColor);
+        canvasView.requestRender();
+    }
+
+    /**
+     * The template is set again on every size change so cell geometry follows the new surface
+     * size.
+     */
+    @Override
+    public void onSizeChanged(int width, int height) {
+        ((CollageGLView) canvasView).setCollage(template);
+    }
+
+    @Override
+    public void setFinishAfterSave(boolean finishAfterSave) {
+        ((CollageGLView) canvasView).clearSelection2();
+        super.setFinishAfterSave(finishAfterSave);
+    }
+
+    @Override
+    public void onLayerSelected(Layer layer) {
+        SubEditorPanel tool;
+
+        if (layer != null) {
+            if (layer instanceof TextOverlay) {
+                tool = shapeController;
+            } else if (layer instanceof BitmapLayer) {
+                tool = layerTool;
+                // The item menu gets the layer even when it is already active, so it shows the new
+                // cell.
+                layerTool.showLayerMenu(layer);
+            } else if (layer instanceof StickerOverlay) {
+                tool = stickerController;
+            } else {
+                tool = this;
+            }
+        } else {
+            tool = this;
+        }
+
+        // The current controller is updated before any swap. This assumes activeController is not
+        // null, although it is checked for null below.
+        activeController.updateLayer(layer);
+
+        if (activeController != tool) {
+            if (activeController != null) {
+                activeController.dismissLayer();
+            }
+
+            activeController = tool;
+            tool.showLayerMenu(layer);
+        }
+
+    }
+
+    public void setImagePaths(String[] images) {
+        ((CollageGLView) canvasView).setOverlayImagePaths(images);
+    }
+
+    protected void initLayerTool() {
+        layerTool = new CollageItemMenu((GridCollageActivity) activity, canvasView, null, null);
+    }
+
+    public int getEmptySlotCount() {
+        return ((CollageGLView) canvasView).getNumOfEmptyOverlays();
+    }
+
+    public boolean hasEmptySlot() {
+        // This is true only when all slots are empty.
+        return ((CollageGLView) canvasView).isAllOverlaysEmpty();
+    }
+
+    @Override
+    protected void onMenuItemClicked(int pos) {
+        BadgeOverlay item = (BadgeOverlay) menuEntries.get(pos);
+        closeSubMenu();
+
+        switch (item.getSortOrder()) {
+            case 101:
+                hideMainMenu(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        currentItems = templates;
+                        currentIndex = templates.indexOf(template);
+                        showSubMenu(101);
+                    }
+                });
+                break;
+            case 102:
+                if (activeController != null) {
+                    activeController.dismissLayer();
+                }
+
+                activeController = tool;
+                tool.showLayerMenu(null);
+                break;
+            default:
+                super.onMenuItemClicked(pos);
+        }
+    }
+
+    @Override
+    protected void onSubItemSelected(int pos) {
+        currentIndex = pos;
+        refreshSubMenu(false);
+
+        BlendOption newEffect = (BlendOption) currentItems.get(pos);
+        switch (menuId) {
+            case 101:
+                // Setting the collage rebuilds the cells, and the redraw that follows shows them.
+                template = (CollageLayout) newEffect;
+                ((CollageGLView) canvasView).setCollage(template);
+
+                canvasView.requestRender();
+                break;
+            default:
+                break;
+        }
+
+    }
+
+}

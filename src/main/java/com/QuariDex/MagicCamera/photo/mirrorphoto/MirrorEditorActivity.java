@@ -1,0 +1,31 @@
+package com.QuariDex.MagicCamera.photo.mirrorphoto;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.QuariDex.MagicCamera.R;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.effects.MirrorEditorEffects;
+import com.QuariDex.MagicCamera.photo.photolib.PhotoLibEditorActivity;
+
+/**
+ * Editor screen whose presenter is MirrorEditorEffects.
+ */
+public class MirrorEditorActivity extends PhotoLibEditorActivity {
+
+  @Override
+  protected void createPresenter() {
+    presenter = new MirrorEditorEffects(this);
+  }
+
+  @Override
+  protected void onCreate (Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    LinearLayout layout = (LinearLayout) findViewById(R.id.action_random);
+    LinearLayout layout2 = (LinearLayout) findViewById(R.id.action_change);
+    // Both actions must exist in the layout set by super.onCreate, or the cast views are null and
+    // this throws.
+    layout.setVisibility(View.VISIBLE);
+    layout2.setVisibility(View.VISIBLE);
+  }
+}

@@ -1,0 +1,33 @@
+package com.QuariDex.MagicCamera.photo.photolib;
+
+import android.os.Bundle;
+
+import com.QuariDex.MagicCamera.photo.corephoto.TabbedTemplateActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.template.layout.CollageLayout;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.template.layout.grid.GridCollageLayout;
+
+public class TemplateActivity extends TabbedTemplateActivity {
+
+
+    @Override
+    public Class getCollageActivityClass(final CollageLayout collageLayout) {
+        Class<?> activityClass = PhotoCollageBaseActivity.class;
+        if (collageLayout instanceof GridCollageLayout) {
+            activityClass = PhotoCollageSBaseActivity.class;
+        }
+        return activityClass;
+    }
+
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+
+    }
+}

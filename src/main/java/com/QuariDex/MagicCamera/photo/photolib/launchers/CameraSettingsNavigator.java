@@ -1,0 +1,35 @@
+package com.QuariDex.MagicCamera.photo.photolib.launchers;
+
+import android.content.Intent;
+
+import com.QuariDex.MagicCamera.photo.photolib.CameraSettingsActivity;
+import com.QuariDex.MagicCamera.photo.photolib.GalleryActivity;
+
+import java.io.File;
+
+/**
+ * Binds the controller's settings and gallery actions to this library's activities.
+ */
+public class CameraSettingsNavigator extends com.QuariDex.MagicCamera.photo.corephoto.camera.BlenderCameraController
+{
+	public CameraSettingsNavigator(com.QuariDex.MagicCamera.photo.corephoto.CameraActivity activity_)
+	{
+		super(activity_);
+	}
+
+
+	@Override protected void openSettings()
+	{
+		Intent intent = new Intent((activity), CameraSettingsActivity.class);
+		// Mode 1 tells CameraSettingsActivity which settings set to show;
+		// FileCameraSettingsNavigator sends the same value.
+		intent.putExtra("INTENT_CAMERA_SETTINGS", 1);
+		activity.startActivity(intent);
+	}
+	@Override protected void openGallery(File situation)
+	{
+		Intent intent = new Intent((activity), GalleryActivity.class);
+		intent.putExtra("INTENT_FILE", situation);
+		activity.startActivity(intent);
+	}
+}

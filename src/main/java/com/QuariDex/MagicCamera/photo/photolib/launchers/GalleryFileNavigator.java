@@ -1,0 +1,26 @@
+package com.QuariDex.MagicCamera.photo.photolib.launchers;
+
+import android.content.Intent;
+
+import com.QuariDex.MagicCamera.photo.corephoto.camera.BlenderOperation;
+import com.QuariDex.MagicCamera.photo.photolib.GalleryActivity;
+
+/**
+ * Opens GalleryActivity on the file the operation produced.
+ */
+public class GalleryFileNavigator extends BlenderOperation
+{
+	public GalleryFileNavigator(com.QuariDex.MagicCamera.photo.corephoto.camera.editor.BaseEditorActivity activity_)
+	{
+		super(activity_);
+	}
+
+	@Override protected void openGallery()
+	{
+		Intent intent = new Intent((activity), GalleryActivity.class);
+		// outputFile comes from the parent class; the gallery reads it under the "INTENT_FILE"
+		// key.
+		intent.putExtra("INTENT_FILE", outputFile);
+		activity.startActivity(intent);
+	}
+}
