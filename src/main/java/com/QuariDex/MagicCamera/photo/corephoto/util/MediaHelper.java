@@ -22,7 +22,8 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.common.utils.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -146,7 +147,7 @@ public class MediaHelper {
     }
 
     public static Bitmap loadRotatedBitmap(String bitmapPath, int inSample) {
-        Bitmap bitmap = c.g.a.b.d_2.m().t("file://" + bitmapPath);
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + bitmapPath);
         int rotationAngle = 0;
 
         if (null != bitmapPath) {
