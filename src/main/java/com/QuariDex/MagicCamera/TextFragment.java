@@ -36,7 +36,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 /**
  * Text editing screen. A StickerView preview is styled live from the panels below and moved onto
- * CollageSettings.stickerLayout on confirm. The panels cover typing, font, color, shadow and
+ * CollageSettings.textContainer on confirm. The panels cover typing, font, color, shadow and
  * background.
  */
 public class TextFragment extends Fragment implements OnPageChangeListener {
@@ -96,12 +96,12 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
     public void onConfirmClicked(View v) {
         // Any text being edited is always removed first. If the new text is empty, nothing
         // replaces it, so confirming with empty text deletes the existing sticker.
-        if (CollageSettings.currentTextView != null) CollageSettings.stickerLayout.removeView(CollageSettings.currentTextView);
+        if (CollageSettings.currentTextView != null) CollageSettings.textContainer.removeView(CollageSettings.currentTextView);
         if (editText.getText().toString().length() > 0) {
             // The preview must leave its current parent before it can be added to another layout.
-            // If stickerLayout is null, it is detached and not re-added.
+            // If textContainer is null, it is detached and not re-added.
             mainTextLayout.removeView(styledTextView);
-            if (CollageSettings.stickerLayout != null) CollageSettings.stickerLayout.addView(styledTextView);
+            if (CollageSettings.textContainer != null) CollageSettings.textContainer.addView(styledTextView);
             // Only after confirmation does the sticker respond to touches and become active. While
             // previewing it is kept unresponsive.
             styledTextView.setIsResponse(true);

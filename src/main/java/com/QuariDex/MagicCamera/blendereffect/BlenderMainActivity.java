@@ -44,27 +44,30 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.b.DisplayImageOptions;
-import c.g.a.b.ImageLoader;
-import c.g.a.b.j.FailReason;
-import c.g.a.b.j.ImageScaleType;
-import c.g.a.b.j.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.QuariDex.MagicCamera.CollageSettings;
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.TextFragment;
 import com.QuariDex.MagicCamera.callback.ImageCallback;
-import com.QuariDex.MagicCamera.catalog.adapter.CategoryAdapter;
-import com.QuariDex.MagicCamera.catalog.adapter.OnImageSelectedListener;
-import com.QuariDex.MagicCamera.catalog.data.model.StickerCategory;
+import com.QuariDex.MagicCamera.sticker.adapter.CategoryAdapter;
+import com.QuariDex.MagicCamera.sticker.adapter.OnImageSelectedListener;
+import com.QuariDex.MagicCamera.sticker.data.model.StickerCategory;
 import com.QuariDex.MagicCamera.classes.GridCellView;
 import com.QuariDex.MagicCamera.classes.OverlayFrame;
-import com.QuariDex.MagicCamera.common.helper.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.util.AlphaListener;
 import com.QuariDex.MagicCamera.util.JsonDownloader;
 import com.QuariDex.MagicCamera.util.StickerLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.all.Custom.ImageTouchListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -101,7 +104,7 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
     private ImageView selectedImage;
     RelativeLayout editRoot;
     FrameLayout textFrameLayout;
-    c.f.a.a_2 touchListener;
+    ImageTouchListener touchListener;
     private ImageView backgroundImage;
     FrameLayout fragmentContainer;
 
@@ -128,11 +131,11 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
     private ArrayList<StickerCategory> blenderItems = new ArrayList<StickerCategory>();
 	private ArrayList<EditableOverlay> overlayViews = new ArrayList<EditableOverlay>();
     ProgressDialog progressDialogForImage = null;
-	AdRequest adRequest = new AdRequest.Builder().c();
+	AdRequest adRequest = new AdRequest.Builder().build();
 
     /**
      * The flag is set before the download finishes, so reopening the panel shows the stored list,
-     * which is empty until onListReady fills it.
+     * which is empty until onStickersLoaded fills it.
      */
     private void loadBlenderList() {
         blenderLoaded = true;
@@ -192,7 +195,7 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
         // 392 dp.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -218,7 +221,7 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
             // The decode target is half the screen width on both sides; on a 1080 px wide screen
             // the target is 540 x 540. A null result is only logged, and sourceBitmap then stays
             // null, so createBlurMask returns null later.
-            sourceBitmap = ImageLoader.m().v(path, new ImageSize(width / 2, width / 2));
+            sourceBitmap = ImageLoader.getInstance().loadImageSync(path, new ImageSize(width / 2, width / 2));
             if (sourceBitmap != null) {
                 // The initial border of 70 matches the starting position of borderSeekBar, so the
                 // first preview agrees with the slider.
@@ -247,7 +250,7 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-		CollageSettings.currentActivity = this;
+		CollageSettings.blenderActivity = this;
 		CollageSettings.screenHeight = displaymetrics.heightPixels;
 		CollageSettings.screenWidth = displaymetrics.widthPixels;
 
@@ -344,7 +347,7 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
         selectedImage = (ImageView) findViewById(R.id.ivSelectedFromGalleryOrCamera);
         backgroundImage = (ImageView) findViewById(R.id.ivBackGround);
         fragmentContainer = (FrameLayout) findViewById(R.id.fragment_continer);
-        touchListener = new c.f.a.a_2();
+        touchListener = new ImageTouchListener();
         selectedImage.setOnTouchListener(touchListener);
         backgroundTab.setOnClickListener(this);
         blenderTab.setOnClickListener(this);
@@ -363,10 +366,10 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
      * Loads the adaptive banner into the banner view.
      */
     private void loadBannerAd() {
-        final AdRequest adRequest = new AdRequest.Builder().c();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         AdSize myAdSize = buildAdSize();
         bannerAd.setAdSize(myAdSize);
-        bannerAd.b(adRequest);
+        bannerAd.loadAd(adRequest);
     }
 
     /**
@@ -434,11 +437,11 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
 
     private void initImageOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.t(Bitmap.Config.ARGB_8888);
-        builder.A(new c.g.a.b.l.b_2(100));
-        builder.x(true);
-        builder.B(ImageScaleType.EXACTLY_STRETCHED);
-        imageOptions = builder.u();
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.displayer(new FadeInBitmapDisplayer(100));
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        imageOptions = builder.build();
     }
 
     private void confirmExit() {
@@ -644,13 +647,13 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
     public void removeEditFragment() {
         try {
             CollageSettings.resetTextState();
-            if (CollageSettings.currentFragment != null) {
-                G().a()
-                        .n(CollageSettings.currentFragment);
+            if (CollageSettings.textFragment != null) {
+                getSupportFragmentManager().beginTransaction()
+                        .remove(CollageSettings.textFragment).commit();
             }
-            CollageSettings.currentFragment = null;
-            G().h();
-            G().c();
+            CollageSettings.textFragment = null;
+            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().executePendingTransactions();
             fragmentContainer.removeAllViews();
             fragmentContainer.setVisibility(View.GONE);
             invalidateOptionsMenu();
@@ -661,18 +664,18 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
  
     /**
      * The text editor replaces whatever fragment is in fragment_continer and is recorded in
-     * CollageSettings.currentFragment, so removeEditFragment and the save button can reach it.
+     * CollageSettings.textFragment, so removeEditFragment and the save button can reach it.
      */
     public void showTextEditor() {
         try {
             textPanelOpen = true;
             fragmentContainer.setVisibility(View.VISIBLE);
             TextFragment EditTextFragment = new TextFragment();
-            FragmentTransaction transaction = G().a();
-            transaction.o(R.id.fragment_continer, EditTextFragment);
-            transaction.i();
-            CollageSettings.currentFragment = EditTextFragment;
-            G().c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_continer, EditTextFragment);
+            transaction.commit();
+            CollageSettings.textFragment = EditTextFragment;
+            getSupportFragmentManager().executePendingTransactions();
         } catch (Exception ex) {
             AppUtils.logException(ex);
         }
@@ -835,7 +838,7 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
                 break;
             case R.id.tvText:
                 hideAllPanels();
-                CollageSettings.editingItem = null;
+                CollageSettings.currentTextView = null;
                 showTextEditor();
                 title = "TEXT";
                 break;
@@ -849,7 +852,7 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
                     savedOpacityValue = visibilitySeekBar.getProgress();
                 } else if (textPanelOpen) {
                     textFrameLayout.setVisibility(View.VISIBLE);
-                    Fragment editTextFragment = CollageSettings.currentFragment;
+                    Fragment editTextFragment = CollageSettings.textFragment;
                     if (editTextFragment != null)
                         ((TextFragment) editTextFragment).onConfirmClicked(null);
                 } else {
@@ -872,30 +875,30 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
                     // The loaded ad is shown, then a fresh one is requested so the next tap has
                     // one ready. A failed load leaves interstitialAd null, and the next tap then
                     // only retries the load.
-                    interstitialAd.d(this);
+                    interstitialAd.show(this);
 
-                    InterstitialAd.a(this, getString(R.string.ads_interstitial2), adRequest,
+                    InterstitialAd.load(this, getString(R.string.ads_interstitial2), adRequest,
                             new InterstitialAdLoadCallback() {
                                 @Override
-                                public void a(LoadAdError loadAdError) {
+                                public void onAdFailedToLoad(LoadAdError loadAdError) {
                                     interstitialAd = null;
                                 }
 
                                 @Override
-                                public void b(InterstitialAd ad) {
+                                public void onAdLoaded(InterstitialAd ad) {
                                     interstitialAd = ad;
                                 }
                             });
                 } else {
-                    InterstitialAd.a(this, getString(R.string.ads_interstitial2), adRequest,
+                    InterstitialAd.load(this, getString(R.string.ads_interstitial2), adRequest,
                             new InterstitialAdLoadCallback() {
                                 @Override
-                                public void a(LoadAdError loadAdError) {
+                                public void onAdFailedToLoad(LoadAdError loadAdError) {
                                     interstitialAd = null;
                                 }
 
                                 @Override
-                                public void b(InterstitialAd ad) {
+                                public void onAdLoaded(InterstitialAd ad) {
                                     interstitialAd = ad;
 
                                 }
@@ -915,10 +918,10 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
         // The content view must be set before any findViewById call below.
         super.onCreate(arg0);
         setContentView(R.layout.abm_blender_main);
-		MobileAds.a(this,
+		MobileAds.initialize(this,
 				new OnInitializationCompleteListener() {
 					@Override
-					public void a(InitializationStatus initializationStatus) {
+					public void onInitializationComplete(InitializationStatus initializationStatus) {
 					}
 				}
 		);
@@ -941,15 +944,15 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
 	// setupPreview uses fragmentContainer and textFrameLayout, so it must run after bindViews.
 	setupPreview();
 	// The interstitial is preloaded so the ads tab can show it immediately.
-	InterstitialAd.a(this, getString(R.string.ads_interstitial2), adRequest,
+	InterstitialAd.load(this, getString(R.string.ads_interstitial2), adRequest,
 			new InterstitialAdLoadCallback() {
 				@Override
-				public void a(LoadAdError loadAdError) {
+				public void onAdFailedToLoad(LoadAdError loadAdError) {
 					interstitialAd = null;
 				}
 
 				@Override
-				public void b(InterstitialAd ad) {
+				public void onAdLoaded(InterstitialAd ad) {
 					interstitialAd = ad;
 
 				}
@@ -971,9 +974,9 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
             editRoot.removeView(CollageSettings.overlayFrame);
         }
 
-        CollageSettings.editingItem = null;
-        CollageSettings.currentFragment = null;
-        CollageSettings.currentActivity = null;
+        CollageSettings.currentTextView = null;
+        CollageSettings.textFragment = null;
+        CollageSettings.blenderActivity = null;
         CollageSettings.screenHeight = 0;
 
         CollageSettings.screenWidth = 0;
@@ -990,8 +993,6 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
         if (seekBar.getId() == R.id.seekBarForVisibility) {
             selectedImage.setImageAlpha(process);
         } else if (seekBar.getId() == R.id.seekBarForBorder) {
-            // The border slider writes its position into savedOpacityValue as it moves.
-            savedOpacityValue = process;
             Bitmap bitmap = createBlurMask(process);
             selectedImage.setImageBitmap(bitmap);
             selectedImage.invalidate();
@@ -1011,7 +1012,7 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
      * is dropped.
      */
     @Override
-    public void onListReady(ArrayList<StickerCategory> items) {
+    public void onStickersLoaded(ArrayList<StickerCategory> items) {
         if (bgPanelOpen) {
             showBlenderList(items);
         } else if (stickerPanelOpen) {
@@ -1030,10 +1031,10 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
         // of the selected item.
         if (bgPanelOpen) {
             fileName = fileName.replace("small", "big");
-            ImageLoader.m().g(fileName, backgroundImage,
-                    imageOptions, new c.g.a.b.o.a_2() {
+            ImageLoader.getInstance().displayImage(fileName, backgroundImage,
+                    imageOptions, new ImageLoadingListener() {
                         @Override
-                        public void a(String arg0, View arg1, Bitmap arg2) {
+                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                             // The dismiss calls in the complete, failed and cancelled callbacks
                             // depend on the started callback having created progressDialogForImage
                             // first.
@@ -1041,17 +1042,17 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
                        }
 
                         @Override
-                        public void b(String arg0, View arg1) {
+                        public void onLoadingStarted(String arg0, View arg1) {
                             progressDialogForImage = ProgressDialog.show(BlenderMainActivity.this, "Please wait...", "Blener image is loading from server...");
                         }
 
                         @Override
-                        public void c(String arg0, View arg1, FailReason arg2) {
+                        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                             progressDialogForImage.dismiss();
                      }
 
                         @Override
-                        public void d(String arg0, View arg1) {
+                        public void onLoadingCancelled(String arg0, View arg1) {
                             progressDialogForImage.dismiss();
                        }
                     });

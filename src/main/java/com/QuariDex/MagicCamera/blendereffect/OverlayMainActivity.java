@@ -36,15 +36,22 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.b.c_2;
+import com.all.Custom.ImageTouchListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import com.QuariDex.MagicCamera.BuildConfig;
 import com.QuariDex.MagicCamera.CollageSettings;
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.TextFragment;
 import com.QuariDex.MagicCamera.callback.ImageCallback;
 import com.QuariDex.MagicCamera.classes.GridCellView;
 import com.QuariDex.MagicCamera.classes.OverlayFrame;
-import com.QuariDex.MagicCamera.helper.utils.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.sticker.adapter.CategoryAdapter;
 import com.QuariDex.MagicCamera.sticker.adapter.OnImageSelectedListener;
 import com.QuariDex.MagicCamera.sticker.data.model.StickerCategory;
@@ -83,7 +90,7 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
     private ArrayList<StickerCategory> stickerList = new ArrayList<StickerCategory>();
     private ArrayList<StickerCategory> overlayList = new ArrayList<StickerCategory>();
     private ArrayList<EditableOverlay> overlayViews = new ArrayList<EditableOverlay>();
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     public ProgressDialog progressDialog;
     private FrameLayout adContainer;
     private AdView adView;
@@ -152,7 +159,7 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
         int adWidth = (int) (widthPixels / density);
 
         return AdSize
-                .a(this, adWidth);
+                .getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadSelectedImage() {
@@ -168,7 +175,7 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
             imagePath = "file://" + imagePath;
             imagePath = imagePath.replace("file://", "");
             imagePath = "file://" + imagePath;
-            c.g.a.b.d_2.m().f(imagePath, selectedImageView, imageOptions);
+            ImageLoader.getInstance().displayImage(imagePath, selectedImageView, imageOptions);
         }
     }
 
@@ -187,23 +194,23 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
         // fields for other screens and helpers to read.
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        CollageSettings.activity = this;
+        CollageSettings.overlayActivity = this;
         CollageSettings.screenHeight = metrics.heightPixels;
         CollageSettings.screenWidth = metrics.widthPixels;
         // CollageSettings fields are static and can outlive an activity instance. Any frame left
         // from an earlier run is detached from its parent first, so it can be added again without
         // a "child already has a parent" error.
         if (CollageSettings.overlayFrame != null) {
-            if (CollageSettings.textLayout != null)
-                CollageSettings.overlayFrame.removeView(CollageSettings.textLayout);
+            if (CollageSettings.textContainer != null)
+                CollageSettings.overlayFrame.removeView(CollageSettings.textContainer);
 
             editView.removeView(CollageSettings.overlayFrame);
         }
         // The frame and text layout are built only when textLayout is null. onDestroy resets it to
         // null, so each new activity instance rebuilds them.
-        if (CollageSettings.textLayout == null) {
+        if (CollageSettings.textContainer == null) {
             CollageSettings.overlayFrame = new OverlayFrame(this);
-            CollageSettings.textLayout = new RelativeLayout(this);
+            CollageSettings.textContainer = new RelativeLayout(this);
             // The frame side is the smaller of 5/8 of the screen height and the full screen width.
             // For example, on 1920x1080 that is min(1200, 1080) = 1080 px, and a tablet scales it
             // by 0.8 to 864 px. The frame, canvas and view sizes all share this one value.
@@ -217,19 +224,19 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-            CollageSettings.textLayout.setLayoutParams(layoutParams);
+            CollageSettings.textContainer.setLayoutParams(layoutParams);
 
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             CollageSettings.overlayFrame.setLayoutParams(layoutParams2);
 
-            CollageSettings.overlayFrame.addView(CollageSettings.textLayout);
+            CollageSettings.overlayFrame.addView(CollageSettings.textContainer);
 
             textViewFrame.addView(CollageSettings.overlayFrame);
-            CollageSettings.textLayout.bringToFront();
+            CollageSettings.textContainer.bringToFront();
             textViewFrame.setClickable(false);
             textViewFrame.setVisibility(View.GONE);
-            CollageSettings.textLayout.bringToFront();
+            CollageSettings.textContainer.bringToFront();
             fragmentContainer.setVisibility(View.VISIBLE);
         }
 
@@ -267,7 +274,7 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
 
         backButton.setOnClickListener(this);
         selectedImageView = (ImageView) findViewById(R.id.ivSelectedFromGalleryOrCamera);
-        selectedImageView.setOnTouchListener(new c.f.a.a_2());
+        selectedImageView.setOnTouchListener(new ImageTouchListener());
         fragmentContainer = (FrameLayout) findViewById(R.id.fragment_continer);
 
 
@@ -339,14 +346,14 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
     }
 
     private void initImageOptions() {
-        c_2.b_2 displayImageOptionsBuilder
-                = new c_2.b_2();
+        DisplayImageOptions.Builder displayImageOptionsBuilder
+                = new DisplayImageOptions.Builder();
 
-        displayImageOptionsBuilder.t(Bitmap.Config.ARGB_8888);
-        displayImageOptionsBuilder.A(new c.g.a.b.l.b_2(100));
-        displayImageOptionsBuilder.x(true);
-        displayImageOptionsBuilder.B(c.g.a.b.j.d_2.EXACTLY_STRETCHED);
-        imageOptions = displayImageOptionsBuilder.u();
+        displayImageOptionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        displayImageOptionsBuilder.displayer(new FadeInBitmapDisplayer(100));
+        displayImageOptionsBuilder.cacheOnDisk(true);
+        displayImageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        imageOptions = displayImageOptionsBuilder.build();
     }
 
     private void confirmExit() {
@@ -443,12 +450,12 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
         try {
             CollageSettings.resetTextState();
             if (CollageSettings.textFragment != null)
-                getSupportFragmentManager().a().n(CollageSettings.textFragment);
+                getSupportFragmentManager().beginTransaction().remove(CollageSettings.textFragment).commit();
             CollageSettings.textFragment = null;
             // Pending fragment transactions run here, so the text fragment is gone before the
             // container is emptied.
-            getSupportFragmentManager().h();
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().executePendingTransactions();
             fragmentContainer.removeAllViews();
             fragmentContainer.setVisibility(View.GONE);
             invalidateOptionsMenu();
@@ -467,13 +474,13 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
             textMode = true;
             fragmentContainer.setVisibility(View.VISIBLE);
             TextFragment fragment = new TextFragment();
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.o(R.id.fragment_continer, fragment);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_continer, fragment);
             // The transaction is committed and then executed right away.
             // CollageSettings.textFragment is set after the commit call.
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
             CollageSettings.textFragment = fragment;
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().executePendingTransactions();
 
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -555,7 +562,7 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
                 resetPanels();
                 saveButton.setText("Ok");
                 resetPanels();
-                CollageSettings.selectedText = null;
+                CollageSettings.currentTextView = null;
                 showTextFragment();
                 AppUtils.logEvent("OverlayActivity", "TEXT");
                 break;
@@ -663,17 +670,17 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
         // Static CollageSettings references are cleared here so they do not keep this activity or
         // its views after destruction. This also lets setupEditLayout build fresh ones next time.
         if (CollageSettings.overlayFrame != null) {
-            if (CollageSettings.textLayout != null)
-                CollageSettings.overlayFrame.removeView(CollageSettings.textLayout);
+            if (CollageSettings.textContainer != null)
+                CollageSettings.overlayFrame.removeView(CollageSettings.textContainer);
             editView.removeView(CollageSettings.overlayFrame);
         }
-        CollageSettings.selectedText = null;
+        CollageSettings.currentTextView = null;
         CollageSettings.textFragment = null;
-        CollageSettings.activity = null;
+        CollageSettings.overlayActivity = null;
         CollageSettings.screenHeight = 0;
         CollageSettings.screenWidth = 0;
         CollageSettings.overlayFrame = null;
-        CollageSettings.textLayout = null;
+        CollageSettings.textContainer = null;
         super.onDestroy();
     }
 
@@ -701,7 +708,7 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
      * and it is dropped if neither mode is set by the time it arrives.
      */
     @Override
-    public void onItemsLoaded(ArrayList<StickerCategory> stickerList) {
+    public void onStickersLoaded(ArrayList<StickerCategory> stickerList) {
         if (overlayMode) {
             showOverlays(stickerList);
         } else if (stickerMode) {
@@ -728,34 +735,34 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
             // swapping the path segment and extension, so ".../small/1.jpg" becomes
             // ".../full/1.png".
             String fullSizeImagePath = imagePath.replace("small", "full").replace(".jpg", ".png");
-            c.g.a.b.d_2.m().g(fullSizeImagePath, overlayImageView, imageOptions, new c.g.a.b.o.c_2() {
+            ImageLoader.getInstance().displayImage(fullSizeImagePath, overlayImageView, imageOptions, new SimpleImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     loadingDialog.dismiss();
-                    super.a(imageUri, view, loadedImage);
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     // The loading dialog is created in this start callback. The complete, failed
                     // and cancelled callbacks each dismiss it, so they rely on this one having run
                     // first.
                     loadingDialog = ProgressDialog.show(OverlayMainActivity.this, "Please wait...", "Loading overlay...");
                     loadingDialog.setCancelable(true);
-                    super.b(imageUri, view);
+                    super.onLoadingStarted(imageUri, view);
                 }
 
                 @Override
-                public void c(String imageUri, View view, c.g.a.b.j.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     loadingDialog.dismiss();
-                    super.c(imageUri, view, failReason);
+                    super.onLoadingFailed(imageUri, view, failReason);
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     loadingDialog.dismiss();
-                    super.d(imageUri, view);
+                    super.onLoadingCancelled(imageUri, view);
                 }
             });
         } else if (stickerMode) {
@@ -846,10 +853,9 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
             if (shareAfterSave) {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 File imageFile = new File(filePath);
-                // The authority string must match a FileProvider declared in the manifest.
-                // getUriForFile throws if it does not, or if the file is outside that provider's
-                // configured paths.
-                Uri uri = FileProvider.getUriForFile(OverlayMainActivity.this, "com.squareup.picasso.easyphotopicker.fileprovider", imageFile);
+                // The authority is the app's FileProvider; getUriForFile throws if the file is
+                // outside that provider's configured paths.
+                Uri uri = FileProvider.getUriForFile(OverlayMainActivity.this, BuildConfig.APPLICATION_ID + ".easyphotopicker.fileprovider", imageFile);
                 // The read grant lets the receiving app open the content URI.
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.setType("*/*");

@@ -158,8 +158,8 @@ public abstract class GridCellView extends RelativeLayout implements View.OnTouc
      * out-of-range id changes nothing.
      */
     public void setCustomBackgroundColorId(int colorId) {
-        if (colorId >= 0 && colorId < CollageSettings.backgroundColors.length) {
-            backgroundLayout.setBackgroundColor(CollageSettings.backgroundColors[colorId]);
+        if (colorId >= 0 && colorId < CollageSettings.colors.length) {
+            backgroundLayout.setBackgroundColor(CollageSettings.colors[colorId]);
             CollageSettings.backgroundColorIndex = colorId;
             CollageSettings.backgroundImageIndex = -1;
         }
