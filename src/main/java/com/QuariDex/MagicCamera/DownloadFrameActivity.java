@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import com.QuariDex.MagicCamera.constants.IntentKeys;
-import com.QuariDex.MagicCamera.utils.helper.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -30,7 +30,7 @@ import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
-import com.QuariDex.MagicCamera.utils.helper.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -50,8 +50,8 @@ public class DownloadStickerActivity extends AppCompatActivity {
     ArrayList<String> colorCodes = new ArrayList<String>();
     ArrayList<JSONArray> subCategories = new ArrayList<JSONArray>();
     /**
-     * Holds the full-image paths in grid order. parseCategories does not clear it, so it is
-     * cleared only when a category is tapped.
+     * Holds the full-image paths in grid order. It is cleared before each new grid (new list or
+     * tapped category), so grid positions map to the shown category.
      */
     ArrayList<String> fullImagePaths = new ArrayList<String>();
 
@@ -66,6 +66,7 @@ public class DownloadStickerActivity extends AppCompatActivity {
         previews.clear();
         colorCodes.clear();
         subCategories.clear();
+        fullImagePaths.clear();
         try {
             JSONObject jsonObject = new JSONObject(result);
             String category = "category";

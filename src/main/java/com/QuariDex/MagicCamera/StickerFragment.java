@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.QuariDex.MagicCamera.classes.StickerView;
 import com.QuariDex.MagicCamera.classes.VerticalSeekBar;
-import com.QuariDex.MagicCamera.common.helpers.AppUtils;
-import com.QuariDex.MagicCamera.stickers.adapter.CategoryAdapter;
-import com.QuariDex.MagicCamera.stickers.adapter.OnImageSelectedListener;
-import com.QuariDex.MagicCamera.stickers.model.data.StickerCategory;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
+import com.QuariDex.MagicCamera.sticker.adapter.CategoryAdapter;
+import com.QuariDex.MagicCamera.sticker.adapter.OnImageSelectedListener;
+import com.QuariDex.MagicCamera.sticker.data.model.StickerCategory;
 import com.QuariDex.MagicCamera.util.AlphaListener;
 import com.QuariDex.MagicCamera.util.JsonDownloader;
 
@@ -152,6 +152,10 @@ public class StickerFragment extends Fragment implements OnImageSelectedListener
                 }
             }
         });
+
+        // More stickers come from the download screen, whose result 8 onActivityResult adds
+        rootView.findViewById(R.id.imageButtonStickerDownload).setOnClickListener(
+                v -> startActivityForResult(new Intent(getActivity(), DownloadStickerActivity.class), 8));
 
         AppUtils.logScreen("CollageActivity", "Sticker_Fragment");
 

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import com.QuariDex.MagicCamera.helper.util.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class StyleFragment extends Fragment {
         }
 
         // the helper seek bar only mirrors its progress into the color seek bar
-        colorTmpSeekBar.setMax(CollageSettings.colorValues.length-1);
+        colorTmpSeekBar.setMax(CollageSettings.colors.length-1);
         // The two color bars update each other, and the inequality check in each listener stops
         // them from calling back and forth forever.
         colorTmpSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -209,8 +209,8 @@ public class StyleFragment extends Fragment {
         // selected color.
         colorTmpSeekBar.setThumb(getResources().getDrawable(R.drawable.empty_bg));
 
-        // Progress is used directly as an index into colorValues, so the maximum is length-1.
-        colorSeekBar.setMax(CollageSettings.colorValues.length-1);
+        // Progress is used directly as an index into colors, so the maximum is length-1.
+        colorSeekBar.setMax(CollageSettings.colors.length-1);
         colorSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -219,7 +219,7 @@ public class StyleFragment extends Fragment {
                 CollageSettings.currentGrid.setCustomBackgroundColorId(i);
                 // The thumb is rebuilt on every change so that it always shows the swatch of the
                 // selected color.
-                colorSeekBar.setThumb(CollageSettings.createColorDrawable(getResources(),i));
+                colorSeekBar.setThumb(CollageSettings.getColorThumb(getResources(),i));
                 if(colorTmpSeekBar.getProgress()!=i){
                     colorTmpSeekBar.setProgress(i);
                 }
@@ -235,7 +235,7 @@ public class StyleFragment extends Fragment {
 
             }
         });
-        colorSeekBar.setThumb(CollageSettings.createColorDrawable(getResources(),0));
+        colorSeekBar.setThumb(CollageSettings.getColorThumb(getResources(),0));
 
         // Progress maps linearly onto thickness 0..0.1, so progress 100 is 0.1 and a stored
         // thickness of 0.05 restores progress 50.
@@ -418,14 +418,14 @@ public class StyleFragment extends Fragment {
         if(bgButtonLayout!=null)
         {
             bgButtonLayout.removeAllViews();
-            for(int i=0;i<CollageSettings.bgImageIds.length;i++)
+            for(int i=0;i<CollageSettings.backgroundImageIds.length;i++)
             {
                 ImageButton bgImgButton = new ImageButton(getActivity());
-                ImageLoader.getInstance().displayImage("drawable://" + CollageSettings.bgImageIds[i],bgImgButton,imageSize);
+                ImageLoader.getInstance().displayImage("drawable://" + CollageSettings.backgroundImageIds[i],bgImgButton,imageSize);
                 bgImgButton.setBackgroundColor(transparentColor);
                 bgImgButton.setLayoutParams(lp);
                 bgButtonLayout.addView(bgImgButton);
-                // The tag is the position in bgImageIds, and it is passed to
+                // The tag is the position in backgroundImageIds, and it is passed to
                 // setCustomBackgroundImageId as it stands.
                 bgImgButton.setTag(i);
                 bgImgButton.setOnClickListener(bgClickListener);
