@@ -3,12 +3,15 @@ package com.QuariDex.MagicCamera.quotes;
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,7 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.common.utils.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.gif.model.GifCategory;
 
 import java.util.ArrayList;
@@ -38,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches message categories from a remote JSON feed, lists them in a drawer and shows the
- * selected one as the toolbar title.
+ * selected one as the toolbar title, with its messages in the list.
  */
 public class MessagesActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
@@ -159,13 +162,13 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void c(View view) {
-                super.c(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
 
@@ -191,7 +194,7 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
         selectItem(position);
     }
 
@@ -200,14 +203,15 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
         // position must be within the list loaded by the last response.
         String strTitle = gifItems.get(position).getName();
         toolbar.setTitle(strTitle);
+        recyclerView.setAdapter(new MessageAdapter(gifItems.get(position).getItems()));
 
     }
 
     @Override
     public void onBackPressed() {
         // 3 is the left edge gravity of the drawer
-        if (drawerLayout.C(3)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(3)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -274,6 +278,33 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
         super.onPostCreate(savedInstanceState);
 
         // Runs after the drawer has restored its state, so the toggle icon matches it.
-        drawerToggle.k();
+        drawerToggle.syncState();
+    }
+
+    /** One TextView a row, over the texts of the chosen category. */
+    private static class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        private final String[] messages;
+
+        MessageAdapter(String[] messages) {
+            this.messages = messages;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(messages[position]);
+        }
+
+        @Override
+        public int getItemCount() {
+            return messages.length;
+        }
     }
 }
