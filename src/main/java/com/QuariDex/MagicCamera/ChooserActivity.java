@@ -35,13 +35,12 @@ import com.QuariDex.MagicCamera.effect.views.CenterDrawableButton;
 import com.QuariDex.MagicCamera.effect.views.RevealLayout;
 import com.QuariDex.MagicCamera.media.picker.base.AbstractImageCallback;
 import com.QuariDex.MagicCamera.media.picker.base.PickerHelper;
-import com.QuariDex.MagicCamera.photo.corephoto.CameraSelfieActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.SelfieCameraActivity;
 import com.QuariDex.MagicCamera.photo.mirrorphoto.MirrorCameraActivity;
 import com.QuariDex.MagicCamera.photo.mirrorphoto.MirrorEditorActivity;
 import com.QuariDex.MagicCamera.photo.photolib.CameraBlenderActivity;
 import com.QuariDex.MagicCamera.photo.photolib.CameraShapeActivity;
 import com.QuariDex.MagicCamera.photo.photolib.Photo2ContainerActivity;
-import com.QuariDex.MagicCamera.photo.photolib.PhotoCollageBaseActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -220,7 +219,7 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
         display.getMetrics(outMetrics);
         // Ad width is in dp: pixel width divided by density. For example, 1080 px at density 3.0
         // gives 360.
-        return AdSize.a(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
     }
 
     /**
@@ -418,7 +417,7 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
         if (isFirstTime) {
             AppUtils.savePrefBoolean(this, "choose_new_selfie", false);
         }
-        startActivity(new Intent(this, CameraSelfieActivity.class));
+        startActivity(new Intent(this, SelfieCameraActivity.class));
         AppUtils.logEvent("ChooserActivity", "SELFIE_CAMERA_OPEN");
     }
 
@@ -493,18 +492,12 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
         // Request codes used by the image picker
         if (requestCode == 9068 || requestCode == 4972 || requestCode == 2924) {
             PickerHelper.handleResult(requestCode, resultCode, data, this, this.pickerCallback);
-        } else if (requestCode == 101) {
-            // Camera activities started with code 101 return the file as a serializable
-            // INTENT_FILE extra. Results without it are ignored.
-            if (data != null && data.getExtras() != null && data.getExtras().getSerializable("INTENT_FILE") != null) {
-                routeFile((File) data.getExtras().getSerializable("INTENT_FILE"));
-            }
         } else if (requestCode == 203) {
             // 203 is the cropper's request code. A resultCode of -1 is RESULT_OK, and 204 is the
             // cropper's error code.
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == -1) {
-                Uri resultUri = result.l();
+                Uri resultUri = result.getUri();
                 // The same crop result opens either the blender or the overlay editor, depending
                 // on which mode flag is currently set. If neither flag is set, the crop result is
                 // dropped.
@@ -518,34 +511,29 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
                 error.printStackTrace();
             }
         }
-        // This is a separate if, not part of the chain above, so a 103 result is checked
-        // independently. data is dereferenced without a null check.
-        if (requestCode == 103) {
-            launchWithFiles(data.getStringArrayExtra("INTENT_PATHS"), PhotoCollageBaseActivity.class);
-        }
     }
 
     @Override
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n(R.string.app_name);
-        builder.f(R.mipmap.ic_launcher);
+        builder.setTitle(R.string.app_name);
+        builder.setIcon(R.mipmap.ic_launcher);
         builder.setCancelable(true);
-        builder.h("Do you want to exit the app?");
+        builder.setMessage("Do you want to exit the app?");
         // finishAffinity closes every activity in this task, not just this screen.
-        builder.l("Exit app", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Exit app", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ChooserActivity.this.finishAffinity();
             }
 
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.j("rate app", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("rate app", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String appPackageName = getPackageName();
@@ -556,7 +544,7 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
                 }
             }
         });
-        builder.p();
+        builder.show();
     }
 
     @Override

@@ -47,10 +47,10 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void showRationaleDialog(String _msg, DialogInterface.OnClickListener _listener) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.h(_msg);
-        dialog.l("OK", _listener);
-        dialog.i("Cancel", null);
-        dialog.a().show();
+        dialog.setMessage(_msg);
+        dialog.setPositiveButton("OK", _listener);
+        dialog.setNegativeButton("Cancel", null);
+        dialog.create().show();
     }
 
     public void requestRequiredPermissions() {
@@ -159,8 +159,8 @@ public class SplashActivity extends AppCompatActivity {
         tv.setTypeface(custom_font);
         LottieAnimationView animationView = findViewById(R.id.animation_view);
         animationView.setAnimation("loading.json");
-        animationView.q(true);
-        animationView.s();
+        animationView.loop(true);
+        animationView.playAnimation();
 
         int sdk_version = Build.VERSION.SDK_INT;
 

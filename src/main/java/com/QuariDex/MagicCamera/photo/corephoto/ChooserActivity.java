@@ -20,6 +20,7 @@ import com.QuariDex.MagicCamera.photo.photolib.CameraShapeActivity;
 import com.QuariDex.MagicCamera.photo.photolib.MultiPhotoPickerActivity;
 import com.QuariDex.MagicCamera.photo.photolib.Photo2ContainerActivity;
 import com.QuariDex.MagicCamera.photo.photolib.PhotoCollageBaseActivity;
+import com.QuariDex.MagicCamera.photo.photolib.PhotoCollageFBaseActivity;
 import com.QuariDex.MagicCamera.photo.photolib.PhotoLibEditorActivity;
 import com.QuariDex.MagicCamera.photo.photolib.PhotoShapeBaseActivity;
 import com.QuariDex.MagicCamera.photo.photolib.TemplateActivity;
@@ -107,13 +108,13 @@ public class ChooserActivity extends AppCompatActivity {
                     routeFile(file);
                     break;
                 case 103:
-                    // Request code 104 handles the same extra and opens the same collage screen.
+                    // Request code 104 handles the same extra and opens the free collage screen.
                     final String[] paths = data.getStringArrayExtra("INTENT_PATHS");
                     launchWithFiles(paths, PhotoCollageBaseActivity.class);
                     break;
                 case 104:
                     final String[] paths_multi = data.getStringArrayExtra("INTENT_PATHS");
-                    launchWithFiles(paths_multi, PhotoCollageBaseActivity.class);
+                    launchWithFiles(paths_multi, PhotoCollageFBaseActivity.class);
                     break;
             }
         }
@@ -221,10 +222,10 @@ public class ChooserActivity extends AppCompatActivity {
             startPhotoContainer();
             AppUtils.logEvent("ChooserActivity", "Blender_Editor");
         } else if (v.getId() == R.id.btn_grid_collage) {
-            // Both collage buttons use the multi picker with request code 103.
+            // The grid collage uses the multi picker with request code 103, the free collage 104.
             startPickerForResult(103, MultiPhotoPickerActivity.class);
         } else if (v.getId() == R.id.btn_free_collage_ok) {
-            startPickerForResult(103, MultiPhotoPickerActivity.class);
+            startPickerForResult(104, MultiPhotoPickerActivity.class);
         } else if (v.getId() == R.id.btn_template) {
             startTemplate();
         } else if (v.getId() == R.id.btn_local_gallery) {
