@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +27,19 @@ public class AppUtils {
     public static final String EXTRA_OVERLAY_PATH = overlayImagePathKey;
 
     private static final String TAG = "MagicCamera";
+
+    /** The PIP editor's built-in frames: mask (opaque where the sharp photo shows), frame and list preview. */
+    public static final int[] frameMasks = {R.drawable.frame_1_mask, R.drawable.frame_2_mask,
+            R.drawable.frame_3_mask, R.drawable.frame_4_mask};
+    public static final int[] frameImages = {R.drawable.frame_1, R.drawable.frame_2, R.drawable.frame_3,
+            R.drawable.frame_4};
+    public static final int[] maskFrameIds = frameMasks;
+    public static final int[] previewFrameIds = frameImages;
+
+    public static class PipConstants {
+        /** Paper key of the downloaded PIPs, newest first. */
+        public static final String pipImagesKey = "pipImages";
+    }
 
     public static void logEvent(String screen, String event) {
         Log.i(TAG, screen + ": " + event);

@@ -9,16 +9,16 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.o;
-import c.b.a.t;
-import c.b.a.v.i;
-import c.b.a.v.j;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.common.utils.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.effect.pip.adapter.PipGridFragment;
 import com.QuariDex.MagicCamera.effect.pip.model.PipCategory;
 import com.QuariDex.MagicCamera.effect.pip.model.PipImage;
@@ -64,9 +64,9 @@ public class CategoryPIPImagesActivity extends FragmentActivity {
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "Please wait...", "Fetching category list...");
 
 		// method 0 = GET
-		i jsonArrayRequest = new i(0, url, new o.b_2<String>() {
+		StringRequest jsonArrayRequest = new StringRequest(0, url, new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				try {
 					// Parsing runs before the dialog is dismissed and the cache is written, so a
 					// response that throws here is never cached.
@@ -74,8 +74,6 @@ public class CategoryPIPImagesActivity extends FragmentActivity {
 
 					progressDialog.dismiss();
 					AppUtils.savePreference(CategoryPIPImagesActivity.this, "new_pip_found", response);
-					// The adapter is built only on success. The error path parses the cached JSON
-					// into categories but never sets an adapter, so no pages appear from it.
 					pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), categories);
 					viewPager.setAdapter(pagerAdapter);
 					int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
@@ -89,9 +87,9 @@ public class CategoryPIPImagesActivity extends FragmentActivity {
 				}
 
 			}
-		}, new o.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(t error) {
+			public void onErrorResponse(VolleyError error) {
 				try {
 					AppUtils.log("CategoryPIPImages", "Error: " + error.getMessage());
 					String savedJSON = AppUtils.getPreference(CategoryPIPImagesActivity.this, "new_pip_found");
@@ -99,6 +97,9 @@ public class CategoryPIPImagesActivity extends FragmentActivity {
 					// toast shown.
 					if (savedJSON != null) {
 						parseCategories(savedJSON);
+						pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), categories);
+						viewPager.setAdapter(pagerAdapter);
+						tabStrip.setViewPager(viewPager);
 					} else {
 						Toast.makeText(CategoryPIPImagesActivity.this, "Something goes wrong, Please try again", Toast.LENGTH_LONG).show();
 					}
@@ -110,7 +111,7 @@ public class CategoryPIPImagesActivity extends FragmentActivity {
 				}
 			}
 		});
-		j.a(CategoryPIPImagesActivity.this).a(jsonArrayRequest);
+		Volley.newRequestQueue(CategoryPIPImagesActivity.this).add(jsonArrayRequest);
 
 	}
 
@@ -161,7 +162,7 @@ public class CategoryPIPImagesActivity extends FragmentActivity {
 	 * One PipGridFragment per category. The category is passed through the arguments bundle, so
 	 * PipCategory must stay Serializable.
 	 */
-	public class CategoryPagerAdapter extends m {
+	public class CategoryPagerAdapter extends FragmentPagerAdapter {
 		private ArrayList<PipCategory> categories = new ArrayList<PipCategory>();
 
 		public CategoryPagerAdapter(FragmentManager fm, ArrayList<PipCategory> categories) {

@@ -33,9 +33,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.QuariDex.MagicCamera.BuildConfig;
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.common.listener.OnItemClickListener;
-import com.QuariDex.MagicCamera.common.utils.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.effect.pip.adapter.HorizontalPipAdapter;
 import com.QuariDex.MagicCamera.effect.pip.model.PipImage;
+import com.all.Custom.ImageTouchListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -45,6 +46,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import io.paperdb.Paper;
 
@@ -74,12 +77,12 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 	private int pickMode;
 	private String imagePath = "";
 	private Uri backgroundUri, foregroundUri;
-	c.g.a.b.d_2 imageLoader = c.g.a.b.d_2.m();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	private FrameLayout adContainer;
 	private AdView adView;
 
 	Typeface typeface;
-	c.g.a.b.j.e_2 imageSize;
+	ImageSize imageSize;
 	private int screenWidth = 0;
 
 	/**
@@ -159,7 +162,7 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 		int adWidth = (int) (widthPixels / density);
 
 		// Get the ad size for this width and return it for setting on the ad view.
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	/**
@@ -174,7 +177,7 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 				imagePath = imagePath.replace("file://", "");
 				backgroundUri = Uri.parse("file://" + imagePath);
 				foregroundUri = Uri.parse("file://" + imagePath);
-				foregroundImageView.setImageBitmap(imageLoader.v("file://" + imagePath, new c.g.a.b.j.e_2(screenWidth / 2, screenWidth / 2)));
+				foregroundImageView.setImageBitmap(imageLoader.loadImageSync("file://" + imagePath, new ImageSize(screenWidth / 2, screenWidth / 2)));
 
 				String originalUrl = inIntent.getStringExtra("original_url");
 				String thumbUrl = inIntent.getStringExtra("thumb_url");
@@ -220,7 +223,7 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 		shareButton.setTypeface(typeface, Typeface.NORMAL);
 		changeForegroundButton.setTypeface(typeface, Typeface.NORMAL);
 
-		foregroundImageView.setOnTouchListener(new c.f.a.a_2());
+		foregroundImageView.setOnTouchListener(new ImageTouchListener());
 
 	}
 
@@ -259,7 +262,7 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 		}
 		downloadedCount = pipImages.size();
 
-		HorizontalPipAdapter pipAdapter = new HorizontalPipAdapter(pipImages, this, new c.g.a.b.j.e_2(screenWidth / 5, screenWidth / 5));
+		HorizontalPipAdapter pipAdapter = new HorizontalPipAdapter(pipImages, this, new ImageSize(screenWidth / 5, screenWidth / 5));
 		recyclerView.setAdapter(pipAdapter);
 	}
 
@@ -289,9 +292,9 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 
 			maskResId = overlayImage;
 			frameResId = foregroundImage;
-			imageLoader.i("drawable://" + foregroundImage, frameImageView, imageSize);
+			imageLoader.displayImage("drawable://" + foregroundImage, frameImageView, imageSize);
 
-			Bitmap maskBitmap = imageLoader.v("drawable://" + overlayImage, imageSize);
+			Bitmap maskBitmap = imageLoader.loadImageSync("drawable://" + overlayImage, imageSize);
 			if (resultBitmap != null) {
 				if (resultBitmap.isRecycled()) {
 					resultBitmap.recycle();
@@ -307,7 +310,7 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
 				if (sourceBitmap == null) {
-					sourceBitmap = imageLoader.v("file://" + imagePath, imageSize);
+					sourceBitmap = imageLoader.loadImageSync("file://" + imagePath, imageSize);
 				}
 
 				if (applyBlur) {
@@ -316,7 +319,7 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 							blurredBitmap.recycle();
 						}
 					}
-					blurredBitmap = c.c.a.a_2.a(sourceBitmap, 25);
+					blurredBitmap = BlurUtil.fastBlur(sourceBitmap, 25);
 				}
 
 				canvas.drawBitmap(blurredBitmap, 0, 0, (Paint) null);
@@ -341,9 +344,9 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 	 */
 	public void applyRemotePip(String pipImage, String foregroundImage) {
 		try {
-			imageLoader.i("file://" + imageLoader.l().a(pipImage).getAbsolutePath(), frameImageView, imageSize);
+			imageLoader.displayImage("file://" + imageLoader.getDiskCache().get(pipImage).getAbsolutePath(), frameImageView, imageSize);
 
-			Bitmap maskBitmap = imageLoader.v("file://" + imageLoader.l().a(foregroundImage).getAbsolutePath(), imageSize);
+			Bitmap maskBitmap = imageLoader.loadImageSync("file://" + imageLoader.getDiskCache().get(foregroundImage).getAbsolutePath(), imageSize);
 			if (resultBitmap != null) {
 				if (resultBitmap.isRecycled()) {
 					resultBitmap.recycle();
@@ -357,10 +360,10 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
 				if (sourceBitmap == null) {
-					sourceBitmap = imageLoader.v("file://" + imagePath, imageSize);
+					sourceBitmap = imageLoader.loadImageSync("file://" + imagePath, imageSize);
 				}
 
-				blurredBitmap = c.c.a.a_2.a(sourceBitmap, 25);
+				blurredBitmap = BlurUtil.fastBlur(sourceBitmap, 25);
 
 				canvas.drawBitmap(blurredBitmap, 0, 0, (Paint) null);
 				canvas.drawBitmap(maskBitmap, 0, 0, paint);
@@ -387,9 +390,9 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 	public void applyPickedImage(boolean flag) {
 		try {
 			Bitmap maskBitmap;
-			imageLoader.i("drawable://" + this.frameResId, this.frameImageView, imageSize);
+			imageLoader.displayImage("drawable://" + this.frameResId, this.frameImageView, imageSize);
 
-			maskBitmap = imageLoader.v("drawable://" + maskResId, imageSize);
+			maskBitmap = imageLoader.loadImageSync("drawable://" + maskResId, imageSize);
 			if (resultBitmap != null) {
 				if (resultBitmap.isRecycled()) {
 					resultBitmap.recycle();
@@ -409,9 +412,9 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 					}
 				}
 				if (flag) {
-					sourceBitmap = imageLoader.v("file://" + this.backgroundUri, this.imageSize);
+					sourceBitmap = imageLoader.loadImageSync("file://" + this.backgroundUri, this.imageSize);
 				} else {
-					sourceBitmap = imageLoader.v(String.valueOf(backgroundUri), this.imageSize);
+					sourceBitmap = imageLoader.loadImageSync(String.valueOf(backgroundUri), this.imageSize);
 				}
 
 				if (this.blurredBitmap != null) {
@@ -420,7 +423,7 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 							this.blurredBitmap.recycle();
 						}
 					}
-					this.blurredBitmap = c.c.a.a_2.a(sourceBitmap, 25);
+					this.blurredBitmap = BlurUtil.fastBlur(sourceBitmap, 25);
 
 					canvas.drawBitmap(this.blurredBitmap, 0, 0, (Paint) null);
 					canvas.drawBitmap(maskBitmap, 0, 0, paint);
@@ -452,9 +455,9 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 					} else {
 						foregroundUri = data.getData();
 						if (pickedFromGallery) {
-							foregroundImageView.setImageBitmap(imageLoader.v(String.valueOf(foregroundUri), imageSize));
+							foregroundImageView.setImageBitmap(imageLoader.loadImageSync(String.valueOf(foregroundUri), imageSize));
 						} else {
-							foregroundImageView.setImageBitmap(imageLoader.v("file://" + foregroundUri, imageSize));
+							foregroundImageView.setImageBitmap(imageLoader.loadImageSync("file://" + foregroundUri, imageSize));
 						}
 					}
 
@@ -470,9 +473,9 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 					} else {
 						foregroundUri = data.getData();
 						if (pickedFromGallery) {
-							foregroundImageView.setImageBitmap(imageLoader.v(String.valueOf(foregroundUri), imageSize));
+							foregroundImageView.setImageBitmap(imageLoader.loadImageSync(String.valueOf(foregroundUri), imageSize));
 						} else {
-							foregroundImageView.setImageBitmap(imageLoader.v("file://" + foregroundUri, imageSize));
+							foregroundImageView.setImageBitmap(imageLoader.loadImageSync("file://" + foregroundUri, imageSize));
 						}
 					}
 
@@ -546,7 +549,7 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 		Point size = new Point();
 		display.getSize(size);
 		screenWidth = size.x;
-		imageSize = new c.g.a.b.j.e_2(screenWidth, screenWidth);
+		imageSize = new ImageSize(screenWidth, screenWidth);
 
 		typeface = Typeface.createFromAsset(getAssets(), "Helvetica.ttf");
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.b.ImageLoader;
-import c.g.a.b.j.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.common.listener.OnItemClickListener;
@@ -56,7 +56,7 @@ public class HorizontalPipAdapter extends RecyclerView.Adapter<HorizontalPipAdap
         if (remoteCount>position) {
             String name = items.get(position).getName();
             // Downloads are shown from their files in the disk cache, looked up by name.
-            ImageLoader.getInstance().displayImage("file://" + ImageLoader.getInstance().l().get(name).getAbsolutePath(), holder.image, displayOptions);
+            ImageLoader.getInstance().displayImage("file://" + ImageLoader.getInstance().getDiskCache().get(name).getAbsolutePath(), holder.image, displayOptions);
         } else {
             ImageLoader.getInstance().displayImage("drawable://" + AppUtils.previewFrameIds[position - remoteCount], holder.image, displayOptions);
         }

@@ -12,15 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import c.g.a.b.DisplayImageOptions;
-import c.g.a.b.ImageLoader;
-import c.g.a.b.ImageLoaderConfiguration;
-import c.g.a.b.j.ImageScaleType;
-import c.g.a.b.j.FailReason;
-import c.g.a.b.j.ImageSize;
-import c.g.a.b.l.FadeInBitmapDisplayer;
-import c.g.a.b.n.ImageViewAware;
-import c.g.a.b.o.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.common.util.AppUtils;
@@ -58,8 +58,7 @@ public class PipGridAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-        // Options without a readable name are left exactly as they stand.
-        b.x(true);
+        b.cacheOnDisk(true);
         b.bitmapConfig(Bitmap.Config.RGB_565);
         b.displayer(new FadeInBitmapDisplayer(100));
         // RGB_565 with EXACTLY scaling keeps thumbnail bitmaps small, at the cost of alpha.
@@ -68,7 +67,7 @@ public class PipGridAdapter extends BaseAdapter {
 
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(activity);
         builder.defaultDisplayImageOptions(displayOptions);
-        builder.x(1);
+        builder.threadPoolSize(1);
 
         ImageLoaderConfiguration config = builder.build();
 
@@ -168,7 +167,7 @@ public class PipGridAdapter extends BaseAdapter {
     private void selectItem(String originalUrl, String thumb) {
 
         // check for original image
-        File file = imageLoader.l().get(originalUrl);
+        File file = imageLoader.getDiskCache().get(originalUrl);
 
         // A cache miss triggers a download behind a blocking progress dialog.
         if (!file.exists()) {
@@ -178,7 +177,7 @@ public class PipGridAdapter extends BaseAdapter {
             imageLoader.loadImage(originalUrl, new SimpleImageLoadingListener() {
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     // Dismisses the dialog on cancel or failure so the screen is never left
                     // blocked.
                     if (progressDialog != null && progressDialog.isShowing())
@@ -193,7 +192,7 @@ public class PipGridAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
@@ -238,7 +237,7 @@ public class PipGridAdapter extends BaseAdapter {
         this.imageLoader.loadImage(thumb, new SimpleImageLoadingListener() {
 
             @Override
-            public void d(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 if (pd != null && pd.isShowing())
                     pd.dismiss();
             }
@@ -250,7 +249,7 @@ public class PipGridAdapter extends BaseAdapter {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
@@ -262,7 +261,7 @@ public class PipGridAdapter extends BaseAdapter {
 
                     // The thumbnail is saved under its own uri so the horizontal list can later
                     // find it by name.
-                    imageLoader.l().save(imageUri, loadedImage);
+                    imageLoader.getDiskCache().save(imageUri, loadedImage);
                     if (loadedImage != null && !loadedImage.isRecycled()) {
                         loadedImage.recycle();
                         loadedImage = null;
