@@ -4,11 +4,12 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import com.QuariDex.MagicCamera.common.utils.AppUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.blend.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.gl.ShaderSnippets;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.gl.SurfaceUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.helper.MediaHelper;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.gltools.ShaderSnippets;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.gltools.SurfaceUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -24,6 +25,9 @@ import lib.image.loader.core.ImageLoaderHelper;
 public class BaseFilter extends Layer {
 
     protected int textureUnit;
+    protected int textureId;
+    protected boolean loaded;
+    private float camMode;
     protected BlendOption[] layers;
     private int textureCount;
     private int[] textureIds;
@@ -33,7 +37,7 @@ public class BaseFilter extends Layer {
     private int positionHandle;
     /**
      * Clip-space quad covering -1..1, two floats per vertex, which matches the stride of 8 bytes
-     * in draw2.
+     * in draw.
      */
     private static float vertices[] = {
             -1, 1,    // верхнее левое
@@ -58,7 +62,7 @@ public class BaseFilter extends Layer {
         textureIds = new int[50];
         initBuffers();
     }
-    protected String getShaderSource(){
+    protected String getFragmentSource(){
         return ShaderSnippets.defaultFragmentShader;
     }
 
@@ -81,13 +85,20 @@ public class BaseFilter extends Layer {
 
         // When called from the constructor, layers is still null, so this only builds the program
         // with empty placeholders.
-        setLayers(layers);
+        setOperations(layers);
     }
+
+    public void initialize(){
+        initBuffers();
+        onInit();
+    }
+
+    public void onInit(){}
     /**
      * Rebuilds the tag textures and the program from the given options and needs a current GL
      * context. Snippets are appended in array order.
      */
-    public void setLayers(BlendOption[] effectLayers){
+    public void setOperations(BlendOption[] effectLayers){
         layers = effectLayers;
         deleteTextures();
         textureCount = 0;
@@ -130,9 +141,12 @@ public class BaseFilter extends Layer {
         }
         // Replaces the placeholders with the concatenated snippets, which are empty strings when
         // there are no layers.
-        String currentShader = getShaderSource()
-                .replace(ShaderSnippets.helperPlaceholder, helperShaders)
-                .replace(ShaderSnippets.shaderCodePlaceholder, shaderCode);
+        String currentShader = getFragmentSource()
+                .replace(ShaderSnippets.overlayUniforms, helperShaders)
+                .replace(ShaderSnippets.overlayBlendCode, shaderCode);
+        // Camera shaders sample an external texture whose frame is turned by the sensor.
+        camMode = !currentShader.contains("samplerExternalOES") ? 0
+                : PreferenceStore.getInstance().getCameraId() == 1 ? 2 : 1;
         int vertexShaderHandle = SurfaceUtils.compileShader(GLES20.GL_VERTEX_SHADER, ShaderSnippets.defaultVertexShader);
         int fragmentShaderHandle = SurfaceUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, currentShader);
 
@@ -145,17 +159,57 @@ public class BaseFilter extends Layer {
         if (linkStatus[0] != GLES20.GL_TRUE) {
             Log.e("OpenGLOverlay", "Linking Error" +
                     "\n\tLog: " + GLES20.glGetProgramInfoLog(program));
-            // After a link failure program is 0, and draw2 then binds no program.
+            // After a link failure program is 0, and draw then binds no program.
             GLES20.glDeleteProgram(program);
             program = 0;
         }
     }
-    public void deleteTextures(){ GLES20.glDeleteTextures(textureCount+1, textureIds, 0); }
+    public void deleteTextures(){ GLES20.glDeleteTextures(textureCount, textureIds, 0); }
+
+    public void release(){
+        deleteTextures();
+        GLES20.glDeleteProgram(program);
+    }
+
+    public void setTextureUnit(int unit){
+        textureUnit = unit;
+    }
+
     /**
-     * Walks layers and tags in the same order as setLayers, so index j matches the textureIds
+     * Binds this layer's own texture to its unit, since other layers may share the unit.
+     */
+    protected void prepareDraw(){
+        if(textureId > 0){
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + textureUnit);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        }
+    }
+
+    /**
+     * Loads the texture on the first draw, on the GL thread.
+     */
+    public void prepare(){
+        if(!loaded){
+            loaded = true;
+            loadTexture();
+        }
+    }
+
+    /**
+     * Points the samplers at their units: the main one at textureUnit, the extras at 1 to 7.
+     */
+    protected void bindTextures(){
+        GLES20.glUseProgram(program);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "inputImageTexture"), textureUnit);
+        for(int i = 1; i <= 7; i++){
+            GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "inputImageTexture"+i), i);
+        }
+    }
+    /**
+     * Walks layers and tags in the same order as setOperations, so index j matches the textureIds
      * filled there. Changing either loop breaks the pairing.
      */
-    protected  void setUniforms(){
+    protected  void bindUniforms(){
         if (layers != null) {
             int j=0;
             for(BlendOption layer : layers) {
@@ -188,16 +242,19 @@ public class BaseFilter extends Layer {
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "sY"), offsetY);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "fW"), frameWidth);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "fH"), frameHeight);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "camMode"), camMode);
     }
 
     @Override
-    public void draw2() {
+    public void draw() {
+        prepareDraw();
+        prepare();
         // Exceptions are only logged, so a failing frame is skipped rather than stopping
         // rendering.
         try {
             GLES20.glUseProgram(program);
             SurfaceUtils.checkGlError("OpenGLOverlay->draw() Start");
-            setUniforms();
+            bindUniforms();
 
             positionHandle = GLES20.glGetAttribLocation(program, "vPosition");    // enable handle for vertices
             GLES20.glEnableVertexAttribArray(positionHandle);
@@ -222,7 +279,8 @@ public class BaseFilter extends Layer {
         }
     }
     @Override
-    public void load(){
+    public void loadTexture(){
+        loaded = true;
         Bitmap loadedBitmap = null;
         if(path != null && !"".equals(path)) {
             switch (sourceType) {
@@ -242,7 +300,7 @@ public class BaseFilter extends Layer {
             // old values, and zero leaves the fit scale at 1.
             width = loadedBitmap.getWidth();
             height = loadedBitmap.getHeight();
-            SurfaceUtils.loadBitmapTexture(textureUnit + GLES20.GL_TEXTURE0, loadedBitmap);
+            textureId = SurfaceUtils.loadBitmapTexture(textureUnit + GLES20.GL_TEXTURE0, loadedBitmap);
             loadedBitmap.recycle();
         }
         fitToMode();

@@ -59,9 +59,9 @@ public class ColorAdjustFilter extends BaseFilter {
      */
     public ColorAdjustFilter(String baseDir,int passType, int width, int height){
         super(baseDir,passType,width, height);
-        this.useInputTexture=false;
-        UseLayerBlend=false;
-        usePassthrough= false;
+        this.translateEnabled=false;
+        rotateEnabled=false;
+        scaleEnabled= false;
     }
 
 
@@ -71,22 +71,22 @@ public class ColorAdjustFilter extends BaseFilter {
     }
 
     @Override
-    protected void applyUniforms() {
+    protected void bindUniforms() {
         // Base uniforms go first; the values below are read at each apply call, so setters take
         // effect on the next draw.
-        super.applyUniforms();
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "brightness"), brightness);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "contrast"), contrast);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "saturation"), saturation);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "vignette"), vignette);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "redShift"), redShift);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "greenShift"), greenShift);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "blueShift"), blueShift);
+        super.bindUniforms();
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "brightness"), brightness);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "contrast"), contrast);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "saturation"), saturation);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "vignette"), vignette);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "redShift"), redShift);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "greenShift"), greenShift);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "blueShift"), blueShift);
 
     }
 
     /**
-     * Stores values only; nothing is sent to the GPU until applyUniforms runs.
+     * Stores values only; nothing is sent to the GPU until bindUniforms runs.
      */
     public void setColorAdjustments(float brightness, float contrast,float saturation,  float vignette, float redShift,float greenShift,float blueShift){
         this.brightness= brightness;

@@ -2,7 +2,7 @@ package com.QuariDex.MagicCamera.photo.corephoto.collage.shader;
 
 import android.opengl.Matrix;
 
-import com.QuariDex.MagicCamera.photo.corephoto.collage.gl.ShaderSnippets;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.gltools.ShaderSnippets;
 
 /**
  * Layer drawn from an image file. It differs from Layer only in its matrix: Y is not negated and
@@ -30,13 +30,13 @@ public class FileImageLayer extends BaseFilter {
             Matrix.multiplyMM(mvpMatrix, 0, savedMatrix, 0, rotationMatrix, 0);
         }
         if(scaleEnabled) {
-            Matrix.scaleM(mvpMatrix, 0, userScaleX * fitScaleX, userScaleY * fitScaleY, 1);
+            Matrix.scaleM(mvpMatrix, 0, userScaleX * fitScaleX * unitX * flipX, userScaleY * fitScaleY * unitY * flipY, 1);
         }
     }
 
     @Override
-    protected String getShaderSource() {
-        // The file shader must contain the same placeholders that BaseFilter.setLayers replaces.
+    protected String getFragmentSource() {
+        // The file shader must contain the same placeholders that BaseFilter.setOperations replaces.
         return ShaderSnippets.fileFragmentShader;
     }
 

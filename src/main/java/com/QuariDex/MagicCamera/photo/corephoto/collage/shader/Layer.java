@@ -2,7 +2,7 @@ package com.QuariDex.MagicCamera.photo.corephoto.collage.shader;
 
 import android.opengl.Matrix;
 
-import com.QuariDex.MagicCamera.photo.corephoto.gesture.LayerSelector;
+import com.QuariDex.MagicCamera.photo.corephoto.touch.LayerSelector;
 
 /**
  * Layer placement in view pixels with the origin at the view centre, plus fit and user scale,
@@ -34,6 +34,7 @@ public abstract class Layer {
     protected float[] rotationMatrix = new float[16];
     protected float[] savedMatrix = new float[16];
     protected int scaleMode;
+    protected float unitX = 1, unitY = 1, flipX = 1, flipY = 1, randomAngle, randomX, randomY;
 
     public Layer(String file, int type, int width, int height, int scaleMode){
         viewWidth = width;
@@ -59,7 +60,7 @@ public abstract class Layer {
         this.height = height;
     }
 
-    public void setPath(String path) {
+    public void setImagePath(String path) {
         this.path = path;
     }
 
@@ -74,19 +75,21 @@ public abstract class Layer {
     protected boolean place(float newX, float newY, float scaleX, float scaleY, float angle, int mode){
         final float DEF_OFFSET = 80;
 
-        float vStart = newY-height/2*scaleY;
-        float vEnd = newY+height/2*scaleY;
-        float hStart = newX-width/2*scaleX;
-        float hEnd = newX+width/2*scaleX;
+        float halfWidth = viewWidth*fitScaleX*unitX/2;
+        float halfHeight = viewHeight*fitScaleY*unitY/2;
+        float vStart = newY-halfHeight*scaleY;
+        float vEnd = newY+halfHeight*scaleY;
+        float hStart = newX-halfWidth*scaleX;
+        float hEnd = newX+halfWidth*scaleX;
         if( (hStart > viewWidth/2-DEF_OFFSET) || (hEnd < -viewWidth/2+DEF_OFFSET) || (vStart > viewHeight/2-DEF_OFFSET) || (vEnd < -viewHeight/2+DEF_OFFSET)){
             return false;
         }
 
         // Hit bounds use posX/posY as they are before the switch below updates them.
-        left = posX-width/2*scaleX;
-        top = posY-height/2*scaleY;
-        right = posX+width/2*scaleX;
-        bottom = posY+height/2*scaleY;
+        left = posX-halfWidth*scaleX;
+        top = posY-halfHeight*scaleY;
+        right = posX+halfWidth*scaleX;
+        bottom = posY+halfHeight*scaleY;
         // mode 1 only moves, mode 2 only scales, any other mode does both
         switch (mode){
             case 1:
@@ -133,11 +136,11 @@ public abstract class Layer {
         this.offsetY = offsetY;
     }
 
-    public void setUserScaleX(float userScaleX) {
+    public void setScaleX(float userScaleX) {
         this.userScaleX = userScaleX;
     }
 
-    public void setUserScaleY(float userScaleY) {
+    public void setScaleY(float userScaleY) {
         this.userScaleY = userScaleY;
     }
 
@@ -165,14 +168,14 @@ public abstract class Layer {
             Matrix.multiplyMM(mvpMatrix, 0, savedMatrix, 0, rotationMatrix, 0);
         }
         if(scaleEnabled) {
-            Matrix.scaleM(mvpMatrix, 0, userScaleX * fitScaleX, userScaleY * fitScaleY, 1);
+            Matrix.scaleM(mvpMatrix, 0, userScaleX * fitScaleX * unitX * flipX, userScaleY * fitScaleY * unitY * flipY, 1);
         }
 
     }
     /**
      * Non-positive sizes are ignored. Otherwise the layer is refitted and placed again.
      */
-    public void resize(int width, int height){
+    public void setSize(int width, int height){
         if(width > 0 && height >0){
             viewWidth = width;
             viewHeight = height;
@@ -273,15 +276,15 @@ public abstract class Layer {
         return ( (x >= left) && (x <= right) && (y >= top) && (y <= bottom) );
     }
 
-    public abstract void draw2();
+    public abstract void draw();
 
     public float getRotation() {
         return rotation;
     }
 
-    public float getPosX() { return posX; }
+    public float getTranslateX() { return posX; }
 
-    public float getPosY() {
+    public float getTranslateY() {
         return posY;
     }
 
@@ -293,7 +296,7 @@ public abstract class Layer {
         return height;
     }
 
-    public String getPath() {
+    public String getImagePath() {
         return path;
     }
 
@@ -301,9 +304,11 @@ public abstract class Layer {
         return width;
     }
 
-    public float getUserScaleX() { return userScaleX; }
+    public float getScaleX() { return userScaleX; }
 
-    public float getUserScaleY() {
+    public float getScale() { return userScaleX; }
+
+    public float getScaleY() {
         return userScaleY;
     }
 
@@ -315,9 +320,10 @@ public abstract class Layer {
         // current values, so a resize checks them again.
         if(firstFrame){
             firstFrame = false;
-            rotation = 0;
-            newX = 0;
-            newY = 0;
+            initLayout();
+            rotation = randomAngle;
+            newX = randomX;
+            newY = randomY;
             scaleX = 1;
             scaleY = 1;
         }else{
@@ -328,17 +334,22 @@ public abstract class Layer {
         }
         place(newX, newY, scaleX, scaleY, rotation, 0);
     }
-    public abstract void load();
+    public abstract void loadTexture();
+
+    /**
+     * Runs before the first layout; subclasses set unit scale and random placement here.
+     */
+    protected void initLayout(){}
 
     public void setRotation(float rotation) {
         this.rotation = rotation;
     }
 
-    public void setPosX(float posX) {
+    public void setTranslateX(float posX) {
         this.posX = posX;
     }
 
-    public void setPosY(float posY) {
+    public void setTranslateY(float posY) {
         this.posY = posY;
     }
 
@@ -350,15 +361,36 @@ public abstract class Layer {
         this.viewWidth = viewWidth;
     }
 
-    public void setFrameHeight(float frameHeight) {
+    public void setFitHeight(float frameHeight) {
         this.frameHeight = frameHeight;
     }
 
-    public void setFrameWidth(float frameWidth) {
+    public void setFitWidth(float frameWidth) {
         this.frameWidth = frameWidth;
     }
 
     public void setFitScaleY(float fitScaleY) {
         this.fitScaleY = fitScaleY;
+    }
+
+    public void setCanvasSize(int width, int height) {
+        viewWidth = width;
+        viewHeight = height;
+    }
+
+    public void setFlipX(float flipX) {
+        this.flipX = flipX;
+    }
+
+    public void setFlipY(float flipY) {
+        this.flipY = flipY;
+    }
+
+    public float getFlipX() {
+        return flipX;
+    }
+
+    public float getFlipY() {
+        return flipY;
     }
 }

@@ -2,8 +2,8 @@ package com.QuariDex.MagicCamera.photo.corephoto.collage.shader;
 
 import android.opengl.GLES20;
 
-import com.QuariDex.MagicCamera.photo.corephoto.collage.gl.ShaderSnippets;
-import com.QuariDex.MagicCamera.photo.corephoto.helper.PreferenceStore;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.gltools.ShaderSnippets;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
 /**
  * Filter pass over a camera frame or a pattern texture, adding split, colour and extra-texture
@@ -20,8 +20,8 @@ public class ShaderPass extends BaseFilter {
             "precision mediump float;\n" +
             " varying vec2 textureCoordinate;\n " +
             "uniform sampler2D inputImageTexture;\n" +
-            ShaderSnippets.extraDeclarations +
-            ShaderSnippets.helperPlaceholder +
+            ShaderSnippets.commonHeader +
+            ShaderSnippets.overlayUniforms +
             " uniform float splitV; \n" +
             " uniform float isColor;\n" +
             " uniform vec3 patternColor;\n" +
@@ -32,7 +32,7 @@ public class ShaderPass extends BaseFilter {
             "\tfloat coordY= sY+ textureCoordinate.t*fH;\n" +
             " texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb;\n" +
             " alpha =  texture2D(inputImageTexture, vec2(coordX, coordY)).a;\n" +
-            ShaderSnippets.shaderCodePlaceholder +
+            ShaderSnippets.overlayBlendCode +
             " gl_FragColor= vec4(texel, alpha); \n" +
             "}\n";
     /**
@@ -44,18 +44,18 @@ public class ShaderPass extends BaseFilter {
             "precision mediump float;\n " +
             "varying vec2 textureCoordinate;\n " +
             "uniform samplerExternalOES inputImageTexture;\n" +
-            ShaderSnippets.extraDeclarations+
+            ShaderSnippets.commonHeader+
             " uniform float splitV; \n" +
             " uniform float isColor;\n" +
             " uniform vec3 patternColor;\n" +
             " vec3 patternTexel; \n" +
             " float channelR;\n" +
-            ShaderSnippets.helperPlaceholder +
+            ShaderSnippets.overlayUniforms +
             "void main() { \n" +
-            ShaderSnippets.textureCallPlaceholder +
+            ShaderSnippets.coordPlaceholder +
             " texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb;\n" +
             " alpha =  texture2D(inputImageTexture, vec2(coordX, coordY)).a;\n" +
-            ShaderSnippets.shaderCodePlaceholder +
+            ShaderSnippets.overlayBlendCode +
             " gl_FragColor= vec4(texel, alpha); \n" +
             "}\n";
     /**
@@ -83,23 +83,23 @@ public class ShaderPass extends BaseFilter {
         this.extraTextureIndex = extraTextureIndex;
     }
     @Override
-    protected String getShaderSource(){
+    protected String getFragmentSource(){
         // Camera id 1 selects the front function. It is read only when the shader is built, so a
-        // camera switch needs setLayers to take effect.
+        // camera switch needs setOperations to take effect.
         if(externalTexture) {
             return EXTERNAL_FRAGMENT_SHADER
-                    .replace(ShaderSnippets.textureCallPlaceholder,
+                    .replace(ShaderSnippets.coordPlaceholder,
                             PreferenceStore.getInstance().getCameraId() == 1 ?
-                                    ShaderSnippets.textureFunctionFront
-                                    : ShaderSnippets.textureFunctionBack
+                                    ShaderSnippets.rotatedCoordsCode
+                                    : ShaderSnippets.normalCoordsCode
                     );
         }else{
             return PATTERN_FRAGMENT_SHADER;
         }
     }
     @Override
-    protected void setUniforms() {
-        super.setUniforms();
+    protected void bindUniforms() {
+        super.bindUniforms();
         // Extra sampler named by its index and bound to the same unit, so 5 means
         // inputImageTexture5 on unit 5.
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "inputImageTexture"+extraTextureIndex), extraTextureIndex);
@@ -111,18 +111,18 @@ public class ShaderPass extends BaseFilter {
         }
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "isColor"), colorFlag);
     }
-    public void setPatternColor(float r, float g, float b) {
+    public void setColor(float r, float g, float b) {
         patternColorR = r;
         patternColorG = g;
         patternColorB = b;
     }
 
-    public void setColorMode(boolean mode) {
+    public void setColorEnabled(boolean mode) {
         // Stored as 1 or 0 because the shader uniform is a float.
         this.colorFlag = mode ? 1 : 0;
     }
 
-    public void setSplitValue(float splitValue) {
+    public void setSplitV(float splitValue) {
         this.splitValue = splitValue;
     }
 }

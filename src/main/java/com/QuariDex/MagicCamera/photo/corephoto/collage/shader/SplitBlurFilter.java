@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.gltools.ShaderSnippets;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.gltools.SurfaceUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.gltools.SurfaceUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
 /**
  * One class, two shaders: the no-argument constructor picks the split shader on the external
- * camera texture; the other picks a two-image blend fed by loadTextures.
+ * camera texture; the other picks a two-image blend fed by loadTexture.
  */
 public class SplitBlurFilter extends BaseFilter {
     //Shader Handles for the Split Lens Blur Effect Shader
@@ -78,21 +78,21 @@ public class SplitBlurFilter extends BaseFilter {
         // base class.
         super("",2,0,0);
         useSplitShader=true;
-        this.useInputTexture=false;
-        UseLayerBlend=false;
-        usePassthrough= false;
+        this.translateEnabled=false;
+        rotateEnabled=false;
+        scaleEnabled= false;
     }
     public SplitBlurFilter(int passType, int width) {
         super(null,passType,width, 0);
         useSplitShader=false;
-        this.useInputTexture=false;
-        UseLayerBlend=false;
-        usePassthrough= false;
+        this.translateEnabled=false;
+        rotateEnabled=false;
+        scaleEnabled= false;
     }
 
 
     @Override
-    protected void onPrepare() {
+    public void prepare() {
 
     }
     // Calculates the final sampling coordinates per image,
@@ -103,8 +103,8 @@ public class SplitBlurFilter extends BaseFilter {
         // 0.3125, centring the window.
         float imageWidth = textureWidth;
         float imageHeight =textureHeight;
-        float viewWidth = surfaceWidth;
-        float viewHeight = surfaceHeight;
+        float viewWidth = this.viewWidth;
+        float viewHeight = this.viewHeight;
 
         float fW=0f,fH=0f;
 
@@ -164,25 +164,25 @@ public class SplitBlurFilter extends BaseFilter {
 
 
     @Override
-    protected void applyUniforms(){
-        super.applyUniforms();
+    protected void bindUniforms(){
+        super.bindUniforms();
         if(useSplitShader){
-            GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "deltaV"), deltaV);
-            GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "deltaH"), deltaH);
+            GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "deltaV"), deltaV);
+            GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "deltaH"), deltaH);
         }else {
-            GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "splitV"), splitV);
-            GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "blurV"), blurStrength);
-            GLES20.glUniform4f(GLES20.glGetUniformLocation(programHandle, "sampleCoord1"), sampleCoord1[0],sampleCoord1[1], sampleCoord1[2], sampleCoord1[3]);
-            GLES20.glUniform4f(GLES20.glGetUniformLocation(programHandle, "sampleCoord2"), sampleCoord2[0],sampleCoord2[1], sampleCoord2[2], sampleCoord2[3]);
+            GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "splitV"), splitV);
+            GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "blurV"), blurStrength);
+            GLES20.glUniform4f(GLES20.glGetUniformLocation(program, "sampleCoord1"), sampleCoord1[0],sampleCoord1[1], sampleCoord1[2], sampleCoord1[3]);
+            GLES20.glUniform4f(GLES20.glGetUniformLocation(program, "sampleCoord2"), sampleCoord2[0],sampleCoord2[1], sampleCoord2[2], sampleCoord2[3]);
         }
     }
     @Override
-    public void loadTextures(){
+    public void loadTexture(){
 
         if (!useSplitShader) {
             Bitmap image;
             //Load First texture
-            image = MediaHelper.decodeSampledBitmap(texturePath1, (int)surfaceHeight, (int)surfaceWidth);
+            image = MediaHelper.decodeSampledBitmap(texturePath1, (int)viewHeight, (int)viewWidth);
             if (image != null) {
                 //Bind Texture unit
                 SurfaceUtils.loadBitmapTexture(GLES20.GL_TEXTURE0, image);
@@ -194,7 +194,7 @@ public class SplitBlurFilter extends BaseFilter {
                 image.recycle();
             }
             //Load second  texture
-            Bitmap image2 = MediaHelper.decodeSampledBitmap(texturePath2, (int)surfaceHeight, (int)surfaceWidth);
+            Bitmap image2 = MediaHelper.decodeSampledBitmap(texturePath2, (int)viewHeight, (int)viewWidth);
             // A failed decode leaves the previous texture and sample rect in place.
             if (image2 != null) {
                 //Bind Texture Unit

@@ -28,9 +28,9 @@ public class SplitModeFilter extends BaseFilter {
 
     public SplitModeFilter() {
         super("",2,0,0);
-        this.useInputTexture=false;
-        UseLayerBlend=false;
-        usePassthrough= false;
+        this.translateEnabled=false;
+        rotateEnabled=false;
+        scaleEnabled= false;
     }
 
     @Override
@@ -47,15 +47,15 @@ public class SplitModeFilter extends BaseFilter {
     }
 
     @Override
-    protected void applyUniforms(){
-        super.applyUniforms();
+    protected void bindUniforms(){
+        super.bindUniforms();
 
-        int splitTextureHandle= GLES20.glGetUniformLocation(programHandle,"inputImageTextureSplit");
+        int splitTextureHandle= GLES20.glGetUniformLocation(program,"inputImageTextureSplit");
         // glUniform1i on a sampler sets a texture unit index, so setSplitTexture must receive a
         // unit number.
         GLES20.glUniform1i(splitTextureHandle, splitTexture);
 
-        int modeHandle= GLES20.glGetUniformLocation(programHandle,"splitMode");
+        int modeHandle= GLES20.glGetUniformLocation(program,"splitMode");
         // The mode is uploaded at every apply; the shader shown never reads it, so it has no
         // visible effect.
         GLES20.glUniform1i(modeHandle, splitMode);

@@ -11,9 +11,9 @@ public class TimeFilter extends BaseFilter {
 
     public TimeFilter(){
         super("",2,0, 0);
-        this.useInputTexture=false;
-        UseLayerBlend=false;
-        usePassthrough= false;
+        this.translateEnabled=false;
+        rotateEnabled=false;
+        scaleEnabled= false;
     }
     @Override
     public void onInit(){
@@ -33,14 +33,14 @@ public class TimeFilter extends BaseFilter {
     }
 
     @Override
-    protected void applyUniforms(){
-        super.applyUniforms();
-        int globalTimeHandle= GLES20.glGetUniformLocation(programHandle,"iGlobalTime");
+    protected void bindUniforms(){
+        super.bindUniforms();
+        int globalTimeHandle= GLES20.glGetUniformLocation(program,"iGlobalTime");
         GLES20.glUniform1f(globalTimeHandle, globalTime);
     }
 
     @Override
-    public void loadTextures() { }
+    public void loadTexture() { }
 
 
 }
