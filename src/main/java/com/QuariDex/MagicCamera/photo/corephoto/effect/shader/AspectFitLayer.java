@@ -1,20 +1,20 @@
 package com.QuariDex.MagicCamera.photo.corephoto.effect.shader;
 
 import android.graphics.Color;
-import com.QuariDex.MagicCamera.photo.corephoto.graphics.shader.BaseFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
 
 public class AspectFitLayer extends BaseFilter {
     private int color = Color.GRAY, borderWidth;
 
     public AspectFitLayer(String imagePath, int type, int canvasIndex, int index) {
         super(imagePath, type, canvasIndex, index);
-        fitToCanvas=false;
+        rotateEnabled=false;
     }
 
     @Override
     public void setImagePath(String imagePath) {
         // This only stores the path, so any reload must go through invalidate.
-        this.imagePath = imagePath;
+        this.path = imagePath;
     }
 
     public int getColor() {
@@ -26,18 +26,18 @@ public class AspectFitLayer extends BaseFilter {
     }
 
     public boolean hasImage() {
-        return imagePath != null;
+        return path != null;
     }
 
     @Override
     public String getImagePath() {
-        return imagePath;
+        return path;
     }
 
     public void invalidate() {
-        // The refresh flag is set before rebuild so the rebuild picks it up.
-        needsRefresh = true;
-        super.rebuild();
+        // The refresh flag is set before the layout so the layout picks it up.
+        firstFrame = true;
+        super.updateLayout();
     }
 
     /**
@@ -61,41 +61,41 @@ public class AspectFitLayer extends BaseFilter {
 
 
     @Override
-    public void updateLayout() {
+    public void fitToMode() {
         float x,y;
         // This sizes the image to cover the canvas with a 10-unit overhang on the limiting side,
         // keeping the aspect ratio. For example, a 100x200 canvas with a 100x100 image gives y=210
         // and x=210. The ratios are divided as floats, so zero sizes yield infinity or NaN.
-        if (canvasHeight >= canvasWidth) {
-            if (canvasHeight/ canvasWidth >= imageHeight/imageWidth) {
+        if (viewHeight >= viewWidth) {
+            if (viewHeight/ viewWidth >= height/width) {
                 // canvas is more tall
-                y = 10.0F+canvasHeight;
-                x = y*imageWidth/imageHeight;
+                y = 10.0F+viewHeight;
+                x = y*width/height;
 
             } else {
                 // image is more tall
-                x = 10.0F+canvasWidth;
-                y = x*imageHeight/imageWidth;
+                x = 10.0F+viewWidth;
+                y = x*height/width;
             }
         } else {
-            if (canvasWidth/ canvasHeight >= imageWidth/imageHeight) {
+            if (viewWidth/ viewHeight >= width/height) {
                 // canvas is wider
-                x = 10.0F+canvasWidth;
-                y = x*imageHeight/imageWidth;
+                x = 10.0F+viewWidth;
+                y = x*height/width;
             } else {
                 // image is wider
-                y = 10.0F+canvasHeight;
-                x = y*imageWidth/imageHeight;
+                y = 10.0F+viewHeight;
+                x = y*width/height;
             }
 
         }
         // store the covering size and its scale against the canvas
-        scaleX = x/canvasWidth;
-        scaleY = y/ canvasHeight;
+        fitScaleX = x/viewWidth;
+        fitScaleY = y/ viewHeight;
         // The image size is overwritten with the covering size, so a second call works from that
         // size rather than the source size.
-        imageWidth = x;
-        imageHeight = y;
+        width = x;
+        height = y;
 
     }
 

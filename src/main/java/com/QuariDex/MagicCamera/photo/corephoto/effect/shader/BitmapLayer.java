@@ -3,18 +3,18 @@ package com.QuariDex.MagicCamera.photo.corephoto.effect.shader;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.opengl.GLES20;
-import com.QuariDex.MagicCamera.photo.corephoto.graphics.gltools.SurfaceUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.graphics.shader.BaseFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.gltools.SurfaceUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 
 public class BitmapLayer extends BaseFilter {
 
     private int color = Color.GRAY, borderWidth;
 
-    public BitmapLayer(String imagePath, int canvasWidth, int canvasHeight, int canvasIndex) {
-        super(imagePath, 0, canvasWidth, canvasHeight, canvasIndex, 1);
+    public BitmapLayer(String imagePath, int viewWidth, int viewHeight, int canvasIndex) {
+        super(imagePath, 0, viewWidth, viewHeight, canvasIndex, 1);
         // The last argument selects texture unit 1, which loadTexture also uses.
-        fitToCanvas=false;
+        rotateEnabled=false;
     }
 
     public int getColor() {
@@ -26,7 +26,7 @@ public class BitmapLayer extends BaseFilter {
     }
 
     public boolean hasImage() {
-        return imagePath != null;
+        return path != null;
     }
 
 
@@ -52,31 +52,32 @@ public class BitmapLayer extends BaseFilter {
 
     @Override
     public void loadTexture() {
+        loaded = true;
         Bitmap bitmap = null;
         // An empty path or an unknown type skips the upload, but layout and rebuild still run. The
         // size then stays at its prior value.
-        if (imagePath != null && !"".equals(imagePath)) {
+        if (path != null && !"".equals(path)) {
             switch (sourceType) {
                 case 0:
                     // Decoding at half the canvas size keeps the texture small.
-                    bitmap = MediaHelper.decodeSampledBitmap(imagePath, (int) canvasWidth / 2, (int) canvasHeight / 2);
+                    bitmap = MediaHelper.decodeSampledBitmap(path, (int) viewWidth / 2, (int) viewHeight / 2);
                     break;
                 case 1:
-                    bitmap = MediaHelper.getInstance().loadAssetBitmap(imagePath);
+                    bitmap = MediaHelper.getInstance().loadAssetBitmap(path);
                     break;
                 default:
                     break;
             }
             if (bitmap != null) {
-                imageWidth = bitmap.getWidth();
-                imageHeight = bitmap.getHeight();
-                SurfaceUtils.loadBitmapTexture(GLES20.GL_TEXTURE0 + textureIndex, bitmap);
+                width = bitmap.getWidth();
+                height = bitmap.getHeight();
+                textureId = SurfaceUtils.loadBitmapTexture(GLES20.GL_TEXTURE0 + textureUnit, bitmap);
                 // The upload has copied the pixels, so the bitmap is recycled and must not be used
                 // after this.
                 bitmap.recycle();
             }
         }
+        fitToMode();
         updateLayout();
-        rebuild();
     }
 }

@@ -1,7 +1,7 @@
 package com.QuariDex.MagicCamera.photo.corephoto.effect.shader;
 
 import android.opengl.GLES20;
-import com.QuariDex.MagicCamera.photo.corephoto.graphics.shader.FileImageLayer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.FileImageLayer;
 
 public class BorderOverlayProgram extends FileImageLayer {
     private float borderWidth,borderHeight;
@@ -24,8 +24,8 @@ public class BorderOverlayProgram extends FileImageLayer {
 
     @Override
     protected void bindUniforms() {
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "w"), borderWidth);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "h"), borderHeight);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "w"), borderWidth);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "h"), borderHeight);
     }
 
     /**
@@ -34,10 +34,10 @@ public class BorderOverlayProgram extends FileImageLayer {
      * @param borderSize the size of the border
      */
     public void setBorderSize(float borderSize) {
-        // Same conversion as BorderProgram; this must run after imageWidth, imageHeight and the
+        // Same conversion as BorderProgram; this must run after width, height and the
         // units are set, or the fractions are stale.
-        borderWidth = borderSize/(imageWidth*unitX);
-        borderHeight = borderSize/(imageHeight*unitY);
+        borderWidth = borderSize/(width*unitX);
+        borderHeight = borderSize/(height*unitY);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.QuariDex.MagicCamera.photo.corephoto.effect.shader;
 
 import android.opengl.GLES20;
-import com.QuariDex.MagicCamera.photo.corephoto.graphics.shader.BaseFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
 
 public class BorderProgram extends BaseFilter {
     /**
@@ -36,15 +36,15 @@ public class BorderProgram extends BaseFilter {
     @Override
     protected void bindUniforms() {
         // Only w and h are set here, without calling super.bindUniforms.
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "w"), borderWidth);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "h"), borderHeight);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "w"), borderWidth);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "h"), borderHeight);
     }
 
     public void setBorderSize(float value) {
         // The size is divided by the image extent in units, so the border keeps the same size in
         // both axes. A zero image size or unit gives infinity.
-        borderWidth=value/(imageWidth*unitX);
-        borderHeight=value/(imageHeight*unitY);
+        borderWidth=value/(width*unitX);
+        borderHeight=value/(height*unitY);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.QuariDex.MagicCamera.photo.corephoto.effect.shader;
 
 import android.graphics.Color;
 import android.opengl.GLES20;
-import com.QuariDex.MagicCamera.photo.corephoto.graphics.collage.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.graphics.shader.BaseFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
 
 public class PatternProgram extends BaseFilter {
     /**
@@ -21,9 +21,9 @@ public class PatternProgram extends BaseFilter {
     protected float isPatternF, red,green,blue;
     public PatternProgram() {
         super("", -1, 0, 0);
-        this.blendEnabled=false;
-        this.fitToCanvas = false;
-        isOpaque=false;
+        this.translateEnabled=false;
+        this.rotateEnabled = false;
+        scaleEnabled=false;
         setColor(Color.GRAY);
         isPatternF = 0f;
     }
@@ -34,8 +34,8 @@ public class PatternProgram extends BaseFilter {
     }
 
     @Override
-    public void setBlendOptions(BlendOption[] blendOptions) {
-        super.setBlendOptions(blendOptions);
+    public void setOperations(BlendOption[] blendOptions) {
+        super.setOperations(blendOptions);
         // Any blend options switch the shader to pattern mode; a later setColor switches it back.
         isPatternF=1f;
     }
@@ -50,9 +50,9 @@ public class PatternProgram extends BaseFilter {
     @Override
     protected void bindUniforms() {
         super.bindUniforms();
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "isPatternF"), isPatternF);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(programHandle, "inputImageTexture"), 0);
-        GLES20.glUniform3f(GLES20.glGetUniformLocation(programHandle, "color"), red,green,blue);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "isPatternF"), isPatternF);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "inputImageTexture"), 0);
+        GLES20.glUniform3f(GLES20.glGetUniformLocation(program, "color"), red,green,blue);
 
     }
 

@@ -40,10 +40,10 @@ public class RoundedPatternProgram extends PatternProgram {
     protected void bindUniforms() {
         super.bindUniforms();
         // w and h must be nonzero, since the shader divides by them.
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "w"), width);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "h"), height);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "radius"), radius);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(programHandle, "inputImageTexture"), 0);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "w"), width);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "h"), height);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "radius"), radius);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "inputImageTexture"), 0);
 
     }
 

@@ -2,9 +2,9 @@ package com.QuariDex.MagicCamera.photo.corephoto.effect.shader;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
-import com.QuariDex.MagicCamera.photo.corephoto.graphics.gltools.ShaderSnippets;
-import com.QuariDex.MagicCamera.photo.corephoto.graphics.gltools.SurfaceUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.graphics.shader.BaseFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.gltools.ShaderSnippets;
+import com.QuariDex.MagicCamera.photo.corephoto.gltools.SurfaceUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
 
 public class ThresholdMaskProgram extends BaseFilter {
     /**
@@ -15,28 +15,28 @@ public class ThresholdMaskProgram extends BaseFilter {
             " varying vec2 textureCoordinate;\n" +
             " uniform sampler2D inputImageTexture;\n" +
             " uniform float iValue;\n" +
-            ShaderSnippets.helperFunctions+
-            ShaderSnippets.coordinateSnippet+
+            ShaderSnippets.commonHeader+
+            ShaderSnippets.overlayUniforms+
             "void main() { \n" +
             "\tfloat coordX= sX+ textureCoordinate.s*fW;\n" +
             "\tfloat coordY= sY+ textureCoordinate.t*fH;\n"+
             " texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb;\n"+
             " alpha =  texture2D(inputImageTexture, vec2(coordX, coordY)).a;\n"+
-            ShaderSnippets.blendFooter+
+            ShaderSnippets.overlayBlendCode+
             " if(iValue-alpha<0.00195){gl_FragColor= vec4(texel, alpha);}else{discard;} \n" +
             "}\n";
     private float threshold;
     private Bitmap bitmap;
-    public ThresholdMaskProgram(int textureIndex) {
-        super("", 0, 0, textureIndex);
+    public ThresholdMaskProgram(int textureUnit) {
+        super("", 0, 0, textureUnit);
     }
 
     @Override
-    public void setCanvasSize(int canvasWidth, int canvasHeight) {
+    public void setCanvasSize(int viewWidth, int viewHeight) {
         // Width and height are stored swapped: the image height takes the canvas width and the
         // image width the canvas height.
-        this.imageHeight= this.canvasWidth = canvasWidth;
-        this.imageWidth=this.canvasHeight= canvasHeight;
+        this.height= this.viewWidth = viewWidth;
+        this.width=this.viewHeight= viewHeight;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ThresholdMaskProgram extends BaseFilter {
     @Override
     protected void bindUniforms() {
         super.bindUniforms();
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandle, "iValue"), threshold);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "iValue"), threshold);
     }
 
     public void setThreshold(float value) {
@@ -62,10 +62,11 @@ public class ThresholdMaskProgram extends BaseFilter {
 
     @Override
     public void loadTexture() {
+        loaded = true;
         // With no bitmap set, nothing is uploaded and the texture unit keeps its previous
         // contents.
         if (bitmap != null) {
-            SurfaceUtils.loadBitmapTexture(GLES20.GL_TEXTURE0 + textureIndex, bitmap);
+            textureId = SurfaceUtils.loadBitmapTexture(GLES20.GL_TEXTURE0 + textureUnit, bitmap);
         }
     }
 }

@@ -20,33 +20,33 @@ public class BadgeItem implements BadgeOverlay {
         this.sortOrder=sortOrder;
     }
     @Override
-    public String getId() {
+    public String getName() {
         // The label doubles as the id, so two badges with the same label share an id.
         return label;
     }
 
     @Override
-    public String[] getTexturePaths() {
+    public String[] getTags() {
         return null;
     }
 
     @Override
-    public String getHeaderCode() {
+    public String getHelperShader() {
         return null;
     }
 
     @Override
-    public String getBlendCode() {
+    public String getShaderCode() {
         return null;
     }
 
     @Override
-    public Bitmap getThumbnailBitmap() {
+    public Bitmap getThumbnail() {
         return null;
     }
 
     @Override
-    public String getFooterCode() {
+    public String getExtraShader() {
         return null;
     }
 
@@ -57,12 +57,12 @@ public class BadgeItem implements BadgeOverlay {
     }
 
     @Override
-    public int getTextureUnit() {
+    public int getType() {
         return 0;
     }
 
     @Override
-    public String getThumbnailPath() {
+    public String getThumbPath() {
         // Returned as given, with no folder prefix added.
         return thumbnailPath;
     }

@@ -1,6 +1,6 @@
 package com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge;
 
-import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 
 //Badge option with a sort order
 public interface BadgeOverlay extends BlendOption {

@@ -1,7 +1,7 @@
 package com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.frame;
 
 import android.graphics.Bitmap;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 
 //Frame option: mixes a frame texture over the image
 public class FrameOverlay implements BlendOption {
@@ -12,31 +12,31 @@ public class FrameOverlay implements BlendOption {
     }
 
     @Override
-    public String getId() {
+    public String getName() {
         // The "F-" prefix keeps frame ids apart from sticker ("S-") and pattern ("P-") ids of the
         // same name.
         return "F-"+frameName;
     }
 
     @Override
-    public String[] getTexturePaths() {
+    public String[] getTags() {
         // One texture per frame, read from the frames folder as a PNG so its alpha channel
         // survives.
         return new String[]{"textures/frames/"+frameName+".png"};
     }
 
     @Override
-    public Bitmap getThumbnailBitmap() {
+    public Bitmap getThumbnail() {
         return  null;
     }
 
     @Override
-    public String getHeaderCode() {
+    public String getHelperShader() {
         return null;
     }
 
     @Override
-    public String getBlendCode() {
+    public String getShaderCode() {
         // The frame alpha is the mix weight: 0 keeps the image texel, 1 replaces it with the frame
         // colour.
         return ( " vec3 frame= texture2D(inputImageTexture1, textureCoordinate).rgb;\n"+
@@ -45,18 +45,18 @@ public class FrameOverlay implements BlendOption {
     }
 
     @Override
-    public String getFooterCode() {
+    public String getExtraShader() {
         return null;
     }
 
     @Override
-    public int getTextureUnit() {
+    public int getType() {
         // The blend code samples inputImageTexture1, so this unit must stay 1.
         return 1;
     }
 
     @Override
-    public String getThumbnailPath() {
+    public String getThumbPath() {
         return "thumbs/frames/"+frameName+".png";
     }
 

@@ -16,25 +16,25 @@ public class PatternItem implements PatternOverlay {
         this.textureUnit=unit;
     }
     @Override
-    public String getId() {
+    public String getName() {
         // The "P-" prefix keeps pattern ids apart from frame and sticker ids built from the same
         // value.
         return "P-"+patternId;
     }
 
     @Override
-    public String[] getTexturePaths() {
+    public String[] getTags() {
         // Texture and thumbnail use the same JPG from the thumbs folder.
         return new String[]{ "thumbs/patterns/"+patternId+".jpg"};
     }
 
     @Override
-    public String getHeaderCode() {
+    public String getHelperShader() {
         return null;
     }
 
     @Override
-    public String getBlendCode() {
+    public String getShaderCode() {
         // isColor above 0.5 takes a flat patternColor; otherwise fract(coord*4.0) tiles the
         // texture 4 times across each axis.
         return (
@@ -44,22 +44,22 @@ public class PatternItem implements PatternOverlay {
     }
 
     @Override
-    public Bitmap getThumbnailBitmap() {
+    public Bitmap getThumbnail() {
         return null;
     }
 
     @Override
-    public String getFooterCode() {
+    public String getExtraShader() {
         return null;
     }
 
     @Override
-    public int getTextureUnit() {
+    public int getType() {
         return this.textureUnit;
     }
 
     @Override
-    public String getThumbnailPath() { return "thumbs/patterns/"+patternId+".jpg" ;}
+    public String getThumbPath() { return "thumbs/patterns/"+patternId+".jpg" ;}
 
 
 }

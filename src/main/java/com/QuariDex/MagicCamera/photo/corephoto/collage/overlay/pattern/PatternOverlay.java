@@ -1,6 +1,6 @@
 package com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.pattern;
 
-import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 
 //Marker interface for pattern options
 public interface PatternOverlay extends BlendOption {

@@ -17,34 +17,34 @@ public class ResolutionItem implements ResolutionOverlay {
         this.fileName=fileName;
     }
     @Override
-    public String getId() {
+    public String getName() {
         // Resolution options have a null id and no shader code; only the scale and thumbnail carry
         // meaning.
         return null;
     }
 
     @Override
-    public String[] getTexturePaths() {
+    public String[] getTags() {
         return null;
     }
 
     @Override
-    public String getHeaderCode() {
+    public String getHelperShader() {
         return null;
     }
 
     @Override
-    public String getBlendCode() {
+    public String getShaderCode() {
         return null;
     }
 
     @Override
-    public Bitmap getThumbnailBitmap() {
+    public Bitmap getThumbnail() {
         return null;
     }
 
     @Override
-    public String getFooterCode() {
+    public String getExtraShader() {
         return null;
     }
     @Override
@@ -53,12 +53,12 @@ public class ResolutionItem implements ResolutionOverlay {
     }
 
     @Override
-    public int getTextureUnit() {
+    public int getType() {
         return  0;
     }
 
     @Override
-    public String getThumbnailPath() { return "thumbs/resolutions/"+ fileName; }
+    public String getThumbPath() { return "thumbs/resolutions/"+ fileName; }
 
 
 }

@@ -1,6 +1,6 @@
 package com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.resolution;
 
-import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 
 //Option that carries a resolution scale
 public interface ResolutionOverlay extends BlendOption {

@@ -1,7 +1,7 @@
 package com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.shape;
 
 import android.graphics.Bitmap;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 
 //Shape mask option; its red channel decides where the image shows
 public class ShapeOverlay implements BlendOption {
@@ -27,23 +27,23 @@ public class ShapeOverlay implements BlendOption {
     }
 
     @Override
-    public String getId() {
+    public String getName() {
         return null;
     }
 
     @Override
-    public String[] getTexturePaths() {
+    public String[] getTags() {
         // The mask texture is the same JPG used as the thumbnail.
         return new String[]{ "thumbs/shapes/"+shapePrefix+shapeIndex+".jpg"};
     }
 
     @Override
-    public String getHeaderCode() {
+    public String getHelperShader() {
         return null;
     }
 
     @Override
-    public String getBlendCode() {
+    public String getShaderCode() {
         // The generated code assigns channelR, so the enclosing shader must declare it.
         String chann="channelR";
         String textUL= "inputImageTexture"+textureUnit;
@@ -63,22 +63,22 @@ public class ShapeOverlay implements BlendOption {
     }
 
     @Override
-    public Bitmap getThumbnailBitmap() {
+    public Bitmap getThumbnail() {
         return null;
     }
 
     @Override
-    public String getFooterCode() {
+    public String getExtraShader() {
         return null;
     }
 
     @Override
-    public int getTextureUnit() {
+    public int getType() {
         // Must match the numeric suffix of the sampler used in the blend code.
         return this.textureUnit;
     }
 
     @Override
-    public String getThumbnailPath() { return "thumbs/shapes/"+shapePrefix+shapeIndex+".jpg" ;}
+    public String getThumbPath() { return "thumbs/shapes/"+shapePrefix+shapeIndex+".jpg" ;}
 
 }

@@ -13,45 +13,45 @@ public class StickerItem implements StickerOverlay {
 
     }
     @Override
-    public String getId() {
+    public String getName() {
         // The "S-" prefix keeps sticker ids apart from frame and pattern ids.
         return "S-"+stickerName;
     }
 
     @Override
-    public String[] getTexturePaths() {
+    public String[] getTags() {
         // PNG keeps the sticker's transparency.
         return new String[]{ "textures/stickers/"+ stickerName +".png" };
     }
 
     @Override
-    public String getHeaderCode() {
+    public String getHelperShader() {
         return null;
     }
 
     @Override
-    public String getBlendCode() {
+    public String getShaderCode() {
         return null;
     }
 
     @Override
-    public Bitmap getThumbnailBitmap() {
+    public Bitmap getThumbnail() {
         return null;
     }
 
     @Override
-    public String getFooterCode() {
+    public String getExtraShader() {
         return null;
     }
 
     @Override
-    public int getTextureUnit() {
+    public int getType() {
         // Stickers always use texture unit 1, the same unit frames use.
         return 1;
     }
 
     @Override
-    public String getThumbnailPath() { return "thumbs/stickers/"+stickerName+".png" ;}
+    public String getThumbPath() { return "thumbs/stickers/"+stickerName+".png" ;}
 
 
 }

@@ -1,6 +1,6 @@
 package com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.sticker;
 
-import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 
 //Marker interface for sticker options
 public interface StickerOverlay extends BlendOption {

@@ -1,4 +1,4 @@
-package com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.text;
+package com.QuariDex.MagicCamera.photo.corephoto.collage.option.font;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -7,10 +7,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 
 //FONT OPTION, ITS THUMBNAIL IS DRAWN WITH THE FONT
-public class TextOverlay implements BlendOption {
+public class FontOption implements BlendOption {
 
     /**
      * The font file name under the assets fonts folder; the thumbnail loads it from there.
@@ -18,35 +18,35 @@ public class TextOverlay implements BlendOption {
     private String fontName;
     private Context context;
 
-    public TextOverlay(String title,Context context){
+    public FontOption(String title,Context context){
         this.fontName=title;
         this.context=context;
     }
 
     public String getFontName(){return fontName;}
     @Override
-    public String getId() {
+    public String getName() {
         // Every text option shares the empty id, so the id cannot tell two fonts apart.
         return "";
     }
 
     @Override
-    public String[] getTexturePaths() {
+    public String[] getTags() {
         return null;
     }
 
     @Override
-    public String getHeaderCode() {
+    public String getHelperShader() {
         return null;
     }
 
     @Override
-    public String getBlendCode() {
+    public String getShaderCode() {
         return null;
     }
 
     @Override
-    public Bitmap getThumbnailBitmap() {
+    public Bitmap getThumbnail() {
        //CREATE THUMBNAIL ON RUNTIME
         Bitmap icon = Bitmap.createBitmap(120, 120, Bitmap.Config.RGB_565);
         Canvas canvas= new Canvas(icon);
@@ -69,17 +69,17 @@ public class TextOverlay implements BlendOption {
     }
 
     @Override
-    public String getFooterCode() {
+    public String getExtraShader() {
         return null;
     }
 
     @Override
-    public int getTextureUnit() {
+    public int getType() {
         return 0;
     }
 
     @Override
-    public String getThumbnailPath() {
+    public String getThumbPath() {
         return null;
     }
 
