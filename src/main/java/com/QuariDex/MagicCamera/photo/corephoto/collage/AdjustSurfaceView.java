@@ -2,9 +2,9 @@ package com.QuariDex.MagicCamera.photo.corephoto.collage;
 
 import android.content.Context;
 
-import com.QuariDex.MagicCamera.core.utils.AppUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.filter.BaseFilter;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.filter.ColorAdjustFilter;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.ColorAdjustFilter;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
 
 import java.io.File;

@@ -6,11 +6,11 @@ import android.opengl.GLES20;
 import android.opengl.GLException;
 import android.opengl.GLSurfaceView;
 
-import com.QuariDex.MagicCamera.core.utils.AppUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.filter.BaseFilter;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.gl.SurfaceUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.gltools.SurfaceUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
-import com.QuariDex.MagicCamera.photo.corephoto.utils.PreferenceStore;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
 import java.nio.IntBuffer;
 

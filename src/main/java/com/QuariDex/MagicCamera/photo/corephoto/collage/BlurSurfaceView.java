@@ -3,7 +3,7 @@ package com.QuariDex.MagicCamera.photo.corephoto.collage;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.QuariDex.MagicCamera.photo.corephoto.collage.filter.SplitBlurFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.SplitBlurFilter;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
 
 import java.io.File;

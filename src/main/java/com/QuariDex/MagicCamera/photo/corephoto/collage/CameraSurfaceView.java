@@ -6,14 +6,14 @@ import android.hardware.Camera;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
-import com.QuariDex.MagicCamera.core.utils.AppUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.filter.BaseFilter;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.filter.TimeFilter;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.gl.SurfaceUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.TimeFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.gltools.SurfaceUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.utils.CameraHelper;
-import com.QuariDex.MagicCamera.photo.corephoto.utils.ListFactory;
+import com.QuariDex.MagicCamera.photo.corephoto.util.CameraHelper;
+import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 
 import java.io.IOException;
 import java.util.List;

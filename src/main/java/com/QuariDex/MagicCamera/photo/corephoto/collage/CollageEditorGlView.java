@@ -9,12 +9,12 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import com.QuariDex.MagicCamera.common.util.AppUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.drawer.BaseFilter;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.drawer.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.drawer.shader.BorderOverlayProgram;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.drawer.shader.RandomizedBitmapLayer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
+import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.BorderOverlayProgram;
+import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.RandomizedBitmapLayer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 
 /**

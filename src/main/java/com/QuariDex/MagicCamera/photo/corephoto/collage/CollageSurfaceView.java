@@ -6,16 +6,16 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.view.SurfaceHolder;
 
-import com.QuariDex.MagicCamera.core.utils.AppUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.filter.SplitModeFilter;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.filter.pattern.PatternProgram;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.filter.pattern.RoundedPatternProgram;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.gl.SurfaceUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.SplitModeFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.PatternProgram;
+import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.RoundedPatternProgram;
+import com.QuariDex.MagicCamera.photo.corephoto.gltools.SurfaceUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.CollageLayout;
-import com.QuariDex.MagicCamera.photo.corephoto.utils.ListFactory;
-import com.QuariDex.MagicCamera.photo.corephoto.utils.PreferenceStore;
+import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class CollageSurfaceView extends CameraSurfaceView {
         // Every cell except the last stores a captured texture; the last capture returns the whole
         // view.
         if (this.currentIndex != this.layout.getCellCount() - 1) {
-            RectF rect = this.layout.getCellRect(this.currentIndex);
+            RectF rect = this.layout.getSection(this.currentIndex);
             // The rect's right and bottom are used as width and height, not as edges.
             Bitmap bitmap = readPixels((int) (this.viewWidth * rect.left), (int) (this.viewHeight * rect.top), (int) (this.viewWidth * rect.right), (int) (this.viewHeight * rect.bottom));
             int[] handles = this.textureHandles;
@@ -108,7 +108,7 @@ public class CollageSurfaceView extends CameraSurfaceView {
         GLES20.glViewport(0, 0, (int) this.viewWidth, (int) this.viewHeight);
         this.backgroundFilter.draw();
         for (int i = 0; i < this.layout.getCellCount(); i++) {
-            RectF rect = this.layout.getCellRect(i);
+            RectF rect = this.layout.getSection(i);
             this.drawIndex = i;
             updateLayout();
             this.collageFilter.setOffsetX(this.offsetX);
@@ -118,7 +118,7 @@ public class CollageSurfaceView extends CameraSurfaceView {
             // Zero marks the live cell; negative values are cells already captured, positive ones
             // are still empty.
             this.collageFilter.setSplitMode(i - this.currentIndex);
-            this.collageFilter.setTextureUnit(this.textureUnits[i]);
+            this.collageFilter.setSplitTexture(this.textureUnits[i]);
             float fW = rect.right * this.viewWidth;
             float fH = rect.bottom * this.viewHeight;
             GLES20.glViewport((int) (rect.left * this.viewWidth), (int) (rect.top * this.viewHeight), (int) fW, (int) fH);
@@ -151,7 +151,7 @@ public class CollageSurfaceView extends CameraSurfaceView {
         if (this.drawIndex >= this.layout.getCellCount()) {
             return;
         }
-        RectF cellRect = this.layout.getCellRect(this.drawIndex);
+        RectF cellRect = this.layout.getSection(this.drawIndex);
         float cellW = this.viewWidth * cellRect.right;
         float cellH = this.viewHeight * cellRect.bottom;
         float cropWidth;
@@ -241,7 +241,7 @@ public class CollageSurfaceView extends CameraSurfaceView {
     public void loadBorderWidth() {
         float borderWidth = PreferenceStore.getInstance().getFloat("PREF_COLLAGE_CAMERA_BG_BORDER_WIDTH", 0.02f);
         this.layout.setBorderWidth(borderWidth);
-        this.layout.apply();
+        this.layout.rebuild();
     }
 
     public void setBorderRadius(float borderRadius) {

@@ -3,13 +3,13 @@ package com.QuariDex.MagicCamera.photo.corephoto.collage;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.QuariDex.MagicCamera.common.utils.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.FileImageLayer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.util.SurfaceUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.gltools.SurfaceUtils;
 
 import java.io.File;
 import java.nio.IntBuffer;

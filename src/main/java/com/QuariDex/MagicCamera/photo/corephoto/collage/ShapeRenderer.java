@@ -4,13 +4,13 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.widget.Toast;
 
-import com.QuariDex.MagicCamera.common.utils.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.FileImageLayer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.ShaderPass;
-import com.QuariDex.MagicCamera.photo.corephoto.prefs.PreferenceStore;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
 import java.io.File;
 import java.util.List;

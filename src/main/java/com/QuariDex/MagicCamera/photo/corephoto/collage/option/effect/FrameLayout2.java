@@ -1,0 +1,20 @@
+package com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect;
+
+/**
+ * The "Original" entry: an effect that leaves the colour as it is.
+ */
+public class FrameLayout2 extends EffectItem {
+    public FrameLayout2() {
+        super("Original", "original");
+    }
+
+    @Override
+    public String getShaderCode() {
+        return "";
+    }
+
+    @Override
+    public String getHelperShader() {
+        return "vec3 effect(vec3 c){ return c; }\n";
+    }
+}
