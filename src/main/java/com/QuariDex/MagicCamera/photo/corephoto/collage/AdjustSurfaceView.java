@@ -48,7 +48,7 @@ public class AdjustSurfaceView extends EditorBaseGLView {
      * before addImages has run on the GL thread.
      */
     public void applyParameters() {
-        ((ColorAdjustFilter) this.filter).setAdjustments(this.brightness, this.contrast, this.saturation, this.vignette, this.redShift, this.greenShift, this.blueShift);
+        ((ColorAdjustFilter) this.filter).setColorAdjustments(this.brightness, this.contrast, this.saturation, this.vignette, this.redShift, this.greenShift, this.blueShift);
         requestRender();
     }
 

@@ -66,8 +66,8 @@ public class BlurSurfaceView extends EditorBaseGLView {
             @Override
             public void run() {
                 BlurSurfaceView blurSurfaceView = BlurSurfaceView.this;
-                blurSurfaceView.filter.setViewSize((int) blurSurfaceView.viewWidth, (int) BlurSurfaceView.this.viewHeight);
-                BlurSurfaceView.this.filter.loadTextures();
+                blurSurfaceView.filter.setCanvasSize((int) blurSurfaceView.viewWidth, (int) BlurSurfaceView.this.viewHeight);
+                BlurSurfaceView.this.filter.loadTexture();
                 BlurSurfaceView.this.callback.onStop();
             }
         });

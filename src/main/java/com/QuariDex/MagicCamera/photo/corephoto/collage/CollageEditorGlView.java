@@ -62,6 +62,10 @@ public class CollageEditorGlView extends FboEditorBase {
                 selectedDrawer.setRotation(selectedOverlay.getRotation());
                 selectedDrawer.setFlipX(selectedOverlay.getFlipX());
                 selectedDrawer.setFlipY(selectedOverlay.getFlipY());
+                selectedDrawer.setFitScaleX(selectedOverlay.getFitScaleX());
+                selectedDrawer.setFitScaleY(selectedOverlay.getFitScaleY());
+                selectedDrawer.setUnitX(selectedOverlay.getUnitX());
+                selectedDrawer.setUnitY(selectedOverlay.getUnitY());
                 selectedDrawer.setWidth(selectedOverlay.getWidth());
                 selectedDrawer.setHeight(selectedOverlay.getHeight());
 
@@ -165,9 +169,9 @@ public class CollageEditorGlView extends FboEditorBase {
                 for (int i = 0; i < overlays.size(); i++) {
                     drawer = (Layer) overlays.get(i);
                     drawer.setSize((int)viewWidth, (int)viewHeight);
-                    drawer.reload();
+                    drawer.loadTexture();
                 }
-                callback.onOverlaysRefreshed();
+                callback.onStop();
             }
         });
     }

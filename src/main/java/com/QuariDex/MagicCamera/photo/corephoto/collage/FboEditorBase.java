@@ -113,7 +113,7 @@ public class FboEditorBase extends EditorBaseGLView {
         // change.
         blendPass.setHeight(height);
         blendPass.setWidth(width);
-        blendPass.resize(width, height);
+        blendPass.setSize(width, height);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class LayoutCollageGlView extends EditorBaseGLView {
                 for (Layer drawer : (List<Layer>) overlays) {
                     if (null == drawer.getImagePath() && pos < paths.length) {
                         drawer.setImagePath(paths[pos++]);
-                        drawer.reload();
+                        drawer.loadTexture();
                     }
                 }
             }
@@ -128,7 +128,7 @@ public class LayoutCollageGlView extends EditorBaseGLView {
                     Layer drawer = (Layer) overlays.get(curIndex);
                     if (null != drawer) {
                         drawer.setImagePath(file.getAbsolutePath());
-                        drawer.reload();
+                        drawer.loadTexture();
                     }
                 }
             });
@@ -139,10 +139,10 @@ public class LayoutCollageGlView extends EditorBaseGLView {
      * Sizes are updated only when the overlay count matches the section count exactly; otherwise
      * nothing changes.
      */
-    public void layoutOverlays() {
-        if (null != overlays && overlays.size() == layout.getSectionCount()) {
+    public void applyLayout() {
+        if (null != overlays && overlays.size() == layout.getCellCount()) {
             RectF section;
-            for (int i = 0; i < layout.getSectionCount(); i++) {
+            for (int i = 0; i < layout.getCellCount(); i++) {
                 section = layout.getSection(i);
                 ((Layer) overlays.get(i)).setSize((int)(viewWidth * section.right), (int)(viewHeight * section.bottom));
             }
@@ -176,7 +176,7 @@ public class LayoutCollageGlView extends EditorBaseGLView {
                 GLES20.glViewport((int) (section.left * viewWidth), (int) (section.top * viewHeight), (int) width, (int) height);
                 // Each cell is drawn in three steps: a fill in the layer's background color, the
                 // image, then the rounded frame mask.
-                overlayContentDrawer.setColor(drawer.getBackgroundColor());
+                overlayContentDrawer.setColor(drawer.getColor());
                 overlayContentDrawer.draw();
 
                 drawer.draw();
@@ -184,17 +184,24 @@ public class LayoutCollageGlView extends EditorBaseGLView {
                 // The shorter side is scaled against the longer one, so corners stay round in
                 // cells that are not square.
                 if (width > height) {
-                    backgroundDrawer2.setAspectScale(height / width, 1f);
+                    backgroundDrawer2.setSize(height / width, 1f);
                 } else {
-                    backgroundDrawer2.setAspectScale(1f, width / height);
+                    backgroundDrawer2.setSize(1f, width / height);
                 }
                 // The radius is scaled by the ratio of view width to cell width; a cell half the
                 // view wide doubles the relative radius.
-                backgroundDrawer2.setCornerRadius(borderRadius * viewWidth / width);
+                backgroundDrawer2.setRadius(borderRadius * viewWidth / width);
                 backgroundDrawer2.draw();
             }
         }
 
+        drawSelectedCell();
+    }
+
+    protected void drawSelectedCell() {
+        RectF section;
+        float width;
+        float height;
         // Draw the border of the selected cell
         if (!captureRequested && curIndex >= 0) {
             section = layout.getSection(curIndex);
@@ -293,9 +300,9 @@ public class LayoutCollageGlView extends EditorBaseGLView {
         curIndex = -1;
 
         // Hit-test the layer stacks first, then the layout cells
-        Layer obj = lowerLayer.findLayerAt(key);
+        Layer obj = lowerLayer.findOverlayAt(key);
         if (null == obj && null != upperLayer) {
-            obj = upperLayer.findLayerAt(key);
+            obj = upperLayer.findOverlayAt(key);
         }
 
         if (null == obj) {
@@ -311,10 +318,10 @@ public class LayoutCollageGlView extends EditorBaseGLView {
             selectedOverlay = obj;
 
             if (selectedOverlay instanceof AspectFitLayer) {
-                ((AspectFitLayer)selectedOverlay).setCellIndex(curIndex);
+                ((AspectFitLayer)selectedOverlay).setBorderWidth(curIndex);
             }
 
-            callback.onOverlaySelected(selectedOverlay);
+            callback.onLayerSelected(selectedOverlay);
             requestRender();
         }
         return obj;
@@ -354,9 +361,9 @@ public class LayoutCollageGlView extends EditorBaseGLView {
                     // Sections are taken in overlay order, so overlay i always maps to section i.
                     section = layout.getSection(pos++);
                     drawer.setSize((int)(viewWidth * section.right), (int)(viewHeight * section.bottom));
-                    drawer.reload();
+                    drawer.loadTexture();
                 }
-                callback.onOverlaysRefreshed();
+                callback.onStop();
             }
         });
     }

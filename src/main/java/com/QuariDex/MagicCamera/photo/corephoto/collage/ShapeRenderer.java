@@ -34,7 +34,7 @@ public class ShapeRenderer extends FboEditorBase {
         this.context = context;
     }
 
-    public void updateBackgroundColor(int aColor) {
+    public void setShapeBgColor(int aColor) {
         try {
             // The top byte of an ARGB int. Any nonzero alpha turns the solid colour off, so only
             // fully transparent colours enable it.

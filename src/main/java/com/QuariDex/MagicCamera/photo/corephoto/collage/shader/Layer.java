@@ -393,4 +393,20 @@ public abstract class Layer {
     public float getFlipY() {
         return flipY;
     }
+
+    public float getUnitX() {
+        return unitX;
+    }
+
+    public float getUnitY() {
+        return unitY;
+    }
+
+    public void setUnitX(float unitX) {
+        this.unitX = unitX;
+    }
+
+    public void setUnitY(float unitY) {
+        this.unitY = unitY;
+    }
 }

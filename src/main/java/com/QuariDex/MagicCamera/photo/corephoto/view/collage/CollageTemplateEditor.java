@@ -75,7 +75,7 @@ public class CollageTemplateEditor extends PhotoEditorBase {
     @Override
     public void replaceImage(File file) {
         if (file != null) {
-            ((CollageGLView) canvasView).setSelectedOverlayPath(file);
+            ((CollageGLView) canvasView).setCurrentOverlayImage(file);
         }
     }
 
