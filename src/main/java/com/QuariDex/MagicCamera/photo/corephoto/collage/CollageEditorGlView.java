@@ -14,6 +14,7 @@ import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
 import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.BorderOverlayProgram;
 import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.RandomizedBitmapLayer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
+import com.QuariDex.MagicCamera.photo.corephoto.touch.LayerSelector;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 
@@ -133,6 +134,21 @@ public class CollageEditorGlView extends FboEditorBase {
         super.onSurfaceCreated(unused, config);
         // Created after the base setup, because a GL program needs a current context.
         selectedDrawer = new BorderOverlayProgram();
+    }
+
+    /**
+     * Below the texts and stickers, the photos are hit from the topmost one down.
+     */
+    @Override
+    protected Layer hitTest(LayerSelector.LayerKey key) {
+        Layer hit = super.hitTest(key);
+        for (int i = overlays.size() - 1; hit == null && i >= 0; i--) {
+            Layer photo = (Layer) overlays.get(i);
+            if (photo.containsPoint(key.getX() - viewWidth / 2, key.getY() - viewHeight / 2)) {
+                hit = photo;
+            }
+        }
+        return hit;
     }
 
     /**

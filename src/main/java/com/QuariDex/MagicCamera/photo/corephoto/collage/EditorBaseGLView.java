@@ -424,21 +424,23 @@ public class EditorBaseGLView extends BaseGLSurfaceView implements LayerSelector
         return touch.onTouchEvent(event);
     }
 
-    /**
-     * Stickers are over texts, so they are hit first.
-     */
     @Override
     public Layer getOverlayAtTouch(LayerSelector.LayerKey key) {
-        Layer hit = upperLayer != null ? upperLayer.findOverlayAt(key) : null;
-        if (hit == null) {
-            hit = lowerLayer.findOverlayAt(key);
-        }
+        Layer hit = hitTest(key);
         if (hit != selectedOverlay) {
             selectedOverlay = hit;
             callback.onLayerSelected(hit);
             requestRender();
         }
         return hit;
+    }
+
+    /**
+     * Stickers are over texts, so they are hit first.
+     */
+    protected Layer hitTest(LayerSelector.LayerKey key) {
+        Layer hit = upperLayer != null ? upperLayer.findOverlayAt(key) : null;
+        return hit != null ? hit : lowerLayer.findOverlayAt(key);
     }
 
     @Override

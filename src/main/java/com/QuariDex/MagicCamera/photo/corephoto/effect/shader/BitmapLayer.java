@@ -54,7 +54,7 @@ public class BitmapLayer extends BaseFilter {
     public void loadTexture() {
         loaded = true;
         Bitmap bitmap = null;
-        // An empty path or an unknown type skips the upload, but layout and rebuild still run. The
+        // An empty path or an unknown type skips the upload, but the fit and the layout still run. The
         // size then stays at its prior value.
         if (path != null && !"".equals(path)) {
             switch (sourceType) {
