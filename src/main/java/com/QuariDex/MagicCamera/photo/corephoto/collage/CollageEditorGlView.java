@@ -9,12 +9,13 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import com.QuariDex.MagicCamera.common.util.AppUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.drawer.BaseFilter;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.drawer.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.drawer.shader.BorderOverlayProgram;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.drawer.shader.RandomizedBitmapLayer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
+import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.BorderOverlayProgram;
+import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.RandomizedBitmapLayer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.touch.LayerSelector;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 
 /**
@@ -62,6 +63,10 @@ public class CollageEditorGlView extends FboEditorBase {
                 selectedDrawer.setRotation(selectedOverlay.getRotation());
                 selectedDrawer.setFlipX(selectedOverlay.getFlipX());
                 selectedDrawer.setFlipY(selectedOverlay.getFlipY());
+                selectedDrawer.setFitScaleX(selectedOverlay.getFitScaleX());
+                selectedDrawer.setFitScaleY(selectedOverlay.getFitScaleY());
+                selectedDrawer.setUnitX(selectedOverlay.getUnitX());
+                selectedDrawer.setUnitY(selectedOverlay.getUnitY());
                 selectedDrawer.setWidth(selectedOverlay.getWidth());
                 selectedDrawer.setHeight(selectedOverlay.getHeight());
 
@@ -132,6 +137,21 @@ public class CollageEditorGlView extends FboEditorBase {
     }
 
     /**
+     * Below the texts and stickers, the photos are hit from the topmost one down.
+     */
+    @Override
+    protected Layer hitTest(LayerSelector.LayerKey key) {
+        Layer hit = super.hitTest(key);
+        for (int i = overlays.size() - 1; hit == null && i >= 0; i--) {
+            Layer photo = (Layer) overlays.get(i);
+            if (photo.containsPoint(key.getX() - viewWidth / 2, key.getY() - viewHeight / 2)) {
+                hit = photo;
+            }
+        }
+        return hit;
+    }
+
+    /**
      * Blend options set here apply to the final blend pass, not to the individual overlays.
      */
     public void setBgOperation(final BlendOption[] operations) {
@@ -165,9 +185,9 @@ public class CollageEditorGlView extends FboEditorBase {
                 for (int i = 0; i < overlays.size(); i++) {
                     drawer = (Layer) overlays.get(i);
                     drawer.setSize((int)viewWidth, (int)viewHeight);
-                    drawer.reload();
+                    drawer.loadTexture();
                 }
-                callback.onOverlaysRefreshed();
+                callback.onStop();
             }
         });
     }
