@@ -6,12 +6,12 @@ import android.opengl.GLES20;
 import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.blend.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
 import com.QuariDex.MagicCamera.photo.corephoto.touch.LayerSelector;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.mirror.shader.MirrorOperation;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.option.MirrorOption;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.MirrorOperation;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.option.MirrorOption;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader;
 
-import com.QuariDex.MagicCamera.photo.corephoto.collage.blend.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 
 /**
  * A blend option that also fixes the tile grid the renderer lays out.
