@@ -132,8 +132,8 @@ public class MirrorRenderer extends EditorBaseGLView
     {
         if(needsLayout)
         {
-            this.contentHeight = this.filter.getContentHeight();
-            this.contentWidth = this.filter.getContentWidth();
+            this.contentHeight = this.filter.getHeight();
+            this.contentWidth = this.filter.getWidth();
             // With no image size yet, return without clearing needsLayout, so the next frame
             // retries.
             if(this.contentWidth == 0 ||this.contentHeight==0)
@@ -224,12 +224,12 @@ public class MirrorRenderer extends EditorBaseGLView
             // Layout must run before the window is passed to the filter, or stale values are
             // drawn.
             updateLayout();
-            this.filter.setStartX(this.baseViewLeft);
-            this.filter.setStartY(this.baseViewTop);
+            this.filter.setOffsetX(this.baseViewLeft);
+            this.filter.setOffsetY(this.baseViewTop);
             // The tile count is multiplied back in, so fill values reach the filter per whole
             // view.
-            this.filter.setFillHeight(this.fillHeight*this.tileColumns);
-            this.filter.setFillWidth(this.fillWidth*this.tileRows);
+            this.filter.setFitHeight(this.fillHeight*this.tileColumns);
+            this.filter.setFitWidth(this.fillWidth*this.tileRows);
             this.filter.draw();
         }
     }
@@ -276,7 +276,7 @@ public class MirrorRenderer extends EditorBaseGLView
         if(selected!=this.selectedOverlay)
         {
             this.selectedOverlay = selected;
-            callback.onOverLayPanelSelect(selected);
+            callback.onLayerSelected(selected);
             this.requestRender();
         }
         return selected;

@@ -11,8 +11,8 @@ public class MirrorOption extends BaseFilter {
     public MirrorOption(String name, int firstId, int secondId, int thirdId) {
         super(name, 0, firstId, secondId, thirdId, 1);
         // All three base flags are cleared for every mirror option.
-        isFlagA = false;
-        isFlagB = false;
-        isFlagC = false;
+        translateEnabled = false;
+        rotateEnabled = false;
+        scaleEnabled = false;
     }
 }
