@@ -148,24 +148,24 @@ public class MirrorRenderer extends EditorBaseGLView
             // stays at the tile size.
             if(micHeight>=micWidth)
             {
-                if(micHeight/micWidth>=contentWidth/contentHeight)
+                if(micHeight/micWidth>=contentHeight/contentWidth)
                 {
-                    micWidth = micHeight*contentHeight/contentWidth;
+                    micWidth = micHeight*contentWidth/contentHeight;
                 }
                 else
                 {
-                    micHeight = micWidth*contentWidth/contentHeight;
+                    micHeight = micWidth*contentHeight/contentWidth;
                 }
             }
             else
             {
-                if(micWidth/micHeight>contentHeight/contentWidth)
+                if(micWidth/micHeight>contentWidth/contentHeight)
                 {
-                    micHeight = micWidth*contentWidth/contentHeight;
+                    micHeight = micWidth*contentHeight/contentWidth;
                 }
                 else
                 {
-                    micWidth = micHeight*contentHeight/contentWidth;
+                    micWidth = micHeight*contentWidth/contentHeight;
                 }
             }
             float totalXOffset = this.viewWidth/this.tileRows/micWidth;
