@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.editor.collage.CollageFrameEditor;
+import com.QuariDex.MagicCamera.photo.corephoto.view.collage.CollageFrameEditor;
 
 /**
  * Add button opens the single-image picker; its result is handled by the base as code 1002.

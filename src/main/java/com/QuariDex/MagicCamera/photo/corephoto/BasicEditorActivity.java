@@ -1,6 +1,6 @@
 package com.QuariDex.MagicCamera.photo.corephoto;
 
-import com.QuariDex.MagicCamera.photo.corephoto.editor.BlenderOperation;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.BlenderOperation;
 
 /**
  * Plain editor that differs from the base only by using BlenderOperation.

@@ -1,6 +1,6 @@
 package com.QuariDex.MagicCamera.photo.corephoto;
 
-import com.QuariDex.MagicCamera.photo.corephoto.controller.BlenderCameraController;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.BlenderCameraController;
 
 /**
  * Same camera screen driven by BlenderCameraController.

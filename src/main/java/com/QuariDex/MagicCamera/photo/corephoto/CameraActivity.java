@@ -13,8 +13,8 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.controller.CameraCaptureController;
-import com.QuariDex.MagicCamera.photo.corephoto.controller.base.CollageEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.CameraCaptureController;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.CollageEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.CameraHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
@@ -187,7 +187,7 @@ public class CameraActivity extends CollageEditorActivity {
 
     @Override
     public void onBackPressed() {
-        if (!presenter.handleBackPressed())
+        if (!presenter.hideMenu())
             super.onBackPressed();
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.controller.HorizontalPicker;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.HorizontalPicker;
 
 /**
  * Photo editor driven by HorizontalPicker, showing the random action instead of change.

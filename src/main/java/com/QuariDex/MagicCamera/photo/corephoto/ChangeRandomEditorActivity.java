@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.editor.ShapeEditor;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.ShapeEditor;
 
 /**
  * Shows the Change and Random actions, which the base handles with pickImage and randomizeEffects.

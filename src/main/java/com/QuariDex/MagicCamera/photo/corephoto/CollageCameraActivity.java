@@ -1,6 +1,6 @@
 package com.QuariDex.MagicCamera.photo.corephoto;
 
-import com.QuariDex.MagicCamera.photo.corephoto.controller.CollageCameraMode;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.CollageCameraMode;
 
 /**
  * Same camera screen driven by CollageCameraMode.

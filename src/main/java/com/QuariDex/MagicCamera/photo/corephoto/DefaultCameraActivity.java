@@ -2,7 +2,7 @@ package com.QuariDex.MagicCamera.photo.corephoto;
 
 import android.os.Bundle;
 
-import com.QuariDex.MagicCamera.photo.corephoto.controller.ShapeCameraMode;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.ShapeCameraMode;
 
 /**
  * Camera screen driven by ShapeCameraMode.

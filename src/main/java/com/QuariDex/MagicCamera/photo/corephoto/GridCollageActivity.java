@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.editor.collage.CollageTemplateEditor;
+import com.QuariDex.MagicCamera.photo.corephoto.view.collage.CollageTemplateEditor;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.view.ConfirmDialog;
 

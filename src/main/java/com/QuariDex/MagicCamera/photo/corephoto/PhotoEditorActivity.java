@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.editor.PhotoEditorBase;
-import com.QuariDex.MagicCamera.photo.corephoto.editor.base.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.PhotoEditorBase;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.UriFileUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.view.ConfirmDialog;

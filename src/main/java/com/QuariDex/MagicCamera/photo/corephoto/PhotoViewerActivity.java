@@ -294,7 +294,7 @@ public class PhotoViewerActivity extends FragmentActivity implements View.OnClic
         boolean isAfterEdit = getIntent().getExtras().getBoolean("INTENT_IS_AFTER_EDIT", false);
 
         // The list is read once here; files added or removed later are not reflected.
-        photoFiles = MediaHelper.getPictureFiles(MediaHelper.getInstance().getPicturesDir(), ".jpg");
+        photoFiles = MediaHelper.listFilesEndingWith(MediaHelper.getInstance().getPicturesDir(), ".jpg");
 
         Log.d("file12345","file : "+photoFiles);
         photoPager = (ViewPager) findViewById(R.id.photos_pager);

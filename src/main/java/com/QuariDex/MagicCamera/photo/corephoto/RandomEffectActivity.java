@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.controller.editor.GlCollageEditor;
+import com.QuariDex.MagicCamera.photo.corephoto.view.collage.GlCollageEditor;
 
 /**
  * Photo editor driven by GlCollageEditor, showing the random action instead of change.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.editor.RgbShiftOperation;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.RgbShiftOperation;
 
 public class ResetEditorActivity extends PhotoEditorActivity {
     @Override

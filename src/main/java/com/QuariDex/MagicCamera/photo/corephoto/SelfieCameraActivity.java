@@ -9,8 +9,8 @@ import android.widget.SeekBar;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.common.util.AppUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.controller.BasicCameraMode;
-import com.QuariDex.MagicCamera.photo.corephoto.controller.base.CollageEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.BasicCameraMode;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.CollageEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.CameraHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
@@ -126,7 +126,7 @@ public class SelfieCameraActivity extends CollageEditorActivity {
             zoomBar.setMax(parameters.getMaxZoom());
             zoomReady = true;
         }
-        updateFlashAndTimerButtons();
+        updateActivityView();
 
     }
 
@@ -136,7 +136,7 @@ public class SelfieCameraActivity extends CollageEditorActivity {
 
     @Override
     public void onBackPressed() {
-        if (!presenter.handleBackPressed())
+        if (!presenter.hideMenu())
             super.onBackPressed();
     }
 
@@ -160,7 +160,7 @@ public class SelfieCameraActivity extends CollageEditorActivity {
      * Syncs flash and self-timer icons with preferences; only timer values 3 and 6 have dedicated
      * icons.
      */
-    public void updateFlashAndTimerButtons() {
+    public void updateActivityView() {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
             if (parameters.getSupportedFlashModes() == null)

@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.data.collage.layout.CollageLayout;
-import com.QuariDex.MagicCamera.photo.corephoto.data.collage.layout.template.TemplateCollageLayout;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.CollageLayout;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.template.TemplateCollageLayout;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.view.TemplatePagerAdapter;
 

@@ -1,7 +1,7 @@
 package com.QuariDex.MagicCamera.photo.photolib;
 
 import com.QuariDex.MagicCamera.photo.corephoto.RandomEffectActivity;
-import com.QuariDex.MagicCamera.photo.photolib.launchers.collage.CollageMenuItemsProvider;
+import com.QuariDex.MagicCamera.photo.photolib.collage.CollageMenuItemsProvider;
 
 /**
  * Collage editor whose presenter is a CollageMenuItemsProvider.

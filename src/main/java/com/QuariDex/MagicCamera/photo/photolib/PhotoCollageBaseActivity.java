@@ -3,7 +3,7 @@ package com.QuariDex.MagicCamera.photo.photolib;
 import android.content.Intent;
 
 import com.QuariDex.MagicCamera.photo.corephoto.GridEditorActivity;
-import com.QuariDex.MagicCamera.photo.photolib.launchers.collage.CollageEditorNavigator;
+import com.QuariDex.MagicCamera.photo.photolib.collage.CollageEditorNavigator;
 
 /**
  * Collage editor for non-grid layouts, chosen by TemplateActivity.

@@ -1,7 +1,7 @@
 package com.QuariDex.MagicCamera.photo.photolib;
 
 import com.QuariDex.MagicCamera.photo.corephoto.AddGridActivity;
-import com.QuariDex.MagicCamera.photo.photolib.launchers.collage.CollageGalleryNavigator;
+import com.QuariDex.MagicCamera.photo.photolib.collage.CollageGalleryNavigator;
 
 /**
  * Grid-adding collage screen whose presenter is a CollageGalleryNavigator.

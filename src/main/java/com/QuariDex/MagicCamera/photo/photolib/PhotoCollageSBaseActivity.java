@@ -3,7 +3,7 @@ package com.QuariDex.MagicCamera.photo.photolib;
 import android.content.Intent;
 
 import com.QuariDex.MagicCamera.photo.corephoto.GridCollageActivity;
-import com.QuariDex.MagicCamera.photo.photolib.launchers.collage.CollageEditorWithDataNavigator;
+import com.QuariDex.MagicCamera.photo.photolib.collage.CollageEditorWithDataNavigator;
 
 /**
  * Collage editor for GridCollageLayout, chosen by TemplateActivity.

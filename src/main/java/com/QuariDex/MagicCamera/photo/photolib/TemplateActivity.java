@@ -3,8 +3,8 @@ package com.QuariDex.MagicCamera.photo.photolib;
 import android.os.Bundle;
 
 import com.QuariDex.MagicCamera.photo.corephoto.TabbedTemplateActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.template.layout.CollageLayout;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.template.layout.grid.GridCollageLayout;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.CollageLayout;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.grid.GridCollageLayout;
 
 public class TemplateActivity extends TabbedTemplateActivity {
 

@@ -16,17 +16,17 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.common.utils.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.GalleryActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.SelfieCameraActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.CameraHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
-import com.QuariDex.MagicCamera.photo.corephoto.view.CameraSurfaceView;
-import com.QuariDex.MagicCamera.photo.corephoto.view.layer.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.view.listener.RenderListener;
-import com.QuariDex.MagicCamera.photo.corephoto.view.operation.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.CameraSurfaceView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,7 +120,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
     }
 
     @Override
-    protected void createPreviewView() {
+    protected void createRenderer() {
         previewView = new CameraSurfaceView(fragment, this);
     }
 
@@ -207,7 +207,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
         AnimatorListenerAdapter listener = null;
 
         if (actionId == R.id.camera_capture_ib) {
-            captureImage();
+            startSelfTimer();
             return;
         } else if (actionId == R.id.flash_mode_btn) {
             listener = new AnimatorListenerAdapter() {
@@ -246,9 +246,9 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
             listener = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    optionList = effectList;
-                    selectedIndex = optionList.indexOf(selectedEffect);
-                    openSubPanel(1);
+                    currentItems = effectList;
+                    selectedIndex = currentItems.indexOf(selectedEffect);
+                    showListMenu(1);
                 }
             };
             
@@ -256,16 +256,16 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
             listener = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    optionList = frameList;
-                    selectedIndex = optionList.indexOf(selectedFrame);
-                    openPanel(2);
+                    currentItems = frameList;
+                    selectedIndex = currentItems.indexOf(selectedFrame);
+                    showSubMenu(2);
                 }
             };
         } else {
             return;
         }
         
-        runWithAnimation(listener);
+        hideMainMenu(listener);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
             fragment.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    resetCaptureState();
+                    resetPreview();
                 }
             });
 
@@ -289,7 +289,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
 
         try {
 
-            Bitmap rotatedBmp = MediaHelper.rotateByAngle(bmp, fragment.getRotation());
+            Bitmap rotatedBmp = MediaHelper.rotateByAngle(bmp, fragment.getOrientation());
             MediaHelper.getInstance().saveBitmapAndGetPath(fragment, rotatedBmp, outputFile);
 
             if (outputFile != null) {
@@ -304,7 +304,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
             fragment.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    resetCaptureState();
+                    resetPreview();
                 }
             });
 
@@ -345,7 +345,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
     }
 
     public void randomizeEffects() {
-        refreshView();
+        hideMenu();
 
         if(effectList != null) {
             // Only indices below 18 are drawn; if the list is shorter, a miss leaves the current
@@ -384,16 +384,16 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
         try {
             Camera camera = CameraHelper.openCamera(nextCameraId);
             PreferenceStore.getInstance().setCameraId(nextCameraId);
-            fragment.setCameraInstance(camera);
+            fragment.setCamera(camera);
             previewView.setCamera(camera);
             previewView.onResume();
         } catch(Exception e) {
         	e.printStackTrace();
         }
         
-        fragment.getProgressBar().setProgress(0);
+        fragment.getZoomBar().setProgress(0);
         fragment.updateActivityView();
-        refreshView();
+        hideMenu();
     }
 
     public void applyOperations() {
@@ -405,37 +405,37 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
     }
 
     @Override
-    protected void applySetting(final int position) {
+    protected void onOptionSelected(final int position) {
         try {
-            String effect = (String) menuAdapter.getItem(position);
+            String effect = (String) optionAdapter.getItem(position);
 
             // Apply effect
             Camera camera = fragment.getCamera();
             Camera.Parameters effectParams = camera.getParameters();
-            AppUtils.logMessage("CameraBaseHelper", "type:" + menuType + " effect:" + effect);
-            if(menuType == 21) {
+            AppUtils.logMessage("CameraBaseHelper", "type:" + menuMode + " effect:" + effect);
+            if(menuMode == 21) {
                 // Save manually
                 PreferenceStore.getInstance().setFocusMode(effect);
                 // The menu value is stored as the focus mode preference but is applied as the
                 // flash mode.
                 effectParams.setFlashMode(effect);
                 fragment.updateActivityView();
-                refreshView();
+                hideMenu();
 
-            } else if(menuType == 22) {
+            } else if(menuMode == 22) {
                 // Save manually
                 int seconds = Integer.parseInt(timerValues[position]);
                 PreferenceStore.getInstance().setSelfTimer(seconds);
                 fragment.updateActivityView();
-                refreshView();
-            } else if(menuType == 23) {
+                hideMenu();
+            } else if(menuMode == 23) {
                 float ratio = Float.parseFloat(resolutionValues[position]);
                 PreferenceStore.getInstance().putInt("PREF_RESOLUTION_INDEX", position);
                 ListFactory.fitPreviewLayout(fragment, previewView, ratio);
-            } else if(menuType == 24) {
+            } else if(menuMode == 24) {
                 // Returns before setParameters because opening a submenu changes no camera
                 // setting.
-                openSubMenu(position);
+                chooseAspectRatio(position);
                 return;
             }
 
@@ -445,11 +445,11 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
         }
     }
     @Override
-    protected void onItemSelected(int position) {
-        BlendOption opt = (BlendOption) optionList.get(position);
+    protected void onSubItemSelected(int position) {
+        BlendOption opt = (BlendOption) currentItems.get(position);
 
         // Apply effect
-        switch(menuType)
+        switch(menuMode)
         {
             case 1:
                 selectedEffect = opt;
@@ -465,7 +465,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
         }
 
         selectedIndex = position;
-        refreshMenus(false);
+        highlightItem(false);
         applyOperations();
     }
 }

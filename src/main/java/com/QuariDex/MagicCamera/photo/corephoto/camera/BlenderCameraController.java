@@ -5,19 +5,19 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.CameraActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.render.SoftFocusSurfaceView;
-import com.QuariDex.MagicCamera.photo.corephoto.render.filter.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.BlendFlags;
-import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.HorizontalRectBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.LeftRightBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.OriginalBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.RadialCircleBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.RadialRectBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.SplitLurdBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.UpDownBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.UpLeftDownRightBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.filter.blend.VerticalRectBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.util.CameraPreferences;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.SoftFocusSurfaceView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.BlendFlags;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.HorizontalRectBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.LeftRightBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.OriginalBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.RadialCircleBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.RadialRectBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.SplitLurdBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.UpDownBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.UpLeftDownRightBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.VerticalRectBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,14 +35,14 @@ public class BlenderCameraController
     public BlenderCameraController(CameraActivity aactivity) {
         super(aactivity);
         blenderList = createBlenderList();
-        int id = CameraPreferences.getInstance().getInt("PREF_BLENDER_ID", 1);
+        int id = PreferenceStore.getInstance().getInt("PREF_BLENDER_ID", 1);
         // A stored index past the list end falls back to index 3.
         if (id >= blenderList.size()) {
             id = 3;
         }
         currentBlender = (BlendOption) blenderList.get(id);
         useSubMenu = true;
-        halfEffect = CameraPreferences.getInstance().getBoolean("PREF_BLENDER_EFFECT_HALF", true);
+        halfEffect = PreferenceStore.getInstance().getBoolean("PREF_BLENDER_EFFECT_HALF", true);
     }
 
     /**
@@ -73,7 +73,7 @@ public class BlenderCameraController
     }
 
     @Override
-    protected void createPreviewView() {
+    protected void createRenderer() {
         previewView = new SoftFocusSurfaceView(activity, this);
     }
 
@@ -84,12 +84,12 @@ public class BlenderCameraController
 
                 public void onAnimationEnd(Animator animation) {
                     selectedIndex = blenderList.indexOf(currentBlender);
-                    optionList = blenderList;
-                    showSubMenu(101);
+                    currentItems = blenderList;
+                    showListMenu(101);
                 }
 
             };
-            animateMenu(animation);
+            hideMainMenu(animation);
         } else {
             super.onControlClicked(res);
         }
@@ -115,19 +115,19 @@ public class BlenderCameraController
     protected void setHalfEffect(boolean halfEffect) {
         this.halfEffect = halfEffect;
         String key = "PREF_BLENDER_EFFECT_HALF";
-        CameraPreferences.getInstance().putBoolean(key, halfEffect);
+        PreferenceStore.getInstance().putBoolean(key, halfEffect);
         applyOperations();
     }
 
     @Override
-    protected void onOptionChosen(int position) {
-        BlendOption effect = (BlendOption) optionList.get(position);
+    protected void onSubItemSelected(int position) {
+        BlendOption effect = (BlendOption) currentItems.get(position);
         // The blend menu is type 101, which the parent switch ignores; the parent still hides the
         // menu and reapplies the operations.
-        if (menuType == 101) {
+        if (menuMode == 101) {
             currentBlender = effect;
             String key = "PREF_BLENDER_ID";
-            CameraPreferences.getInstance().putInt(key, position);
+            PreferenceStore.getInstance().putInt(key, position);
         }
         super.onOptionChosen(position);
     }

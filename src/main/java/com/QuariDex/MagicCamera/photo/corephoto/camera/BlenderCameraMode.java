@@ -6,7 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.SelfieCameraActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
-import com.QuariDex.MagicCamera.photo.corephoto.view.SoftFocusSurfaceView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.SoftFocusSurfaceView;
 
 /**
  * Basic mode that uses a soft-focus preview and can apply the effect to only half the image.
@@ -18,7 +18,7 @@ public class BlenderCameraMode extends BasicCameraMode {
 	}
 
 	@Override
-	protected void createPreviewView() {
+	protected void createRenderer() {
 		// Uses the activity reference when it is set, otherwise the fragment one.
 		this.previewView = activity != null ? new SoftFocusSurfaceView(activity, this)
 				: new SoftFocusSurfaceView(fragment, this);
@@ -27,10 +27,10 @@ public class BlenderCameraMode extends BasicCameraMode {
 	@Override
 	public void onButtonClick(int actionId) {
 		if (actionId == R.id.camera_r1_btn) {
-			runWithAnimation(new AnimatorListenerAdapter() {
+			hideMainMenu(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					openSubPanel(101);
+					showListMenu(101);
 				}
 			});
 		} else {

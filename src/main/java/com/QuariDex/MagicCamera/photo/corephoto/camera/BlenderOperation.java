@@ -8,17 +8,17 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.camera.ui.BaseEditorActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.render.BlurSurfaceView;
-import com.QuariDex.MagicCamera.photo.corephoto.render.EditorSurfaceView;
-import com.QuariDex.MagicCamera.photo.corephoto.render.operation.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.render.operation.blend.LeftRightBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.operation.blend.MergeBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.operation.blend.RadialCircleBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.operation.blend.RadialRectBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.operation.blend.UpDownBlend;
-import com.QuariDex.MagicCamera.photo.corephoto.render.operation.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.render.operation.menu.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.BlurSurfaceView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.LeftRightBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.MergeBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.RadialCircleBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.RadialRectBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.blender.UpDownBlend;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
 import java.util.ArrayList;
@@ -51,13 +51,13 @@ public class BlenderOperation extends PhotoEditorBase {
       int ctrl = sb.getId();
       // operation_sb1 sets the split position: progress 0..100 maps to 0..1.
       if (ctrl == R.id.operation_sb1) {
-        glView.setSplitV(progress / 100.0f);
-        glView.requestRender();
+        overlayView.setSplitV(progress / 100.0f);
+        overlayView.requestRender();
       }
       // operation_sb2 sets the blur amount: progress 0..100 maps to 0..0.5, e.g. 50 gives 0.25.
       if (ctrl != R.id.operation_sb2) return;
-      ((BlurSurfaceView) glView).setBlurV(progress / 200.0f);
-      glView.requestRender();
+      ((BlurSurfaceView) overlayView).setBlurV(progress / 200.0f);
+      overlayView.requestRender();
     }
   };
 
@@ -78,10 +78,10 @@ public class BlenderOperation extends PhotoEditorBase {
     SeekBar sbControl1 = (SeekBar) view.findViewById(R.id.operation_sb1);
     SeekBar sbControl2 = (SeekBar) view.findViewById(R.id.operation_sb2);
 
-    int progress = (int) (glView.getSplitV() * 100);
+    int progress = (int) (overlayView.getSplitV() * 100);
     sbControl1.setProgress(progress);
     // Multiplies by 200 to undo the /200 in the listener, e.g. a blur of 0.25 shows as 50.
-    progress = (int) (((BlurSurfaceView) glView).getBlurV() * 200);
+    progress = (int) (((BlurSurfaceView) overlayView).getBlurV() * 200);
     sbControl2.setProgress(progress);
     sbControl1.setOnSeekBarChangeListener(splitBlurListener);
     sbControl2.setOnSeekBarChangeListener(splitBlurListener);
@@ -108,8 +108,8 @@ public class BlenderOperation extends PhotoEditorBase {
   }
 
   @Override
-  protected void createCanvasView(EditorSurfaceView surfaceView) {
-    this.glView = surfaceView == null ? new BlurSurfaceView(activity, this) : surfaceView;
+  protected void createCanvasView(EditorBaseGLView surfaceView) {
+    this.overlayView = surfaceView == null ? new BlurSurfaceView(activity, this) : surfaceView;
   }
 
   @Override
@@ -121,15 +121,15 @@ public class BlenderOperation extends PhotoEditorBase {
     // exactly one more item than createMenus returns. This keeps a repeated onStart from adding it
     // twice.
     if (mi.size() > 0
-      && glView.getMaxNumOfText() > 8
+      && overlayView.getMaxNumOfText() > 8
       && menuItems.size() == mi.size() + 1) {
       menuItems.add(mi.size() - 1, new BadgeItem(activity.getString(R.string.editor_common_text), "thumbs/menus/menu_text.png", null, 5));
-      currentMenu = menuItems;
+      currentItems = menuItems;
       // Changing the menu view must happen on the UI thread.
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          updateMenuView();
+          renderMenu();
         }
       });
     }
@@ -146,13 +146,13 @@ public class BlenderOperation extends PhotoEditorBase {
     ops[0] = blendOperation;
     ops[1] = selectedEffect;
     ops[2] = selectedFrame;
-    glView.setOperation(ops);
+    overlayView.setOperation(ops);
   }
 
   @Override
   protected View createContentView(View parent) {
     // Only the blender menu gets the split and blur sliders; other menus use the base panel.
-    if (selectedMenuId == 101) {
+    if (menuMode == 101) {
       LinearLayout contents = new LinearLayout(activity);
       contents.setGravity(Gravity.CENTER);
       contents.setOrientation(LinearLayout.VERTICAL);
@@ -175,12 +175,12 @@ public class BlenderOperation extends PhotoEditorBase {
         public void onAnimationEnd(Animator animation) {
           // Swaps the current menu for the blend list and highlights the active mode before
           // opening the submenu.
-          currentMenu = operations;
+          currentItems = operations;
           selectedIndex = operations.indexOf(blendOperation);
-          openSubMenu(101);
+          showListMenu(101);
         }
       };
-      runAnimation(adapter);
+      hideMainMenu(adapter);
     } else {
       super.onMenuItemClicked(position);
     }
@@ -188,9 +188,9 @@ public class BlenderOperation extends PhotoEditorBase {
 
   @Override
   protected void onSubItemSelected(int position) {
-    BlendOption blendOperation = (BlendOption) currentMenu.get(position);
+    BlendOption blendOperation = (BlendOption) currentItems.get(position);
     // Only submenu 101 lists blend options, so only that submenu replaces the stored blend mode.
-    if (selectedMenuId == 101) {
+    if (menuMode == 101) {
       this.blendOperation = blendOperation;
     }
     super.onSubItemSelected(position);

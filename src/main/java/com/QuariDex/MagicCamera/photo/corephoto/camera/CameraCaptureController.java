@@ -13,15 +13,15 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.base.utils.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.CameraActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.GalleryActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.render.CameraSurfaceView;
-import com.QuariDex.MagicCamera.photo.corephoto.render.filter.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.render.layer.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.render.listener.RenderListener;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.CameraSurfaceView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
 import com.QuariDex.MagicCamera.photo.corephoto.util.CameraHelper;
-import com.QuariDex.MagicCamera.photo.corephoto.util.CameraPreferences;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 
@@ -38,9 +38,9 @@ public class CameraCaptureController extends CameraControls
 
 
     protected boolean finishAfterSave;
-    protected File outputFile = new File(MediaHelper.getInstance().getOutputDirectory(), MediaHelper.createFileName() + ".jpg");
-    protected List effectList = ListFactory.createEffectList(false);
-    protected List frameList = ListFactory.createFrameList(20);
+    protected File outputFile = new File(MediaHelper.getInstance().getPicturesDir(), MediaHelper.createTimeStamp() + ".jpg");
+    protected List effectList = ListFactory.buildEffectList(false);
+    protected List frameList = ListFactory.buildFrameIndexList(20);
     protected BlendOption currentEffect = (BlendOption) effectList.get(0);
     protected BlendOption currentFrame = (BlendOption) frameList.get(0);
 
@@ -102,7 +102,7 @@ public class CameraCaptureController extends CameraControls
     }
 
     @Override
-    protected void createPreviewView() {
+    protected void createRenderer() {
         previewView = new CameraSurfaceView(activity, this);
     }
 
@@ -216,13 +216,13 @@ public class CameraCaptureController extends CameraControls
         } else if (res == R.id.camera_effect_btn) {
             animation = new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
-                    optionList = effectList;
-                    selectedIndex = optionList.indexOf(currentEffect);
+                    currentItems = effectList;
+                    selectedIndex = currentItems.indexOf(currentEffect);
 
                     if (useSubMenu) {
-                        showSubMenu(1);
+                        showListMenu(1);
                     } else {
-                        showMenu(1);
+                        showSubMenu(1);
                     }
 
                 }
@@ -230,9 +230,9 @@ public class CameraCaptureController extends CameraControls
         } else if (res == R.id.camera_frame_btn) {
             animation = new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
-                    optionList = frameList;
-                    selectedIndex = optionList.indexOf(currentFrame);
-                    showMenu(2);
+                    currentItems = frameList;
+                    selectedIndex = currentItems.indexOf(currentFrame);
+                    showSubMenu(2);
                 }
             };
         } else if (res == R.id.camera_settings_btn) {
@@ -241,7 +241,7 @@ public class CameraCaptureController extends CameraControls
         } else {
             return;
         }
-        animateMenu(animation);
+        hideMainMenu(animation);
     }
 
 
@@ -250,7 +250,7 @@ public class CameraCaptureController extends CameraControls
         CameraActivity a = this.activity;
         a.runOnUiThread(new Runnable() {
             public void run() {
-                ListFactory.setPreviewScale(activity, previewView, 1.0f);
+                ListFactory.fitPreviewLayout(activity, previewView, 1.0f);
             }
         });
     }
@@ -270,7 +270,7 @@ public class CameraCaptureController extends CameraControls
         }
         try {
             int orientation = activity.getOrientation();
-            Bitmap rotated = MediaHelper.rotateBitmap(bitmap, orientation);
+            Bitmap rotated = MediaHelper.rotateByAngle(bitmap, orientation);
             MediaHelper.getInstance().saveBitmap(rotated, outputFile);
             if (outputFile != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -298,12 +298,12 @@ public class CameraCaptureController extends CameraControls
             }
             // When the gallery is not shown, a new file name is generated so the next capture does
             // not overwrite this one.
-            if (CameraPreferences.getInstance().getBoolean("PREF_SHOW_AFTER_CAPTURE", true)) {
+            if (PreferenceStore.getInstance().getBoolean("PREF_SHOW_AFTER_CAPTURE", true)) {
 
                 activity.finish();
                 openGallery(outputFile);
             } else {
-                outputFile = new File(MediaHelper.getInstance().getOutputDirectory(), MediaHelper.createFileName() + ".jpg");
+                outputFile = new File(MediaHelper.getInstance().getPicturesDir(), MediaHelper.createTimeStamp() + ".jpg");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -320,7 +320,7 @@ public class CameraCaptureController extends CameraControls
      * operations.
      */
     public void randomizeEffects() {
-        refresh();
+        hideMenu();
 
 
         if (effectList != null) {
@@ -329,13 +329,13 @@ public class CameraCaptureController extends CameraControls
             int id = (int) (Math.random() * 18);
             if (id < effectList.size()) {
                 currentEffect = (BlendOption) effectList.get(id);
-                CameraPreferences.getInstance().putInt("PREF_EFFECT_ID", effectList.indexOf(currentEffect));
+                PreferenceStore.getInstance().putInt("PREF_EFFECT_ID", effectList.indexOf(currentEffect));
             }
         }
 
         if (frameList != null) {
             currentFrame = pickRandomEffect(new List[]{frameList});
-            CameraPreferences.getInstance().putInt("PREF_FRAME_ID", frameList.indexOf(currentFrame));
+            PreferenceStore.getInstance().putInt("PREF_FRAME_ID", frameList.indexOf(currentFrame));
         }
 
         applyOperations();
@@ -351,7 +351,7 @@ public class CameraCaptureController extends CameraControls
         CameraHelper.releaseCamera(activity.getCamera());
         int camId;
         // Switches between camera ids 0 and 1; any id other than 0 switches to 0.
-        if (CameraPreferences.getInstance().getCameraId() == 0)
+        if (PreferenceStore.getInstance().getCameraId() == 0)
             camId = 1;
         else
             camId = 0;
@@ -362,7 +362,7 @@ public class CameraCaptureController extends CameraControls
             cam = CameraHelper.openCamera(camId);
             // The id is stored only once opening succeeds, so a failed open leaves the old id in
             // preferences.
-            CameraPreferences.getInstance().setCameraId(camId);
+            PreferenceStore.getInstance().setCameraId(camId);
             activity.setCamera(cam);
             previewView.setCamera(cam);
             previewView.onResume();
@@ -373,7 +373,7 @@ public class CameraCaptureController extends CameraControls
         activity.getZoomBar().setProgress(0);
         activity.updateFlashAndTimerButtons();
 
-        refresh();
+        hideMenu();
     }
 
     /**
@@ -394,24 +394,24 @@ public class CameraCaptureController extends CameraControls
             Camera cam = activity.getCamera();
             Camera.Parameters params = cam.getParameters();
 
-            AppUtils.logMessage("CameraBaseHelper", "type:" + menuType + " effect:" + val);
+            AppUtils.logMessage("CameraBaseHelper", "type:" + menuMode + " effect:" + val);
             // Flash is the only branch that changes params; the other branches reapply unchanged
             // parameters.
-            if (menuType == 21) {
-                CameraPreferences.getInstance().setFlashMode(val);
+            if (menuMode == 21) {
+                PreferenceStore.getInstance().setFocusMode(val);
                 params.setFlashMode(val);
                 activity.updateFlashAndTimerButtons();
-                refresh();
-            } else if (menuType == 22) {
+                hideMenu();
+            } else if (menuMode == 22) {
                 int time = Integer.parseInt(timerValues[position]);
-                CameraPreferences.getInstance().setTimerDelay(time);
+                PreferenceStore.getInstance().setSelfTimer(time);
                 activity.updateFlashAndTimerButtons();
-                refresh();
-            } else if (menuType == 23) {
+                hideMenu();
+            } else if (menuMode == 23) {
                 float ratio = Float.parseFloat(resolutionValues[position]);
-                CameraPreferences.getInstance().putInt("PREF_RESOLUTION_INDEX", position);
-                ListFactory.setPreviewScale(activity, previewView, ratio);
-            } else if (menuType == 24) {
+                PreferenceStore.getInstance().putInt("PREF_RESOLUTION_INDEX", position);
+                ListFactory.fitPreviewLayout(activity, previewView, ratio);
+            } else if (menuMode == 24) {
                 // Aspect selection returns early, so setParameters is skipped.
                 chooseAspectRatio(position);
                 return;
@@ -430,24 +430,24 @@ public class CameraCaptureController extends CameraControls
      * reapplies the operations.
      */
     @Override
-    protected void onOptionChosen(int position) {
-        BlendOption effect = (BlendOption) optionList.get(position);
+    protected void onSubItemSelected(int position) {
+        BlendOption effect = (BlendOption) currentItems.get(position);
         String key;
-        switch (menuType) {
+        switch (menuMode) {
             case 1:
                 currentEffect = effect;
                 key = "PREF_EFFECT_ID";
-                CameraPreferences.getInstance().putInt(key, position);
+                PreferenceStore.getInstance().putInt(key, position);
                 break;
             case 2:
                 currentFrame = effect;
                 key = "PREF_FRAME_ID";
-                CameraPreferences.getInstance().putInt(key, position);
+                PreferenceStore.getInstance().putInt(key, position);
                 break;
         }
 
         selectedIndex = position;
-        hideMenu(false);
+        highlightItem(false);
         applyOperations();
     }
 

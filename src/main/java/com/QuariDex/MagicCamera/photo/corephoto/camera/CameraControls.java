@@ -19,7 +19,8 @@ import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.CameraActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.SelfieCameraActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.CameraSurfaceView;
-import com.QuariDex.MagicCamera.photo.corephoto.util.DeviceUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.EditorPanel;
+import com.QuariDex.MagicCamera.photo.corephoto.util.CameraHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
@@ -94,7 +95,7 @@ public class CameraControls extends EditorPanel {
 
         // The screen width is held under this name and used below to clamp the focus indicator on
         // both axes.
-        screenHeight = DeviceUtils.getScreenWidth(activity);
+        screenHeight = CameraHelper.getScreenWidth(activity);
         focusSize = MediaHelper.dpToPx(activity, 64);
 
         menuTitles = new String[]{"NULL"};
@@ -133,7 +134,7 @@ public class CameraControls extends EditorPanel {
             e.printStackTrace();
         }
 
-        screenHeight = DeviceUtils.getScreenWidth(fragment);
+        screenHeight = CameraHelper.getScreenWidth(fragment);
         focusSize = MediaHelper.dpToPx(fragment, 64);
 
         menuTitles = new String[]{"NULL"};
@@ -256,7 +257,7 @@ public class CameraControls extends EditorPanel {
 
             Camera.Parameters cParams = camera.getParameters();
             // Focus and metering areas need API 14, so older devices return false.
-            if (areas == null || cParams == null || !DeviceUtils.isIcsOrNewer()) {
+            if (areas == null || cParams == null || !CameraHelper.isIcsOrNewer()) {
                 return false;
             }
 
@@ -286,7 +287,7 @@ public class CameraControls extends EditorPanel {
         public boolean onTouch(View v, MotionEvent event) {
             // Touches are ignored while busy; the first ACTION_DOWN is consumed so later events of
             // the gesture are swallowed.
-            if (isBusy())
+            if (hideMenu())
                 return false;
 
             if (event.getAction() != MotionEvent.ACTION_DOWN)
@@ -405,7 +406,7 @@ public class CameraControls extends EditorPanel {
     }
 
     public void startSelfTimer() {
-        isBusy();
+        hideMenu();
 
         timerCountdown = PreferenceStore.getInstance().getSelfTimer();
 
@@ -418,6 +419,21 @@ public class CameraControls extends EditorPanel {
 
     protected void completeCapture() {
         stopPreview();
+    }
+
+    /**
+     * After a capture: the capture flag is cleared and the progress label hidden.
+     */
+    protected void resetPreview() {
+        captureRequested = false;
+        Activity host = activity == null ? fragment : activity;
+        View process = host.findViewById(R.id.process_tv);
+        if (process != null) {
+            process.setVisibility(View.GONE);
+        }
+    }
+
+    protected void chooseAspectRatio(int pos) {
     }
 
 }

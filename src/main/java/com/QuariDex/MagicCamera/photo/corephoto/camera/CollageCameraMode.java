@@ -9,16 +9,16 @@ import android.hardware.Camera;
 import android.view.View;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.common.utils.AppUtils;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.CameraActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.EffectSettingsActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.GalleryActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.CollageTemplates;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
-import com.QuariDex.MagicCamera.photo.corephoto.view.CollageSurfaceView;
-import com.QuariDex.MagicCamera.photo.corephoto.view.operation.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.view.operation.DefaultBlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.CollageSurfaceView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.DefaultBlendOption;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class CollageCameraMode extends CameraCaptureController {
         // Background list entries are encoded elsewhere in this class as 0x01000000 plus their
         // index, so their order here has to stay stable.
         bgColors = ListFactory.buildResolutionList(0);
-        menuNames = activity.getResources().getStringArray(R.array.collageCameraMenuList);
+        menuTitles = activity.getResources().getStringArray(R.array.collageCameraMenuList);
     }
 
     /**
@@ -80,7 +80,7 @@ public class CollageCameraMode extends CameraCaptureController {
     }
 
     @Override
-    protected void createPreviewView() {
+    protected void createRenderer() {
         this.previewView = new CollageSurfaceView(activity, this);
     }
 
@@ -139,8 +139,8 @@ public class CollageCameraMode extends CameraCaptureController {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     selectedIndex = gridList.indexOf(selectedGrid);
-                    optionList = gridList;
-                    openPanel(101);
+                    currentItems = gridList;
+                    showSubMenu(101);
                 }
             };
         }  else if (actionId == R.id.camera_frame_btn) {
@@ -152,14 +152,14 @@ public class CollageCameraMode extends CameraCaptureController {
             };
         }
 
-        runWithAnimation(listener);
+        hideMainMenu(listener);
     }
     @Override
     protected void saveBitmap(Bitmap bmp) {
         // A null bitmap means no image was produced; when capture preferences allow it, a random
         // effect may be applied before another capture is requested.
         if(bmp == null) {
-            resetCaptureState();
+            resetPreview();
 
             if(PreferenceStore.getInstance().getBoolean("PREF_CAPTURE_N", true)) {
                 if(PreferenceStore.getInstance().getBoolean("PREF_RANDOM_EFFECT", false)) {
@@ -183,7 +183,7 @@ public class CollageCameraMode extends CameraCaptureController {
 
     @Override
     public void randomizeEffects() {
-        this.refreshView();
+        this.hideMenu();
 
         if(PreferenceStore.getInstance().getBoolean("PREF_RANDOM_EFFECT", false)
                 && effectList.size() > 0) {
@@ -225,7 +225,7 @@ public class CollageCameraMode extends CameraCaptureController {
     }
 
     @Override
-    protected void setBackgroundColor(int color) {
+    protected void onColorChanged(int color) {
         // Clears alpha for the same reason: encoded list entries start at 0x01000000 and a picked
         // color must stay below that.
         color &= 0x00FFFFFF;
@@ -234,7 +234,7 @@ public class CollageCameraMode extends CameraCaptureController {
     }
     @Override
     protected void onOptionSelected(final int position) {
-        if(menuType == 8) {
+        if(menuMode == 8) {
             // 0: border width, 1: border radius, 2: background color, 3: background list
             AnimatorListenerAdapter listener = null;
             switch(position) {
@@ -264,7 +264,7 @@ public class CollageCameraMode extends CameraCaptureController {
                     listener = new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            showColorPicker(0x00FFFFFF);
+                            openColorPicker(0x00FFFFFF);
                         }
                     };
                     break;
@@ -274,8 +274,8 @@ public class CollageCameraMode extends CameraCaptureController {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // Background
-                            optionList = bgColors;
-                            openPanel(7);
+                            currentItems = bgColors;
+                            showSubMenu(7);
                         }
                     };
                     break;
@@ -284,7 +284,7 @@ public class CollageCameraMode extends CameraCaptureController {
                     return;
             }
 
-            runWithAnimation(listener);
+            hideMainMenu(listener);
             return;
         }
 
@@ -292,8 +292,8 @@ public class CollageCameraMode extends CameraCaptureController {
     }
 
     @Override
-    protected void onOptionChosen(int position) {
-        switch(menuType) {
+    protected void onSubItemSelected(int position) {
+        switch(menuMode) {
             case 101: {
                 // Change grid template style
                 selectedGrid = (BlendOption) gridList.get(position);
@@ -301,7 +301,7 @@ public class CollageCameraMode extends CameraCaptureController {
                 // Save index id
                 PreferenceStore.getInstance().putInt("PREF_COLLAGE_CAMERA_GRID_ID", position);
 
-                super.refreshView();
+                super.hideMenu();
                 break;
             }
 
@@ -318,7 +318,7 @@ public class CollageCameraMode extends CameraCaptureController {
     }
     @Override
     protected void onSliderChanged(float value) {
-        if(menuType == 201) {
+        if(menuMode == 201) {
             // The slider's 0 to 1 value is scaled back to 0 to 0.2, the inverse of the division
             // used when it was opened.
             value *= 0.2f;
@@ -327,7 +327,7 @@ public class CollageCameraMode extends CameraCaptureController {
 
             ((CollageSurfaceView)previewView).loadBorderWidth();
             previewView.requestRender();
-        } else if(menuType == 202) {
+        } else if(menuMode == 202) {
             value *= 0.2f;
             ((CollageSurfaceView)previewView).setBorderRadius(value);
             PreferenceStore.getInstance().putFloat("PREF_COLLAGE_CAMERA_BG_BORDER_RADIUS", value);

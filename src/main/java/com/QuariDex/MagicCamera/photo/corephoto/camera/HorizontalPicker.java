@@ -5,8 +5,8 @@ import android.view.Display;
 import android.view.View;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.camera.base.BaseEditorActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class HorizontalPicker extends PhotoEditorBase {
 
         // Clears every child's highlight before marking the selected one, so exactly one stays
         // coloured.
-        for (int i = 0; i < currentList.size(); i++) {
+        for (int i = 0; i < currentItems.size(); i++) {
             View view = itemContainer.getChildAt(i);
 
             if (view != null) {
@@ -59,7 +59,7 @@ public class HorizontalPicker extends PhotoEditorBase {
 
     @Override
     protected List createMenus() {
-        currentList = effectOps;
+        currentItems = effectOps;
         return ListFactory.buildEffectList(false);
     }
 
@@ -69,10 +69,9 @@ public class HorizontalPicker extends PhotoEditorBase {
 
         List list = createMenus();
 
-        // Drops one picker item when the picker has more than the effect list, removing the second
-        // to last index of that list.
-        if (pickerItems.size() > list.size()) {
-            pickerItems.remove(list.size() - 2);
+        // Drops the sticker entry that PhotoEditorBase.onStart inserted before the last effect.
+        if (menuItems.size() > list.size()) {
+            menuItems.remove(list.size() - 1);
         }
     }
 
@@ -87,7 +86,7 @@ public class HorizontalPicker extends PhotoEditorBase {
 
     @Override
     protected void applyOperations() {
-        renderer.setOperation(new BlendOption[]{
+        overlayView.setOperation(new BlendOption[]{
                 selectedEffect
         });
     }

@@ -12,19 +12,19 @@ import android.widget.Toast;
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.GalleryActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.camera.activity.BaseEditorActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.camera.menu.StickerMenu;
-import com.QuariDex.MagicCamera.photo.corephoto.camera.menu.SubEditorPanel;
-import com.QuariDex.MagicCamera.photo.corephoto.camera.menu.TextMenu;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.StickerMenu;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.SubEditorPanel;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.TextMenu;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.layer.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.layer.sticker.StickerOverlay;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.layer.text.TextOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.sticker.StickerOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.text.TextOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.badge.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.badge.BadgeOverlay;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.ratio.ResolutionOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.resolution.ResolutionOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
@@ -84,8 +84,8 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((RelativeLayout) a.findViewById(R.id.center_rl)).addView(overlayView, 0, rlp);
 
-        operationsContainer = (ViewGroup) a.findViewById(R.id.operations_ll);
-        menuContainer = (ViewGroup) a.findViewById(R.id.menus_ll);
+        operationsLayout = (ViewGroup) a.findViewById(R.id.operations_ll);
+        menuLayout = (ViewGroup) a.findViewById(R.id.menus_ll);
 
         // init. frames
         frameOps = ListFactory.buildFrameIndexList(20);
@@ -98,7 +98,7 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
         selectedEffect = (BlendOption) effectOps.get(0);
         selectedFrame = (BlendOption) frameOps.get(0);
 
-        mode = 0;
+        menuMode = 0;
         currentItems = menuItems = createMenus();
         // show main controls
         renderMenu();
@@ -159,7 +159,7 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
         // as a fresh menu, so a second onStart() does not add it twice. It is placed before the
         // last item, e.g. with 5 items it becomes index 4.
         if (menuLayer.size() > 0 && overlayView.getMaxNumOfText() > 8 && menuItems.size() == menuLayer.size()) {
-            menuItems.add(menuLayer.size() - 1, new BadgeItem(activity.getString(R.string.editor_common_sticker), "thumbs/menus/menu_effect.png", null, 9));
+            menuItems.add(menuLayer.size() - 1, new BadgeItem(activity.getString(R.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", null, 9));
             currentItems = menuItems;
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -182,7 +182,7 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
      * layer controller. It returns true only when the editor is already at its own main menu.
      */
     public boolean canExit() {
-        if (mode != 0) {
+        if (menuMode != 0) {
             resetMode();
         } else {
             if (activeController == this) {
@@ -231,7 +231,7 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
     }
 
     public void randomizeEffects() {
-        closeMenu();
+        hideMenu();
         if (effectOps != null) {
             // The index is drawn from 0 to 17 regardless of the list's size. Draws past the end
             // leave the current effect in place.
@@ -262,8 +262,8 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mode = 0;
-                closeMenu();
+                menuMode = 0;
+                hideMenu();
             }
         });
     }
@@ -326,6 +326,33 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
         }
     }
 
+    public void updateMenus() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideMenu();
+                currentItems = menuItems;
+                renderMenu();
+            }
+        });
+    }
+
+    protected void releaseMenus() {
+        if (itemContainer != null) {
+            itemContainer.removeAllViews();
+        }
+    }
+
+    /**
+     * Closes the open sub-menus of the editor and of the active layer controller.
+     */
+    public void applyChanges() {
+        hideMenu();
+        if (activeController != null && activeController != this) {
+            activeController.hideMenu();
+        }
+    }
+
     public void setFinishAfterSave(boolean v) {
         // The flag has to be set before requestCapture(), because onImageReady reads it when the
         // capture comes back.
@@ -357,11 +384,11 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
             else if (layer instanceof StickerOverlay)
                 controller = stickerController;
 
-            controller.closeMenu();
+            controller.hideMenu();
             // The layer is deselected on the old controller before the switch. The new
             // controller's menu is shown only when the controller actually changes, so selecting a
             // second layer of the same type keeps the menu that is already open.
-            activeController.deselectLayer(layer);
+            activeController.setSelectedLayer(layer);
             if (activeController != controller) {
                 if (activeController != null)
                     activeController.dismissLayer();
@@ -401,57 +428,57 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
             break;
 
             case 1:
-                animateOut(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         currentItems = effectOps;
                         // indexOf returns -1 when the saved effect is not in the list, which
                         // leaves nothing highlighted.
                         selectedIndex = currentItems.indexOf(selectedEffect);
-                        if (layerMode)
-                            openListMenu(1);
+                        if (useSubMenu)
+                            showListMenu(1);
                         else
-                            openMenu(1);
+                            showSubMenu(1);
                     }
                 });
                 break;
 
             case 2:
-                animateOut(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         currentItems = frameOps;
                         selectedIndex = currentItems.indexOf(selectedFrame);
-                        openMenu(2);
+                        showSubMenu(2);
                     }
                 });
                 break;
 
             case 3:
-                animateOut(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         selectedIndex = -1;
                         currentItems = aspectRatios;
-                        openListMenu(3);
+                        showListMenu(3);
                     }
                 });
                 break;
 
             case 4:
-                animateOut(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        openSliderMenu(4, R.array.adjustV, new float[]{overlayView.getSplitV()});
+                        showSlider(4, R.array.adjustV, new float[]{overlayView.getSplitV()});
                     }
                 });
                 break;
 
             case 5:
-                animateOut(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        openTextEditor("");
+                        showTextEditor("");
                     }
                 });
                 break;
@@ -464,7 +491,7 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
         // types must extend it.
         BlendOption op = (BlendOption) currentItems.get(position);
         selectedIndex = position;
-        switch (mode) {
+        switch (menuMode) {
             case 1:
                 selectedEffect = op;
                 // save the selected effect id into shared preferences
@@ -472,7 +499,7 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
                 break;
 
             case 3:
-                refreshSelection(false);
+                highlightItem(false);
                 if (op instanceof ResolutionOverlay) {
                     float ratio = ((ResolutionOverlay) op).getResolutionScale();
                     ListFactory.fitPreviewLayout(activity, overlayView, ratio);
@@ -499,18 +526,18 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
                 break;
         }
 
-        refreshSelection(false);
+        highlightItem(false);
         applyOperations();
     }
 
     @Override
-    protected void setSplitValue(float value) {
+    protected void onSliderChanged(float value) {
         overlayView.setSplitV(value);
         overlayView.requestRender();
     }
 
     @Override
-    protected void setText(String str) {
+    protected void onTextChanged(String str) {
         overlayView.setLowerLayerPath(str);
     }
 }

@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.camera.ui.BaseEditorActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.render.AdjustSurfaceView;
-import com.QuariDex.MagicCamera.photo.corephoto.render.EditorSurfaceView;
-import com.QuariDex.MagicCamera.photo.corephoto.render.operation.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.render.operation.menu.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.AdjustSurfaceView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 
 import java.io.File;
@@ -40,13 +40,13 @@ public class RgbShiftOperation extends PhotoEditorBase {
       // map progress 0..100 to a shift of -1..1
       float value = progress / 100.0f * 2.0f - 1.0f;
       if (ctrl == R.id.redshift_operation_sb) {
-        ((AdjustSurfaceView) glView).setRedShift(value);
+        ((AdjustSurfaceView) overlayView).setRedShift(value);
       } else if (ctrl == R.id.greenshift_operation_sb) {
-        ((AdjustSurfaceView) glView).setGreenShift(value);
+        ((AdjustSurfaceView) overlayView).setGreenShift(value);
       } else if (ctrl == R.id.blueshift_operation_sb) {
-        ((AdjustSurfaceView) glView).setBlueShift(value);
+        ((AdjustSurfaceView) overlayView).setBlueShift(value);
       }
-      ((AdjustSurfaceView) glView).applyParameters();
+      ((AdjustSurfaceView) overlayView).applyParameters();
     }
   };
 
@@ -66,19 +66,19 @@ public class RgbShiftOperation extends PhotoEditorBase {
   }
 
   @Override
-  protected void createCanvasView(EditorSurfaceView surfaceView) {
+  protected void createCanvasView(EditorBaseGLView surfaceView) {
     // Reuses a surface view handed in by the caller; only builds a new AdjustSurfaceView when none
     // is given.
-    this.glView = surfaceView == null ? new AdjustSurfaceView(activity, this) : surfaceView;
+    this.overlayView = surfaceView == null ? new AdjustSurfaceView(activity, this) : surfaceView;
   }
 
   @Override
   public void onStart() {
-    prepareEditor();
+    updateMenus();
     // The filesQueued flag keeps the images from being added to the view a second time when
     // onStart runs again.
     if (!filesQueued) {
-      this.glView.addImages((File[]) files.toArray(new File[0]));
+      this.overlayView.addImages((File[]) files.toArray(new File[0]));
       filesQueued = true;
     }
   }
@@ -106,52 +106,52 @@ public class RgbShiftOperation extends PhotoEditorBase {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        ListFactory.fitPreviewLayout(activity, glView, ratio);
+        ListFactory.fitPreviewLayout(activity, overlayView, ratio);
       }
     });
   }
 
   @Override
-  protected void setSplitValue(float value) {
+  protected void onSliderChanged(float value) {
     // These scalings invert the ones in onMenuItemClicked, e.g. a stored contrast of 1.2 shows as
     // 0.6 and is written back as 0.6 * 2 = 1.2. Brightness is offset by 0.5 instead.
-    switch (selectedMenuId) {
+    switch (menuMode) {
       case 101:
-        ((AdjustSurfaceView) glView).setContrast(value * 2.0f);
+        ((AdjustSurfaceView) overlayView).setContrast(value * 2.0f);
         break;
       case 102:
-        ((AdjustSurfaceView) glView).setBrightness(value + 0.5f);
+        ((AdjustSurfaceView) overlayView).setBrightness(value + 0.5f);
         break;
       case 103:
-        ((AdjustSurfaceView) glView).setSaturation(value * 2.0f);
+        ((AdjustSurfaceView) overlayView).setSaturation(value * 2.0f);
         break;
       case 106:
-        ((AdjustSurfaceView) glView).setVignette(value);
+        ((AdjustSurfaceView) overlayView).setVignette(value);
         break;
       // Menu 107 here only moves the red channel; the per-channel bars in addShiftView set all
       // three.
       case 107:
-        ((AdjustSurfaceView) glView).setRedShift(value);
+        ((AdjustSurfaceView) overlayView).setRedShift(value);
         break;
     }
-    ((AdjustSurfaceView) glView).applyParameters();
+    ((AdjustSurfaceView) overlayView).applyParameters();
   }
 
   private void addShiftView() {
-    selectedMenuId = 107;
+    menuMode = 107;
     View contentView = activity.getLayoutInflater().inflate(R.layout.part_operations_rgbshift_range, null);
     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     lp.setMargins(10, 10, 10, 10);
     contentView.setBackgroundDrawable(panelBackground);
     contentView.setPadding(10, 20, 10, 10);
-    container.addView(contentView, lp);
+    operationsLayout.addView(contentView, lp);
     this.contentView = contentView;
     SeekBar redShiftSB = (SeekBar) contentView.findViewById(R.id.redshift_operation_sb);
     SeekBar greenShiftSB = (SeekBar) contentView.findViewById(R.id.greenshift_operation_sb);
     SeekBar blueShiftSB = (SeekBar) contentView.findViewById(R.id.blueshift_operation_sb);
-    float redShift = ((AdjustSurfaceView) glView).getRedShift();
-    float greenShift = ((AdjustSurfaceView) glView).getGreenShift();
-    float blueShift = ((AdjustSurfaceView) glView).getBlueShift();
+    float redShift = ((AdjustSurfaceView) overlayView).getRedShift();
+    float greenShift = ((AdjustSurfaceView) overlayView).getGreenShift();
+    float blueShift = ((AdjustSurfaceView) overlayView).getBlueShift();
     // Inverse of the mapping in the listener: a shift of -1 gives 0, 0 gives 50 and 1 gives 100.
     redShiftSB.setProgress((int)((redShift + 1.0f)/ 2.0f * 100.0f));
     greenShiftSB.setProgress((int)((greenShift + 1.0f)/ 2.0f * 100.0f));
@@ -167,9 +167,9 @@ public class RgbShiftOperation extends PhotoEditorBase {
     // Any exception during the reset is swallowed, so a failure leaves the parameters as they
     // were.
     try {
-      resetEditor();
-      ((AdjustSurfaceView) glView).resetParameters();
-      ((AdjustSurfaceView) glView).applyParameters();
+      updateMenus();
+      ((AdjustSurfaceView) overlayView).resetParameters();
+      ((AdjustSurfaceView) overlayView).applyParameters();
     } catch (Exception ex) {
     }
   }
@@ -185,8 +185,8 @@ public class RgbShiftOperation extends PhotoEditorBase {
         adapter = new AnimatorListenerAdapter() {
           @Override
           public void onAnimationEnd(Animator animation) {
-            float value = ((AdjustSurfaceView) glView).getContrast();
-            applyAdjustment(sortOrder, R.array.adjustV, new float[]{value / 2.0f});
+            float value = ((AdjustSurfaceView) overlayView).getContrast();
+            showSlider(sortOrder, R.array.adjustV, new float[]{value / 2.0f});
           }
         };
         break;
@@ -194,8 +194,8 @@ public class RgbShiftOperation extends PhotoEditorBase {
         adapter = new AnimatorListenerAdapter() {
           @Override
           public void onAnimationEnd(Animator animation) {
-            float value = ((AdjustSurfaceView) glView).getBrightness();
-            applyAdjustment(sortOrder, R.array.adjustV, new float[]{value - 0.5f});
+            float value = ((AdjustSurfaceView) overlayView).getBrightness();
+            showSlider(sortOrder, R.array.adjustV, new float[]{value - 0.5f});
           }
         };
         break;
@@ -203,8 +203,8 @@ public class RgbShiftOperation extends PhotoEditorBase {
         adapter = new AnimatorListenerAdapter() {
           @Override
           public void onAnimationEnd(Animator animation) {
-            float value = ((AdjustSurfaceView) glView).getSaturation();
-            applyAdjustment(sortOrder, R.array.adjustV, new float[]{value / 2.0f});
+            float value = ((AdjustSurfaceView) overlayView).getSaturation();
+            showSlider(sortOrder, R.array.adjustV, new float[]{value / 2.0f});
           }
         };
         break;
@@ -212,8 +212,8 @@ public class RgbShiftOperation extends PhotoEditorBase {
         adapter = new AnimatorListenerAdapter() {
           @Override
           public void onAnimationEnd(Animator animation) {
-            float value = ((AdjustSurfaceView) glView).getVignette();
-            applyAdjustment(sortOrder, R.array.adjustV, new float[]{value});
+            float value = ((AdjustSurfaceView) overlayView).getVignette();
+            showSlider(sortOrder, R.array.adjustV, new float[]{value});
           }
         };
         break;
@@ -227,6 +227,6 @@ public class RgbShiftOperation extends PhotoEditorBase {
         break;
     }
     // A sort order with no case leaves adapter null, and no animation runs.
-    if (adapter != null) runAnimation(adapter);
+    if (adapter != null) hideMainMenu(adapter);
   }
 }

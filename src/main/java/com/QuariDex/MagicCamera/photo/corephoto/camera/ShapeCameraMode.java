@@ -5,9 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.CameraActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.CameraMirrorRenderer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.frames.FrameLayout2;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.CameraPreviewRenderer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.FrameLayout2;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
@@ -46,7 +46,7 @@ public class ShapeCameraMode extends CameraCaptureController {
 
     @Override
     protected void createRenderer() {
-        previewView = new CameraMirrorRenderer(activity, this);
+        previewView = new CameraPreviewRenderer(activity, this);
     }
 
     // The stored shape id is encoded as category * 1000 + index within the category
@@ -92,7 +92,7 @@ public class ShapeCameraMode extends CameraCaptureController {
     public void onControlClicked(final int control) {
 
         if (control == R.id.camera_r1_btn) {
-            animateThen(new AnimatorListenerAdapter() {
+            hideMainMenu(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // The menu titles are swapped in only after the animation ends, so the old
@@ -109,7 +109,7 @@ public class ShapeCameraMode extends CameraCaptureController {
 
     @Override
     public void randomizeEffects() {
-        isBusy();
+        hideMenu();
 
         // Yields 0 to 4; 4 reaches the default branch and picks flowers, matching the stored-id
         // decoding.
@@ -163,29 +163,29 @@ public class ShapeCameraMode extends CameraCaptureController {
         if (menuMode == 201) {
             switch (option) {
                 case 0:
-                    currentList = basicShapes;
+                    currentItems = basicShapes;
                     break;
                 case 1:
-                    currentList = heartShapes;
+                    currentItems = heartShapes;
                     break;
                 case 2:
-                    currentList = coolShapes;
+                    currentItems = coolShapes;
                     break;
                 case 3:
-                    currentList = animalShapes;
+                    currentItems = animalShapes;
                     break;
                 case 4:
-                    currentList = flowerShapes;
+                    currentItems = flowerShapes;
                     break;
             }
 
-            animateThen(new AnimatorListenerAdapter() {
+            hideMainMenu(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // The category is recorded only once the animation finishes; a shape chosen
                     // before then would be saved under the previous category.
                     shapeCategory = option;
-                    showMenu(201);
+                    showSubMenu(201);
                 }
             });
         }
@@ -194,9 +194,9 @@ public class ShapeCameraMode extends CameraCaptureController {
     }
 
     @Override
-    protected void onOptionChosen(int index) {
+    protected void onSubItemSelected(int index) {
         if (menuMode == 201) {
-            selectedShape = (BlendOption) currentList.get(index);
+            selectedShape = (BlendOption) currentItems.get(index);
             // Uses the category from the last opened shape submenu, keeping the id decodable by
             // loadSelectedShape.
             int shapeId = shapeCategory * 1000 + index;

@@ -3,15 +3,15 @@ package com.QuariDex.MagicCamera.photo.corephoto.camera;
 import android.graphics.Color;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.camera.activity.BaseEditorActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.camera.menu.ShapeBackgroundMenu;
-import com.QuariDex.MagicCamera.photo.corephoto.camera.menu.ShapeEffectMenu;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.ShapeBackgroundMenu;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.ShapeEffectMenu;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.ShapeRenderer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.layer.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.badge.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.badge.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ShapeEditor extends PhotoEditorBase {
 
     @Override
     public void randomizeEffects() {
-        closeMenu();
+        hideMenu();
         int val = 0;
         // choose shape for background
         if (((int) (Math.random() * 2d)) == 1) {
@@ -86,7 +86,7 @@ public class ShapeEditor extends PhotoEditorBase {
         }
 
         PreferenceStore.getInstance().putInt("PREF_SHAPE_BG_COLOR", val);
-        ((ShapeRenderer) overlayView).setBackgroundColor(val);
+        ((ShapeRenderer) overlayView).setShapeBgColor(val);
         setShapeOp(shapeOpsController.randomShape());
 
         applyOperations();
@@ -101,7 +101,7 @@ public class ShapeEditor extends PhotoEditorBase {
         // a top byte of 0x01 means the low bits select a predefined shape
         int i = (0xFF & (val >> 24)) == 0x01 ? val & 0xFFFFFF : 0;
         shapeBgOp = shapeColorController.getShape(i);
-        ((ShapeRenderer) overlayView).setBackgroundColor(val);
+        ((ShapeRenderer) overlayView).setShapeBgColor(val);
         overlayView.setOperation(new BlendOption[]{shapeBgOp, shapeOp});
     }
 
@@ -116,7 +116,7 @@ public class ShapeEditor extends PhotoEditorBase {
     @Override
     protected void onMenuItemClicked(int position) {
         // Any open submenu closes before the new controller takes over.
-        closeMenu();
+        hideMenu();
         BadgeOverlay item = (BadgeOverlay) menuItems.get(position);
         switch (item.getSortOrder()) {
             case 102:

@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.TabbedTemplateActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.options.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.options.layout.CollageLayout;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.CollageLayout;
 import com.QuariDex.MagicCamera.photo.corephoto.util.CollageTemplates;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;

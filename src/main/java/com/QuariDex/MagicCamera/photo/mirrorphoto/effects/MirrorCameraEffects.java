@@ -5,33 +5,33 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.controller.CameraCaptureController;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.CameraCaptureController;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.AntiDiagonalMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.BottomTopMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.CornerMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.CrossMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.DiagonalMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.EffectOnlyShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.HorizontalFlipShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.KaleidoscopeShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.LeftRightMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.MirrorOperation;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.MirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.QuadMirrorShaderA;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.QuadMirrorShaderB;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.QuadMirrorShaderC;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.QuadMirrorShaderD;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.RepeatShader16;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.RepeatShader4;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.RightLeftMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.RowMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.SplitMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.ThreeRowRepeatShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.TileMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.TopBottomMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.VerticalFlipShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.AntiDiagonalMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.BottomTopMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.CornerMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.CrossMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.DiagonalMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.EffectOnlyShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.HorizontalFlipShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.KaleidoscopeShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.LeftRightMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.MirrorOperation;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.MirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.QuadMirrorShaderA;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.QuadMirrorShaderB;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.QuadMirrorShaderC;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.QuadMirrorShaderD;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.RepeatShader16;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.RepeatShader4;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.RightLeftMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.RowMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.SplitMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.ThreeRowRepeatShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.TileMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.TopBottomMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.VerticalFlipShader;
 import com.QuariDex.MagicCamera.photo.photolib.CameraBaseActivity;
 import com.QuariDex.MagicCamera.photo.photolib.CameraSettingsActivity;
 import com.QuariDex.MagicCamera.photo.photolib.GalleryActivity;
@@ -50,7 +50,7 @@ public class MirrorCameraEffects extends CameraCaptureController {
 
   public MirrorCameraEffects (CameraBaseActivity activity) {
     super(activity);
-    customSettings = true;
+    useSubMenu = true;
 
     effects = createEffectList();
 
@@ -122,14 +122,14 @@ public class MirrorCameraEffects extends CameraCaptureController {
   @Override
   public void onControlClicked (int id) {
     if (id == R.id.camera_r1_btn) {
-      animate(new AnimatorListenerAdapter() {
+      hideMainMenu(new AnimatorListenerAdapter() {
 
         @Override
         public void onAnimationEnd (Animator animator) {
           // 101 is the request code that onOptionChosen checks to recognise a mirror choice.
           selectedIndex = effects.indexOf(selectedEffect);
-          currentList = effects;
-          showMenu(101);
+          currentItems = effects;
+          showSubMenu(101);
         }
       });
       return;
@@ -143,14 +143,14 @@ public class MirrorCameraEffects extends CameraCaptureController {
     // With halfEffect on, the current effect runs before the mirror; with it off, the mirror runs
     // first. The frame always comes last.
     if (halfEffect) {
-      glView.setOperation(new BlendOption[] {
+      previewView.setOperation(new BlendOption[] {
           currentEffect ,
           selectedEffect,
           currentFrame
       });
     }
     else {
-      glView.setOperation(new BlendOption[] {
+      previewView.setOperation(new BlendOption[] {
           selectedEffect,
           currentEffect,
           currentFrame
@@ -167,10 +167,10 @@ public class MirrorCameraEffects extends CameraCaptureController {
   }
 
   @Override
-  protected void onOptionChosen (int index) {
-    BlendOption op = (BlendOption) currentList.get(index);
+  protected void onSubItemSelected (int index) {
+    BlendOption op = (BlendOption) currentItems.get(index);
     // Only the mirror menu stores its choice here; other menus are handled by the parent.
-    if (requestCode == 101) {
+    if (menuMode == 101) {
       selectedEffect = op;
       // Saves the list position, which the editor reads back under the same key.
       PreferenceStore.getInstance().putInt("PREF_MIRROR_ID", index);

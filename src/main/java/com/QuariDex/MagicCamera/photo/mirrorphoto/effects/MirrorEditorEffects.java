@@ -5,36 +5,36 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.menu.BaseBadge;
-import com.QuariDex.MagicCamera.photo.corephoto.controller.activity.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.MirrorRenderer;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.AntiDiagonalMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.BottomTopMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.CornerMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.CrossMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.DiagonalMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.EffectOnlyShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.HorizontalFlipShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.KaleidoscopeShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.LeftRightMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.MirrorOperation;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.MirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.QuadMirrorShaderA;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.QuadMirrorShaderB;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.QuadMirrorShaderC;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.QuadMirrorShaderD;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.RepeatShader16;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.RepeatShader4;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.RightLeftMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.RowMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.SplitMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.ThreeRowRepeatShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.TileMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.TopBottomMirrorShader;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.mirror.VerticalFlipShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.AntiDiagonalMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.BottomTopMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.CornerMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.CrossMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.DiagonalMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.EffectOnlyShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.HorizontalFlipShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.KaleidoscopeShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.LeftRightMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.MirrorOperation;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.MirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.QuadMirrorShaderA;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.QuadMirrorShaderB;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.QuadMirrorShaderC;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.QuadMirrorShaderD;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.RepeatShader16;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.RepeatShader4;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.RightLeftMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.RowMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.SplitMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.ThreeRowRepeatShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.TileMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.TopBottomMirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.VerticalFlipShader;
 import com.QuariDex.MagicCamera.photo.photolib.launchers.GalleryDataNavigator;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class MirrorEditorEffects extends GalleryDataNavigator {
 
   public MirrorEditorEffects (BaseEditorActivity activity) {
     super(activity);
-    customSettings = true;
+    useSubMenu = true;
     effects = createEffectList();
 
     // Unlike the camera presenter, this has no range check, so a stored index outside 0..21 throws
@@ -129,17 +129,17 @@ public class MirrorEditorEffects extends GalleryDataNavigator {
     // Same order rule as the camera: with halfEffect on, the effect runs before the mirror,
     // otherwise the mirror runs first. The frame is always last.
     if (halfEffect) {
-      glView.setOperation(new BlendOption[] {
-          currentEffect ,
+      overlayView.setOperation(new BlendOption[] {
+          selectedEffect ,
           selectedEffect2,
-          currentFrame
+          selectedFrame
       });
     }
     else {
-      glView.setOperation(new BlendOption[] {
+      overlayView.setOperation(new BlendOption[] {
           selectedEffect2,
-          currentEffect,
-          currentFrame
+          selectedEffect,
+          selectedFrame
       });
     }
   }
@@ -153,7 +153,7 @@ public class MirrorEditorEffects extends GalleryDataNavigator {
 
   @Override
   protected void onMenuItemClicked (int index) {
-    final BaseBadge menu = (BaseBadge)menuItems.get(index);
+    final BadgeOverlay menu = (BadgeOverlay)menuItems.get(index);
     AnimatorListenerAdapter listener = null;
     // Cases that set a listener fall through to animate; the default returns early so animate is
     // skipped.
@@ -162,10 +162,10 @@ public class MirrorEditorEffects extends GalleryDataNavigator {
       listener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd (Animator animation) {
-          currentList = effectOptions;
+          currentItems = effectOps;
           // indexOf gives -1 when the current effect is not in the options list.
-          selectedIndex = effectOptions.indexOf(currentEffect);
-          showEffectMenu(1);
+          selectedIndex = effectOps.indexOf(selectedEffect);
+          showListMenu(1);
         }
       };
       break;
@@ -173,9 +173,9 @@ public class MirrorEditorEffects extends GalleryDataNavigator {
       listener = new AnimatorListenerAdapter () {
         @Override
         public void onAnimationEnd(Animator animation) {
-          currentList = effects;
+          currentItems = effects;
           selectedIndex = effects.indexOf(selectedEffect2);
-          showMenu(101);
+          showSubMenu(101);
         }
       };
       break;
@@ -183,14 +183,14 @@ public class MirrorEditorEffects extends GalleryDataNavigator {
       super.onMenuItemClicked(index);
       return;
     }
-    animate(listener);
+    hideMainMenu(listener);
   }
 
   @Override
   protected void onSubItemSelected (int index) {
-    BlendOption op = (BlendOption) currentList.get(index);
+    BlendOption op = (BlendOption) currentItems.get(index);
     // Only a mirror-menu selection updates the shader and the shared preference.
-    if (requestCode == 101) {
+    if (menuMode == 101) {
       selectedEffect2 = op;
       PreferenceStore.getInstance().putInt("PREF_MIRROR_ID", index);
     }

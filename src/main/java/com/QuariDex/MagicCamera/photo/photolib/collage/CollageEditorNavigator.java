@@ -2,7 +2,7 @@ package com.QuariDex.MagicCamera.photo.photolib.collage;
 
 import android.content.Intent;
 
-import com.QuariDex.MagicCamera.photo.corephoto.camera.menu.CollageItemPanel;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.CollageItemPanel;
 import com.QuariDex.MagicCamera.photo.photolib.CameraBaseActivity;
 import com.QuariDex.MagicCamera.photo.photolib.CollageEditorBaseActivity;
 import com.QuariDex.MagicCamera.photo.photolib.GalleryActivity;
@@ -11,9 +11,9 @@ import com.QuariDex.MagicCamera.photo.photolib.PhotoCollageBaseActivity;
 /**
  * Opens the gallery on the output file and installs a CollageItemPanel as the layer tool.
  */
-public class CollageEditorNavigator extends com.QuariDex.MagicCamera.photo.corephoto.camera.collage.CollageLayoutEditor
+public class CollageEditorNavigator extends com.QuariDex.MagicCamera.photo.corephoto.view.collage.CollageLayoutEditor
 {
-	public CollageEditorNavigator(com.QuariDex.MagicCamera.photo.corephoto.camera.editor.BaseEditorActivity activity_)
+	public CollageEditorNavigator(com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity activity_)
 	{
 		super(activity_);
 	}

@@ -3,7 +3,7 @@ package com.QuariDex.MagicCamera.photo.photolib.collage;
 import android.content.Intent;
 
 import com.QuariDex.MagicCamera.photo.corephoto.GridCollageActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.camera.menu.CollageItemMenu;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.CollageItemMenu;
 import com.QuariDex.MagicCamera.photo.photolib.CameraBaseActivity;
 import com.QuariDex.MagicCamera.photo.photolib.CollageEditorBaseActivity;
 import com.QuariDex.MagicCamera.photo.photolib.GalleryActivity;
@@ -11,9 +11,9 @@ import com.QuariDex.MagicCamera.photo.photolib.GalleryActivity;
 /**
  * Opens the gallery on the output file and installs a CollageItemMenu as the layer tool.
  */
-public class CollageEditorWithDataNavigator extends com.QuariDex.MagicCamera.photo.corephoto.camera.collage.CollageTemplateEditor
+public class CollageEditorWithDataNavigator extends com.QuariDex.MagicCamera.photo.corephoto.view.collage.CollageTemplateEditor
 {
-	public CollageEditorWithDataNavigator(com.QuariDex.MagicCamera.photo.corephoto.camera.editor.BaseEditorActivity activity_)
+	public CollageEditorWithDataNavigator(com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity activity_)
 	{
 		super(activity_);
 	}

@@ -7,9 +7,9 @@ import com.QuariDex.MagicCamera.photo.photolib.GalleryActivity;
 /**
  * Opens GalleryActivity on the frame editor's output file.
  */
-public class CollageGalleryNavigator extends com.QuariDex.MagicCamera.photo.corephoto.camera.collage.CollageFrameEditor
+public class CollageGalleryNavigator extends com.QuariDex.MagicCamera.photo.corephoto.view.collage.CollageFrameEditor
 {
-	public CollageGalleryNavigator(com.QuariDex.MagicCamera.photo.corephoto.camera.editor.BaseEditorActivity activity_)
+	public CollageGalleryNavigator(com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity activity_)
 	{
 		super(activity_);
 	}

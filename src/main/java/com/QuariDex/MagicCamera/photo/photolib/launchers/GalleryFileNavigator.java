@@ -10,7 +10,7 @@ import com.QuariDex.MagicCamera.photo.photolib.GalleryActivity;
  */
 public class GalleryFileNavigator extends BlenderOperation
 {
-	public GalleryFileNavigator(com.QuariDex.MagicCamera.photo.corephoto.camera.editor.BaseEditorActivity activity_)
+	public GalleryFileNavigator(com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity activity_)
 	{
 		super(activity_);
 	}

@@ -10,7 +10,7 @@ import com.QuariDex.MagicCamera.photo.photolib.GalleryActivity;
  */
 public class GalleryIntentNavigator extends ShapeEditor
 {
-	public GalleryIntentNavigator(com.QuariDex.MagicCamera.photo.corephoto.camera.editor.BaseEditorActivity activity_)
+	public GalleryIntentNavigator(com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity activity_)
 	{
 		super(activity_);
 	}

@@ -5,7 +5,7 @@ package com.QuariDex.MagicCamera.photo.photolib.launchers;
  */
 public class PlainCameraNavigator extends com.QuariDex.MagicCamera.photo.corephoto.camera.HorizontalPicker
 {
-	public PlainCameraNavigator(com.QuariDex.MagicCamera.photo.corephoto.camera.editor.BaseEditorActivity activity_)
+	public PlainCameraNavigator(com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity activity_)
 	{
 		super(activity_);
 	}

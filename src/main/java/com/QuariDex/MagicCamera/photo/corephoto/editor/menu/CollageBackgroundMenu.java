@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.CollageGLView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.model.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.model.menu.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
@@ -46,20 +46,20 @@ public class CollageBackgroundMenu extends SubEditorPanel {
     }
 
     @Override
-    protected void applyColor(int color) {
+    protected void onColorChanged(int color) {
         // Keeps only the low 24 RGB bits, so a picked color always stays below 0x1000000 and is
         // never read back as a pattern.
         color = 0xffffff & (color + 0);
         PreferenceStore.getInstance().putInt("PREF_COLLAGE_BG_COLOR", color);
-        collageView.setCollageBgColor(color);
+        collageView.setBackground(color);
     }
 
     @Override
-    protected void onItemSelected(int position) {
+    protected void onMenuItemClicked(int position) {
         final BadgeOverlay item = (BadgeOverlay) menuItems.get(position);
         // The overlay is hidden first; each action opens its own panel only once the animation
         // ends.
-        hideOverlay();
+        hideMenu();
         AnimatorListenerAdapter listener;
         switch (item.getSortOrder()) {
             // Any unknown id returns before animateThen, so listener is always assigned when it is
@@ -80,7 +80,7 @@ public class CollageBackgroundMenu extends SubEditorPanel {
                     public void onAnimationEnd(Animator animator) {
                         // Item 502 is the pattern entry, so the sub-menu lists patterns, not
                         // colors.
-                        subItems = colors;
+                        currentItems = colors;
                         showSubMenu(502);
                     }
                 };break;
@@ -95,21 +95,21 @@ public class CollageBackgroundMenu extends SubEditorPanel {
                     }
                 };break;
         }
-        animateThen(listener);
+        hideMainMenu(listener);
     }
 
     @Override
-    protected void onSubItemPicked(int position) {
-        selectedPosition = position;
-        setPickMode(false);
+    protected void onSubItemSelected(int position) {
+        selectedIndex = position;
+        highlightItem(false);
         // Only the pattern sub-menu (502) stores anything; other actions just close pick mode.
-        switch (selectedAction) {
+        switch (menuMode) {
             default:return;
             case 502:
                 // a pattern is stored as its index offset by 0x1000000, plain colors stay below that
                 int color = position + 0x1000000;
                 PreferenceStore.getInstance().putInt("PREF_COLLAGE_BG_COLOR", color);
-                collageView.setCollageBgColor(color);
+                collageView.setBackground(color);
                 return;
         }
     }

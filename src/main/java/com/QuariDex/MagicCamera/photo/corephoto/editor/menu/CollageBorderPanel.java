@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.LayoutCollageGlView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.menu.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
@@ -63,11 +63,11 @@ public class CollageBorderPanel
     }
 
     @Override
-    protected void onMenuClicked(int which) {
+    protected void onMenuItemClicked(int which) {
         BadgeOverlay item = (BadgeOverlay) menuItems.get(which);
         switch (item.getSortOrder()) {
             case 501:
-                animateThen(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The slider works in a 0..1 ratio; width is stored as ratio / 10, so a
@@ -77,7 +77,7 @@ public class CollageBorderPanel
                 });
                 break;
             case 502:
-                animateThen(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Inverse of onSliderChanged: radius = 0.2 * ratio, so a radius of 0.1
@@ -87,7 +87,7 @@ public class CollageBorderPanel
                 });
                 break;
             case 503:
-                animateThen(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         currentItems = options;
@@ -108,10 +108,10 @@ public class CollageBorderPanel
     }
 
     @Override
-    protected void onItemSelected(int which) {
+    protected void onSubItemSelected(int which) {
         selectedIndex = which;
-        refreshSelection(false);
-        if (currentMenu == 503){
+        highlightItem(false);
+        if (menuMode == 503){
 
             // Pattern indices are stored offset by 0x01000000, so one preference key holds either
             // an RGB colour or a pattern; index 3 becomes 0x01000003.
@@ -125,7 +125,7 @@ public class CollageBorderPanel
 
     @Override
     protected void onSliderChanged(float ratio) {
-        switch (currentMenu) {
+        switch (menuMode) {
             case 501:
                 // Must stay the inverse of the scaling used when opening the slider for 501.
                 collageView.setBorderWidth(ratio / 10);

@@ -7,10 +7,10 @@ import android.content.Intent;
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.GridCollageActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.model.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.model.menu.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.layer.BitmapLayer;
+import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.BitmapLayer;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class CollageItemMenu extends SubEditorPanel {
             // a swap was requested: exchange the previously selected cell with this one
             overlayView.swapOverlays(selectedIndex, index);
             overlayView.requestRender();
-            hideOverlay();
+            hideMenu();
             swapPending = false;
             return;
         }
@@ -83,8 +83,8 @@ public class CollageItemMenu extends SubEditorPanel {
             menuItems.add(new BadgeItem(activity.getString(R.string.editor_collage_camera), "thumbs/menus/part_camera.png", null, 205));
         }
         // Sub-items share the same list object as the main items.
-        subItems = menuItems;
-        refreshMenu();
+        currentItems = menuItems;
+        renderMenu();
     }
 
     protected void launchCropper() {
@@ -106,13 +106,13 @@ public class CollageItemMenu extends SubEditorPanel {
     }
 
     @Override
-    protected void applyColor(int color) {
+    protected void onColorChanged(int color) {
         ((BitmapLayer)selectedLayer).setColor(color);
         overlayView.requestRender();
     }
 
     @Override
-    protected void onItemSelected(int i) {
+    protected void onMenuItemClicked(int i) {
         AnimatorListenerAdapter listener;
         switch (((BadgeOverlay) menuItems.get(i)).getSortOrder()) {
             default:return;
@@ -148,7 +148,7 @@ public class CollageItemMenu extends SubEditorPanel {
                 };break;
         }
         // Only swap and color reach this; other ids returned above without animating.
-        animateThen(listener);
+        hideMainMenu(listener);
     }
 
 }

@@ -6,10 +6,10 @@ import android.provider.MediaStore;
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.GridEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.layer.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.layer.slot.AspectFitLayer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.menu.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
+import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.AspectFitLayer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 
 import java.io.File;
 
@@ -44,8 +44,8 @@ public class CollageItemPanel
         this.cameraActivityClass = cameraClass;
         this.galleryActivityClass = galleryClass;
         // Narrower items and tighter spacing than the base values for this panel's row.
-        this.itemWidth = 20;
-        this.itemSpacing = 10;
+        this.iconSize = 20;
+        this.iconPadding = 10;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CollageItemPanel
         }
 
         currentItems = this.menuItems;
-        showList();
+        renderMenu();
     }
 
     private void openGallery(){
@@ -133,7 +133,7 @@ public class CollageItemPanel
     }
 
     @Override
-    protected void onMenuClicked(int which) {
+    protected void onMenuItemClicked(int which) {
         BadgeOverlay item = (BadgeOverlay) menuItems.get(which);
         switch (item.getSortOrder()) {
             case ROOT_BG_COLOR: {

@@ -6,9 +6,9 @@ import android.graphics.Color;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.CollageEditorGlView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.menu.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
@@ -101,7 +101,7 @@ public class FreeCollagePanel
     }
 
     @Override
-    protected void onMenuClicked(int which) {
+    protected void onMenuItemClicked(int which) {
         BadgeOverlay item = (BadgeOverlay) menuItems.get(which);
         // The menu is hidden before the switch, so an unknown sort order returns with the menu
         // already gone and no animation.
@@ -141,15 +141,15 @@ public class FreeCollagePanel
             default:
                 return;
         }
-        animateThen(listener);
+        hideMainMenu(listener);
     }
 
     @Override
-    protected void onItemSelected(int which) {
+    protected void onSubItemSelected(int which) {
         selectedIndex = which;
-        refreshSelection(false);
+        highlightItem(false);
 
-        switch (currentMenu){
+        switch (menuMode){
             case 2:{
                 // frame
                 BlendOption option = (BlendOption)frameOptions.get(which);

@@ -2,8 +2,8 @@ package com.QuariDex.MagicCamera.photo.corephoto.editor.menu;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.menu.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class OverlayOperationPanel
     }
 
     @Override
-    protected void onMenuClicked(int which) {
+    protected void onMenuItemClicked(int which) {
         // Every action acts on selectedLayer, which must be non-null when the menu is clicked.
         hideMenu();
         BadgeOverlay item = (BadgeOverlay) menuItems.get(which);

@@ -5,10 +5,10 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.ShapeRenderer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.model.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.model.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.model.menu.BadgeOverlay;
-import com.QuariDex.MagicCamera.photo.corephoto.editor.ShapeEditor;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.ShapeEditor;
 import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
@@ -61,7 +61,7 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
     }
 
     @Override
-    protected void applyColor(int color) {
+    protected void onColorChanged(int color) {
         // Keeps only the 24 RGB bits so a picked color stays below the 0x1000000 pattern range.
         color = 0xffffff & (color + 0);
         PreferenceStore.getInstance().putInt("PREF_SHAPE_BG_COLOR", color);
@@ -71,9 +71,9 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
     }
 
     @Override
-    protected void onItemSelected(int position) {
+    protected void onMenuItemClicked(int position) {
         final BadgeOverlay item = (BadgeOverlay)menuItems.get(position);
-        hideOverlay();
+        hideMenu();
         AnimatorListenerAdapter listener;
         switch (item.getSortOrder()) {
             default:
@@ -103,20 +103,20 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
                 listener = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        subItems = shapes;
+                        currentItems = shapes;
                         showSubMenu(502);
                     }
                 };
                 break;
         }
-        animateThen(listener);
+        hideMainMenu(listener);
     }
 
     @Override
-    protected void onSubItemPicked(int position) {
-        selectedPosition = position;
-        setPickMode(false);
-        switch (selectedAction) {
+    protected void onSubItemSelected(int position) {
+        selectedIndex = position;
+        highlightItem(false);
+        switch (menuMode) {
             default:return;
             case 502:
                 // a pattern is stored as its index offset by 0x1000000, plain colors stay below that

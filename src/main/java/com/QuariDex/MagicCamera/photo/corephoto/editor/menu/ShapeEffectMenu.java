@@ -5,10 +5,10 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.model.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.model.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.model.menu.BadgeOverlay;
-import com.QuariDex.MagicCamera.photo.corephoto.editor.ShapeEditor;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.ShapeEditor;
 import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
@@ -133,26 +133,26 @@ public class ShapeEffectMenu extends SubEditorPanel {
     }
 
     @Override
-    protected void onItemSelected(int position) {
+    protected void onMenuItemClicked(int position) {
         final BadgeOverlay item = (BadgeOverlay) menuItems.get(position);
         // An unknown id leaves subItems as it was but still opens a sub-menu with that id.
         switch (item.getSortOrder()) {
             default:
                 break;
             case 201:
-                subItems = basicShapes;
+                currentItems = basicShapes;
                 break;
             case 202:
-                subItems = heartShapes;
+                currentItems = heartShapes;
                 break;
             case 203:
-                subItems = flowerShapes;
+                currentItems = flowerShapes;
                 break;
             case 204:
-                subItems = coolShapes;
+                currentItems = coolShapes;
                 break;
             case 205:
-                subItems = animalShapes;
+                currentItems = animalShapes;
                 break;
         }
 
@@ -162,18 +162,18 @@ public class ShapeEffectMenu extends SubEditorPanel {
                 showSubMenu(item.getSortOrder());
             }
         };
-        animateThen(listener);
+        hideMainMenu(listener);
     }
 
     @Override
-    protected void onSubItemPicked(int position) {
+    protected void onSubItemSelected(int position) {
         // Read before the action check, so subItems must hold the list that was shown.
-        BlendOption shape = (BlendOption)subItems.get(position);
-        selectedPosition = position;
-        setPickMode(false);
+        BlendOption shape = (BlendOption)currentItems.get(position);
+        selectedIndex = position;
+        highlightItem(false);
         // Any of the five group ids applies the picked shape; the group only decided which list
         // was shown.
-        switch (selectedAction) {
+        switch (menuMode) {
             default:return;
             case 201:
             case 202:

@@ -6,12 +6,12 @@ import android.animation.AnimatorListenerAdapter;
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.layer.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.layer.sticker.StickerOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.sticker.StickerOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.badge.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.badge.BadgeOverlay;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.sticker.StickerItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.sticker.StickerItem;
 import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
@@ -79,8 +79,8 @@ public class StickerMenu extends SubEditorPanel {
      */
     @Override
     public boolean dismissLayer() {
-        boolean dismissed = closeSubMenu(null, 0);
-        currentMenuId = 0;
+        boolean dismissed = hideMenu();
+        menuMode = 0;
         if (!dismissed) {
             selectedLayer = null;
         }
@@ -109,12 +109,12 @@ public class StickerMenu extends SubEditorPanel {
             menuItems = createMenus();
         }
         currentItems = menuItems;
-        refreshMenuItems();
+        renderMenu();
     }
 
 
     @Override
-    protected void applyColor(int newColor) {
+    protected void onColorChanged(int newColor) {
         PreferenceStore.getInstance().putInt("PREF_STICKER_BG_COLOR", newColor);
         ((StickerOverlay) selectedLayer).setColor(newColor);
         overlayView.requestRender();
@@ -124,14 +124,14 @@ public class StickerMenu extends SubEditorPanel {
      * Sort orders below the group count open a sticker category; the rest are layer action codes.
      */
     @Override
-    protected void onItemSelected(int selectedMenuId) {
+    protected void onMenuItemClicked(int selectedMenuId) {
         try {
             final BadgeOverlay badge = (BadgeOverlay) menuItems.get(selectedMenuId);
-            prepareMenu();
+            hideMenu();
             // Category indices and action codes share one field, so this only works while there
             // are fewer than 401 categories.
             if (badge.getSortOrder() < stickerGroups.size()) {
-                animateMenu(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         try {
@@ -158,7 +158,7 @@ public class StickerMenu extends SubEditorPanel {
                     case 403:
                         // Maps scale back to the 0..1 seek range, the inverse of
                         // onBorderWidthChanged: scale 2.0 gives (2.0 - 0.5) / 3 = 0.5.
-                        showSeekBar(403, R.array.overlaySize, new float[]{(selectedLayer.getScale() - 0.5f) / 3});
+                        showSlider(403, R.array.overlaySize, new float[]{(selectedLayer.getScale() - 0.5f) / 3});
                         break;
                     case 404:
                         // Each tap turns the layer by 0.08 in the rotation's own units.
@@ -179,7 +179,7 @@ public class StickerMenu extends SubEditorPanel {
     }
 
     @Override
-    protected void onOptionPicked(int index) {
+    protected void onSubItemSelected(int index) {
         BlendOption selectedOption = (BlendOption) currentItems.get(index);
         // Chosen stickers use the large asset whose path matches the thumbnail with "small"
         // replaced by "big".
@@ -191,7 +191,7 @@ public class StickerMenu extends SubEditorPanel {
     }
 
     @Override
-    protected void onBorderWidthChanged(float newValue) {
+    protected void onSliderChanged(float newValue) {
         // Seek value 0..1 maps linearly to scale 0.5..3.5, e.g. 0.5 gives 2.0; both axes stay
         // equal.
         float newScale = 0.5f + newValue * 3.0f;

@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.layer.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 import com.QuariDex.MagicCamera.photo.corephoto.editor.EditorPanel;
 import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
 
@@ -18,7 +18,6 @@ import java.util.List;
 public class SubEditorPanel
     extends EditorPanel {
 
-    protected List menuItems; // root items
     protected Layer selectedLayer;
     protected EditorBaseGLView overlayView;
 
@@ -31,7 +30,7 @@ public class SubEditorPanel
         this.menuItems = this.createMenus();
 
         operationsLayout = (ViewGroup)editorActivity.findViewById(R.id.operations_ll);
-        menusLayout = (ViewGroup)editorActivity.findViewById(R.id.menus_ll);
+        menuLayout = (ViewGroup)editorActivity.findViewById(R.id.menus_ll);
     }
 
     /**
@@ -71,7 +70,7 @@ public class SubEditorPanel
      */
     public boolean dismissLayer(){
         boolean isMenuShowing = hideMenu();
-        currentMenu = 0;
+        menuMode = 0;
         if (!isMenuShowing){
             selectedLayer = null;
         }
@@ -85,7 +84,7 @@ public class SubEditorPanel
     public void showLayerMenu(Layer layer){
         selectedLayer = layer;
         currentItems = menuItems;
-        showList();
+        renderMenu();
     }
 
     @Override

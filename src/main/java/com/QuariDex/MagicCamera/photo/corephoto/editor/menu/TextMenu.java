@@ -6,10 +6,10 @@ import android.graphics.Color;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.layer.text.TextOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.text.TextOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.badge.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.badge.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.font.FontOption;
 import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
@@ -78,7 +78,7 @@ public class TextMenu extends SubEditorPanel {
     }
 
     @Override
-    protected void applyColor(int newColor) {
+    protected void onColorChanged(int newColor) {
         if (editingBackground) {
             PreferenceStore.getInstance().putInt("PREF_TEXT_BG_COLOR", newColor);
             ((TextOverlay) selectedLayer).setColor(newColor);
@@ -90,13 +90,13 @@ public class TextMenu extends SubEditorPanel {
     }
 
     @Override
-    protected void onItemSelected(int selectedMenuId) {
+    protected void onMenuItemClicked(int selectedMenuId) {
         BadgeOverlay badge = (BadgeOverlay) menuItems.get(selectedMenuId);
         // Sort orders 201 to 206 are the text action codes; 201 is handled here though createMenus
         // never adds it.
         switch (badge.getSortOrder()) {
             case 201:
-                animateMenu(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         showTextEditor(((TextOverlay) selectedLayer).getText());
@@ -104,7 +104,7 @@ public class TextMenu extends SubEditorPanel {
                 });
                 break;
             case 202:
-                prepareMenu();
+                hideMenu();
                 // 202 removes the text by handing the layer to the lower-layer call.
                 overlayView.addToLowerLayer(selectedLayer);
                 overlayView.requestRender();
@@ -112,7 +112,7 @@ public class TextMenu extends SubEditorPanel {
                 break;
             case 203:
                 editingBackground = true;
-                animateMenu(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Background defaults to 0 when nothing is stored; text color defaults to
@@ -124,16 +124,16 @@ public class TextMenu extends SubEditorPanel {
                 break;
             case 204:
                 editingBackground = false;
-                animateMenu(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         int color = PreferenceStore.getInstance().getInt("PREF_TEXT_COLOR", Color.WHITE);
-                        openTextColorPicker(color);
+                        openColorPicker(color);
                     }
                 });
                 break;
             case 205:
-                animateMenu(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         currentItems = fonts;
@@ -142,12 +142,12 @@ public class TextMenu extends SubEditorPanel {
                 });
                 break;
             case 206:
-                animateMenu(new AnimatorListenerAdapter() {
+                hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Same 0..1 to 0.5..3.5 scale mapping as onBorderWidthChanged: scale 2.0
                         // shows as 0.5.
-                        showSeekBar(206, R.array.overlaySize, new float[] { (selectedLayer.getScale() - 0.5f) / 3 });
+                        showSlider(206, R.array.overlaySize, new float[] { (selectedLayer.getScale() - 0.5f) / 3 });
                     }
                 });
                 break;
@@ -155,21 +155,21 @@ public class TextMenu extends SubEditorPanel {
     }
 
     @Override
-    protected void onOptionPicked(int index) {
+    protected void onSubItemSelected(int index) {
         BlendOption selectedOption = (BlendOption) currentItems.get(index);
         // Only the font submenu applies a font, and its index is stored as the default for later
         // text.
-        if (currentMenuId == 205) {
+        if (menuMode == 205) {
             String selectedFont = ((FontOption) selectedOption).getFontName();
             PreferenceStore.getInstance().putInt("PREF_DEFAULT_FONT_INDEX", index);
             applyFont(selectedFont);
         }
         selectedIndex = index;
-        setMenuVisible(false);
+        highlightItem(false);
     }
 
     @Override
-    protected void onBorderWidthChanged(float newValue) {
+    protected void onSliderChanged(float newValue) {
         // Seek value 0..1 maps to scale 0.5..3.5, e.g. 1.0 gives 3.5.
         float newScale = 0.5f + newValue * 3.0f;
         selectedLayer.setScaleX(newScale);

@@ -8,19 +8,19 @@ import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.CollageEditorGlView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.frame.FrameLayout2;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.menu.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.FrameLayout2;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.image.RandomizedBitmapLayer;
+import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.RandomizedBitmapLayer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.sticker.StickerOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.text.TextOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
-import com.QuariDex.MagicCamera.photo.corephoto.view.PhotoEditorBase;
-import com.QuariDex.MagicCamera.photo.corephoto.view.activity.BaseEditorActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.view.panel.FreeCollagePanel;
-import com.QuariDex.MagicCamera.photo.corephoto.view.panel.OverlayOperationPanel;
-import com.QuariDex.MagicCamera.photo.corephoto.view.panel.SubEditorPanel;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.PhotoEditorBase;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.FreeCollagePanel;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.OverlayOperationPanel;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.SubEditorPanel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ public class CollageFrameEditor extends PhotoEditorBase {
             return;
         }
 
-        borderTool = new FreeCollagePanel(editor, (CollageEditorGlView) canvasView);
-        frameTool = new OverlayOperationPanel(editor, canvasView);
+        borderTool = new FreeCollagePanel(editor, (CollageEditorGlView) overlayView);
+        frameTool = new OverlayOperationPanel(editor, overlayView);
 
         // The saved frame position defaults to 6. It is an index into frameOps, so a stored value
         // out of range makes get throw.
@@ -68,7 +68,7 @@ public class CollageFrameEditor extends PhotoEditorBase {
         if (files != null && file != null) {
             // Each replacement adds a new image; the old one is not swapped out.
             files.add(file);
-            canvasView.addImages(new File[]{file});
+            overlayView.addImages(new File[]{file});
         }
     }
 
@@ -79,29 +79,29 @@ public class CollageFrameEditor extends PhotoEditorBase {
 
     @Override
     public void onStart() {
-        int maxNumOfText = canvasView.getMaxNumOfText();
+        int maxNumOfText = overlayView.getMaxNumOfText();
 
         // Above 8 layers, the effect, text and sticker menus are added. Checking for a size of 2
         // keeps them from being added again on each onStart.
         if (maxNumOfText > 8) {
-            if (menuEntries.size() == 2) {
-                menuEntries.add(new BadgeItem(activity.getString(R.string.editor_common_effect),
+            if (menuItems.size() == 2) {
+                menuItems.add(new BadgeItem(activity.getString(R.string.editor_common_effect),
                         "thumbs/menus/menu_effect.png", null, 1));
 
-                menuEntries.add(new BadgeItem(activity.getString(R.string.editor_common_text),
+                menuItems.add(new BadgeItem(activity.getString(R.string.editor_common_text),
                         "thumbs/menus/menu_text.png", null, 5));
 
-                menuEntries.add(new BadgeItem(activity.getString(R.string.editor_common_sticker),
+                menuItems.add(new BadgeItem(activity.getString(R.string.editor_common_sticker),
                         "thumbs/menus/menu_sticker.png", null, 9));
 
-                currentItems = menuEntries;
+                currentItems = menuItems;
 
                 // The menus are rebuilt on the UI thread because onStart may run on another
                 // thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        reloadMenus();
+                        renderMenu();
                     }
                 });
             }
@@ -126,12 +126,12 @@ public class CollageFrameEditor extends PhotoEditorBase {
         // The background is restored after super.onStart, so the canvas set up by the base class
         // exists first.
         borderTool.restoreBackground();
-        applySelectedEffect();
+        applyOperations();
     }
 
     @Override
     public void randomizeEffects() {
-        closeSubMenu();
+        hideMenu();
         borderTool.randomizeBackground();
     }
 
@@ -154,8 +154,8 @@ public class CollageFrameEditor extends PhotoEditorBase {
         }
 
         // The chosen tool's submenu is closed even when that tool stays active.
-        tool.closeSubMenu();
-        activeController.updateLayer(layer);
+        tool.hideMenu();
+        activeController.setSelectedLayer(layer);
 
         if (activeController != tool) {
             if (activeController != null) {
@@ -170,11 +170,11 @@ public class CollageFrameEditor extends PhotoEditorBase {
 
     @Override
     protected void onMenuItemClicked(int pos) {
-        int menuId = ((BadgeOverlay) menuEntries.get(pos)).getSortOrder();
+        int menuId = ((BadgeOverlay) menuItems.get(pos)).getSortOrder();
 
         switch (menuId) {
             case 102:
-                closeSubMenu();
+                hideMenu();
 
                 if (activeController != null) {
                     activeController.dismissLayer();
@@ -191,7 +191,7 @@ public class CollageFrameEditor extends PhotoEditorBase {
                         currentItems = frameOps;
                         // The current frame is highlighted using the same object that was chosen
                         // from frameOps.
-                        currentIndex = frameOps.indexOf(selectedFrame);
+                        selectedIndex = frameOps.indexOf(selectedFrame);
                         showSubMenu(2);
                     }
                 });
@@ -206,7 +206,7 @@ public class CollageFrameEditor extends PhotoEditorBase {
 
     @Override
     protected void onSubItemSelected(int position) {
-        if (menuId == 2) {
+        if (menuMode == 2) {
 
             // Only the frame menu saves its position, and the constructor reads it back on the
             // next launch.

@@ -10,21 +10,21 @@ import com.QuariDex.MagicCamera.photo.corephoto.GridEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.LayoutCollageGlView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.menu.BadgeOverlay;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.size.ResolutionOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.resolution.ResolutionOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.image.AspectFitLayer;
+import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.AspectFitLayer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.sticker.StickerOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.text.TextOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.util.CollageTemplates;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
-import com.QuariDex.MagicCamera.photo.corephoto.view.PhotoEditorBase;
-import com.QuariDex.MagicCamera.photo.corephoto.view.activity.BaseEditorActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.view.panel.CollageBorderPanel;
-import com.QuariDex.MagicCamera.photo.corephoto.view.panel.CollageItemPanel;
-import com.QuariDex.MagicCamera.photo.corephoto.view.panel.SubEditorPanel;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.PhotoEditorBase;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.CollageBorderPanel;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.CollageItemPanel;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.SubEditorPanel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class CollageLayoutEditor extends PhotoEditorBase {
         currentTemplate = pickRandom(new List[]{layouts});
         editorView.setLayout(currentTemplate);
         editorView.applyLayout();
-        editorView.updateBounds();
+        editorView.refreshOverlays();
 
         // Values above 0xFFFFFF select a preset background, others are RGB colors
         int bgColor;
@@ -192,7 +192,7 @@ public class CollageLayoutEditor extends PhotoEditorBase {
         // The current controller always sees the new layer first, and only then is it swapped.
         // This assumes activeController is not null here, even though it is checked for null just
         // below.
-        activeController.updateLayer(layer);
+        activeController.setSelectedLayer(layer);
 
         if (activeController != tool) {
             if (activeController != null) {
@@ -230,8 +230,8 @@ public class CollageLayoutEditor extends PhotoEditorBase {
 
     @Override
     protected void onMenuItemClicked(int pos) {
-        BadgeOverlay item = (BadgeOverlay) menuEntries.get(pos);
-        closeSubMenu();
+        BadgeOverlay item = (BadgeOverlay) menuItems.get(pos);
+        hideMenu();
 
         switch (item.getSortOrder()) {
             case 101:
@@ -241,7 +241,7 @@ public class CollageLayoutEditor extends PhotoEditorBase {
                         currentItems = layouts;
                         // This runs after the hide animation so the submenu opens with the current
                         // layout highlighted.
-                        currentIndex = layouts.indexOf(currentTemplate);
+                        selectedIndex = layouts.indexOf(currentTemplate);
                         showSubMenu(101);
                     }
                 });
@@ -261,12 +261,12 @@ public class CollageLayoutEditor extends PhotoEditorBase {
 
     @Override
     protected void onSubItemSelected(int pos) {
-        currentIndex = pos;
-        refreshSubMenu(false);
+        selectedIndex = pos;
+        highlightItem(false);
 
         // newEffect is used only for case 3; case 101 reads the same item again.
         BlendOption newEffect = (BlendOption) currentItems.get(pos);
-        switch (menuId) {
+        switch (menuMode) {
             case 101:
                 currentTemplate = (BlendOption) currentItems.get(pos);
                 editorView.setLayout(currentTemplate);
@@ -274,7 +274,7 @@ public class CollageLayoutEditor extends PhotoEditorBase {
                 // The layout has to be applied and the bounds recomputed before the redraw, or the
                 // old cell geometry would be drawn.
                 editorView.applyLayout();
-                editorView.updateBounds();
+                editorView.refreshOverlays();
                 editorView.requestRender();
                 break;
 

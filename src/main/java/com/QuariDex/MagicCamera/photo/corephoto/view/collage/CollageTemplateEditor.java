@@ -9,20 +9,20 @@ import com.QuariDex.MagicCamera.photo.corephoto.GridCollageActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.CollageGLView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.grid.CollageLayout;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.menu.BadgeItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.menu.BadgeOverlay;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.CollageLayout;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.image.BitmapLayer;
+import com.QuariDex.MagicCamera.photo.corephoto.effect.shader.BitmapLayer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.sticker.StickerOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.text.TextOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.util.CollageTemplates;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
-import com.QuariDex.MagicCamera.photo.corephoto.view.PhotoEditorBase;
-import com.QuariDex.MagicCamera.photo.corephoto.view.activity.BaseEditorActivity;
-import com.QuariDex.MagicCamera.photo.corephoto.view.panel.CollageBackgroundMenu;
-import com.QuariDex.MagicCamera.photo.corephoto.view.panel.CollageItemMenu;
-import com.QuariDex.MagicCamera.photo.corephoto.view.panel.SubEditorPanel;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.PhotoEditorBase;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.CollageBackgroundMenu;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.CollageItemMenu;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.menu.SubEditorPanel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class CollageTemplateEditor extends PhotoEditorBase {
         super(editor);
 
         initLayerTool();
-        tool = new CollageBackgroundMenu(editor, (CollageGLView) canvasView);
+        tool = new CollageBackgroundMenu(editor, (CollageGLView) overlayView);
         // This needs the INTENT_TEMPLATE_INDEX extra and a non-null extras Bundle. An index
         // outside the template list throws in get.
         int index = editor.getIntent().getExtras().getInt("INTENT_TEMPLATE_INDEX");
@@ -68,14 +68,14 @@ public class CollageTemplateEditor extends PhotoEditorBase {
     public void showLayerMenu(Layer layer) {
         super.showLayerMenu(layer);
 
-        ((CollageGLView) canvasView).clearSelection2();
-        canvasView.requestRender();
+        ((CollageGLView) overlayView).clearSelection2();
+        overlayView.requestRender();
     }
 
     @Override
     public void replaceImage(File file) {
         if (file != null) {
-            ((CollageGLView) canvasView).setSelectedOverlayPath(file);
+            ((CollageGLView) overlayView).setSelectedOverlayPath(file);
         }
     }
 
@@ -92,7 +92,7 @@ public class CollageTemplateEditor extends PhotoEditorBase {
         // The default 16777232 is above 0xFFFFFF, so it means a preset background and not an RGB
         // color.
         int bgColor = PreferenceStore.getInstance().getInt("PREF_COLLAGE_BG_COLOR", 16777232);
-        canvasView.setBackground(bgColor);
+        overlayView.setBackground(bgColor);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class CollageTemplateEditor extends PhotoEditorBase {
         }
 
         PreferenceStore.getInstance().putInt("PREF_COLLAGE_BG_COLOR", bgColor);
-        canvasView.setBackground(bgColor);
-        canvasView.requestRender();
+        overlayView.setBackground(bgColor);
+        overlayView.requestRender();
     }
 
     /**
@@ -124,12 +124,12 @@ public class CollageTemplateEditor extends PhotoEditorBase {
      */
     @Override
     public void onSizeChanged(int width, int height) {
-        ((CollageGLView) canvasView).setCollage(template);
+        ((CollageGLView) overlayView).setCollage(template);
     }
 
     @Override
     public void setFinishAfterSave(boolean finishAfterSave) {
-        ((CollageGLView) canvasView).clearSelection2();
+        ((CollageGLView) overlayView).clearSelection2();
         super.setFinishAfterSave(finishAfterSave);
     }
 
@@ -156,7 +156,7 @@ public class CollageTemplateEditor extends PhotoEditorBase {
 
         // The current controller is updated before any swap. This assumes activeController is not
         // null, although it is checked for null below.
-        activeController.updateLayer(layer);
+        activeController.setSelectedLayer(layer);
 
         if (activeController != tool) {
             if (activeController != null) {
@@ -170,26 +170,26 @@ public class CollageTemplateEditor extends PhotoEditorBase {
     }
 
     public void setImagePaths(String[] images) {
-        ((CollageGLView) canvasView).setOverlayImagePaths(images);
+        ((CollageGLView) overlayView).setOverlayImagePaths(images);
     }
 
     protected void initLayerTool() {
-        layerTool = new CollageItemMenu((GridCollageActivity) activity, canvasView, null, null);
+        layerTool = new CollageItemMenu((GridCollageActivity) activity, overlayView, null, null);
     }
 
     public int getEmptySlotCount() {
-        return ((CollageGLView) canvasView).getNumOfEmptyOverlays();
+        return ((CollageGLView) overlayView).getNumOfEmptyOverlays();
     }
 
     public boolean hasEmptySlot() {
         // This is true only when all slots are empty.
-        return ((CollageGLView) canvasView).isAllOverlaysEmpty();
+        return ((CollageGLView) overlayView).isAllOverlaysEmpty();
     }
 
     @Override
     protected void onMenuItemClicked(int pos) {
-        BadgeOverlay item = (BadgeOverlay) menuEntries.get(pos);
-        closeSubMenu();
+        BadgeOverlay item = (BadgeOverlay) menuItems.get(pos);
+        hideMenu();
 
         switch (item.getSortOrder()) {
             case 101:
@@ -197,7 +197,7 @@ public class CollageTemplateEditor extends PhotoEditorBase {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         currentItems = templates;
-                        currentIndex = templates.indexOf(template);
+                        selectedIndex = templates.indexOf(template);
                         showSubMenu(101);
                     }
                 });
@@ -217,17 +217,17 @@ public class CollageTemplateEditor extends PhotoEditorBase {
 
     @Override
     protected void onSubItemSelected(int pos) {
-        currentIndex = pos;
-        refreshSubMenu(false);
+        selectedIndex = pos;
+        highlightItem(false);
 
         BlendOption newEffect = (BlendOption) currentItems.get(pos);
-        switch (menuId) {
+        switch (menuMode) {
             case 101:
                 // Setting the collage rebuilds the cells, and the redraw that follows shows them.
                 template = (CollageLayout) newEffect;
-                ((CollageGLView) canvasView).setCollage(template);
+                ((CollageGLView) overlayView).setCollage(template);
 
-                canvasView.requestRender();
+                overlayView.requestRender();
                 break;
             default:
                 break;

@@ -6,15 +6,15 @@ import android.opengl.GLSurfaceView;
 
 import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.gl.SurfaceUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.render.RenderListener;
+import com.QuariDex.MagicCamera.photo.corephoto.gltools.SurfaceUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.FileImageLayer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
-import com.QuariDex.MagicCamera.photo.corephoto.touch.TouchDetector.LayerKey;
-import com.QuariDex.MagicCamera.photo.corephoto.touch.TouchDetector.LayerSelectorListener;
-import com.QuariDex.MagicCamera.photo.corephoto.view.PhotoEditorBase;
-import com.QuariDex.MagicCamera.photo.corephoto.view.activity.BaseEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.touch.LayerSelector.LayerKey;
+import com.QuariDex.MagicCamera.photo.corephoto.touch.LayerSelector.LayerSelectorListener;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.PhotoEditorBase;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.BaseEditorActivity;
 
 import java.io.File;
 import java.nio.IntBuffer;
