@@ -105,7 +105,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         float widthPixel = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int)(widthPixel/density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override

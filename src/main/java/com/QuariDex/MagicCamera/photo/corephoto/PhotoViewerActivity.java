@@ -47,7 +47,7 @@ public class PhotoViewerActivity extends FragmentActivity implements View.OnClic
 
 
 
-    class PhotoPagerAdapter extends androidx.fragment.app.o implements ViewPager.OnPageChangeListener {
+    class PhotoPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
         List<File> photoFiles;
 
         /**
@@ -85,12 +85,12 @@ public class PhotoViewerActivity extends FragmentActivity implements View.OnClic
         }
 
         @Override
-        public void l(int i) {
+        public void onPageSelected(int i) {
 
         }
 
         @Override
-        public void p(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
@@ -121,7 +121,7 @@ public class PhotoViewerActivity extends FragmentActivity implements View.OnClic
             float widthPixel = outMetrics.widthPixels;
             float density = outMetrics.density;
             int adWidth = (int)(widthPixel/density);
-            return AdSize.a(this, adWidth);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         }
 
 
@@ -217,7 +217,7 @@ public class PhotoViewerActivity extends FragmentActivity implements View.OnClic
         // Request code 1 refreshes the pages so edited images are reloaded.
         switch (requestCode) {
             case 1:
-                photoAdapter.k();
+                photoAdapter.notifyDataSetChanged();
                 break;
         }
     }

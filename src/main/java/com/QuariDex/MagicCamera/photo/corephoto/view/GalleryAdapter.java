@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.QuariDex.MagicCamera.R;
-import c.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class GalleryAdapter extends BaseAdapter {
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private LayoutInflater inflater;
 
@@ -25,7 +25,7 @@ public class GalleryAdapter extends BaseAdapter {
 
     private ArrayList items = new ArrayList();
 
-    public GalleryAdapter(Context context, d_2 imageLoader) {
+    public GalleryAdapter(Context context, ImageLoader imageLoader) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imageLoader = imageLoader;
         initImageLoader();
@@ -58,8 +58,8 @@ public class GalleryAdapter extends BaseAdapter {
      * Called from the constructor before any view is bound.
      */
     public void initImageLoader() {
-        imageLoader.b();
-        imageLoader.c();
+        imageLoader.clearDiskCache();
+        imageLoader.clearMemoryCache();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class GalleryAdapter extends BaseAdapter {
 
             // Placeholder first so a recycled row never briefly shows the previous image.
             holder.thumbnail.setImageResource(R.drawable.no_media);
-            imageLoader.e("file://" + ((GalleryItem) items.get(position)).path,
+            imageLoader.displayImage("file://" + ((GalleryItem) items.get(position)).path,
                     holder.thumbnail);
             if (multiSelect) {
                 holder.selectedMark.setSelected(((GalleryItem) items.get(position)).selected);

@@ -10,14 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u;
 
 import com.QuariDex.MagicCamera.R;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
 
-public class ImageFragment extends u {
+public class ImageFragment extends Fragment {
 
     protected File imageFile;
 
@@ -38,13 +37,13 @@ public class ImageFragment extends u {
         // Sets the bitmap straight into imageView, which must already be bound, so this runs only
         // from onCreateView.
         Glide.with(getContext()).asBitmap().load("file://" + imageFile.getAbsolutePath())
-            .into(new com.bumptech.glide.r.j.c_2<Bitmap>() {
+            .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void h(Drawable arg1) {
+            public void onLoadCleared(Drawable arg1) {
             }
 
             @Override
-            public void c(Bitmap bitmap, com.bumptech.glide.r.k.b_2<? super Bitmap> arg2) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> arg2) {
                 imageView.setImageBitmap(bitmap);
             }
         });

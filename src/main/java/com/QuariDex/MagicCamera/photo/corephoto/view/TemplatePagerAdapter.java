@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager adapter for the template lists
  */
-public class TemplatePagerAdapter extends m {
+public class TemplatePagerAdapter extends FragmentPagerAdapter {
 
     public TemplatePagerAdapter(FragmentManager fm) {
         super(fm);
@@ -19,12 +19,12 @@ public class TemplatePagerAdapter extends m {
      * Fixed two pages.
      */
     @Override
-    public int d() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         TemplateFragment templateFragment = new TemplateFragment();
         Bundle bundle = new Bundle();
         // Page 0 shows template type 2 and page 1 shows type 1. Any other position gets no type
