@@ -121,9 +121,8 @@ public class CameraActivity extends CollageEditorActivity {
         // pause.
         camera = CameraHelper.openCamera(PreferenceStore.getInstance().getCameraId());
         if (camera == null) {
-            // finish() does not return, so setupZoom and resumeCamera still run with a null
-            // camera.
             finish();
+            return;
         }
         // Zoom listener and button visibility are set up once, on the first resume that gets a
         // camera.

@@ -71,8 +71,8 @@ public class SelfieCameraActivity extends CollageEditorActivity {
         // Camera is reopened each resume from the stored id because onPause releases it.
         camera = CameraHelper.openCamera(PreferenceStore.getInstance().getCameraId());
         if (camera == null) {
-            // finish() does not return, so the code below still runs with a null camera.
             finish();
+            return;
         }
         // One-time setup on the first resume that has an open camera.
         if (!zoomReady) {

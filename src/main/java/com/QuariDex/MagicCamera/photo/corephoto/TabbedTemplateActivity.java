@@ -72,7 +72,7 @@ public class TabbedTemplateActivity extends FragmentActivity implements ViewPage
     /**
      * Template layouts open in GridCollageActivity; all others in GridEditorActivity.
      */
-    public Class getEditorClass(CollageLayout collageLayout) {
+    public Class getTemplateActivityClass(CollageLayout collageLayout) {
         return collageLayout instanceof TemplateCollageLayout ? GridCollageActivity.class
                 : GridEditorActivity.class;
     }
@@ -87,7 +87,7 @@ public class TabbedTemplateActivity extends FragmentActivity implements ViewPage
     }
 
     @Override
-    public void l(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
@@ -127,7 +127,7 @@ public class TabbedTemplateActivity extends FragmentActivity implements ViewPage
     }
 
     @Override
-    public void p(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**

@@ -4,15 +4,15 @@ import android.os.Bundle;
 
 import com.QuariDex.MagicCamera.photo.corephoto.TabbedTemplateActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.CollageLayout;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.grid.GridCollageLayout;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.template.TemplateCollageLayout;
 
 public class TemplateActivity extends TabbedTemplateActivity {
 
 
     @Override
-    public Class getCollageActivityClass(final CollageLayout collageLayout) {
+    public Class getTemplateActivityClass(final CollageLayout collageLayout) {
         Class<?> activityClass = PhotoCollageBaseActivity.class;
-        if (collageLayout instanceof GridCollageLayout) {
+        if (collageLayout instanceof TemplateCollageLayout) {
             activityClass = PhotoCollageSBaseActivity.class;
         }
         return activityClass;

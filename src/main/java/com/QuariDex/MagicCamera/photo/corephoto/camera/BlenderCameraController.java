@@ -129,7 +129,7 @@ public class BlenderCameraController
             String key = "PREF_BLENDER_ID";
             PreferenceStore.getInstance().putInt(key, position);
         }
-        super.onOptionChosen(position);
+        super.onSubItemSelected(position);
     }
 
 }

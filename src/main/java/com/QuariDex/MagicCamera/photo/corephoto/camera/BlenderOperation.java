@@ -64,7 +64,7 @@ public class BlenderOperation extends PhotoEditorBase {
   public BlenderOperation(BaseEditorActivity activity) {
     super(activity);
     PreferenceStore ps = PreferenceStore.getInstance();
-    int id = ps.getInt("PREF_BLENDER_ID", 1);
+    int id = ps.getInt("PREF_BLENDER_EDITOR_ID", 1);
     // A stored id past the end of the list falls back to index 1 (UpDownBlend). A negative stored
     // id is not caught here.
     this.blendOperation = (BlendOption) operations.get(id < operations.size() ? id : 1);
@@ -192,6 +192,7 @@ public class BlenderOperation extends PhotoEditorBase {
     // Only submenu 101 lists blend options, so only that submenu replaces the stored blend mode.
     if (menuMode == 101) {
       this.blendOperation = blendOperation;
+      PreferenceStore.getInstance().putInt("PREF_BLENDER_EDITOR_ID", position);
     }
     super.onSubItemSelected(position);
   }

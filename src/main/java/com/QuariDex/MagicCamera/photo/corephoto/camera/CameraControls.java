@@ -185,28 +185,27 @@ public class CameraControls extends EditorPanel {
                 (int) (x + touchMajor / 2),
                 (int) (y + touchMinor / 2));
 
-        // Camera.Area coordinates run from -1000 to 1000, but these are raw view pixels clamped to
-        // 0..1000 without mapping, so the top edge is not clamped.
-        if (touchRect.right > 1000)
-            touchRect.right = 1000;
+        // Camera.Area coordinates run from -1000 to 1000 over the preview, so the view pixels are
+        // mapped to that range and clamped.
+        float w = previewView.getWidth();
+        float h = previewView.getHeight();
+        final Rect areaRect = new Rect(
+                (int) (touchRect.left * 2000 / w - 1000),
+                (int) (touchRect.top * 2000 / h - 1000),
+                (int) (touchRect.right * 2000 / w - 1000),
+                (int) (touchRect.bottom * 2000 / h - 1000));
+        areaRect.left = Math.max(areaRect.left, -1000);
+        areaRect.top = Math.max(areaRect.top, -1000);
+        areaRect.right = Math.min(areaRect.right, 1000);
+        areaRect.bottom = Math.min(areaRect.bottom, 1000);
 
-        if (touchRect.bottom > 1000)
-            touchRect.bottom = 1000;
-
-        if (touchRect.left < 0)
-            touchRect.left = 0;
-
-        if (touchRect.right < 0)
-            touchRect.right = 0;
-
-        // An empty rectangle, such as a tap fully beyond 1000 px, is rejected before the camera is
-        // touched.
-        if (touchRect.left >= touchRect.right || touchRect.top >= touchRect.bottom)
+        // An empty rectangle is rejected before the camera is touched.
+        if (areaRect.left >= areaRect.right || areaRect.top >= areaRect.bottom)
             return false;
 
         List<Camera.Area> focusList = new ArrayList<Camera.Area>();
         // 1000 is the largest weight Camera.Area accepts.
-        focusList.add(new Camera.Area(touchRect, 1000));
+        focusList.add(new Camera.Area(areaRect, 1000));
 
         boolean isFocused = autoFocusWithAreas (new Camera.AutoFocusCallback() {
             @Override

@@ -314,7 +314,7 @@ public class CollageCameraMode extends CameraCaptureController {
             }
         }
 
-        super.onOptionChosen(position);
+        super.onSubItemSelected(position);
     }
     @Override
     protected void onSliderChanged(float value) {

@@ -203,6 +203,6 @@ public class ShapeCameraMode extends CameraCaptureController {
             PreferenceStore.getInstance().putInt("PREF_SHAPE_ID", shapeId);
         }
 
-        super.onOptionChosen(index);
+        super.onSubItemSelected(index);
     }
 }

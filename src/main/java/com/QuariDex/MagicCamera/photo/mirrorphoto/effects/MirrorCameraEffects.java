@@ -126,7 +126,7 @@ public class MirrorCameraEffects extends CameraCaptureController {
 
         @Override
         public void onAnimationEnd (Animator animator) {
-          // 101 is the request code that onOptionChosen checks to recognise a mirror choice.
+          // 101 is the menu mode that onSubItemSelected checks to recognise a mirror choice.
           selectedIndex = effects.indexOf(selectedEffect);
           currentItems = effects;
           showSubMenu(101);
@@ -175,6 +175,6 @@ public class MirrorCameraEffects extends CameraCaptureController {
       // Saves the list position, which the editor reads back under the same key.
       PreferenceStore.getInstance().putInt("PREF_MIRROR_ID", index);
     }
-    super.onOptionChosen(index);
+    super.onSubItemSelected(index);
   }
 }

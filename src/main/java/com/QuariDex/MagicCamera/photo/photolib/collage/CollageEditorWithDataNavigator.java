@@ -27,6 +27,6 @@ public class CollageEditorWithDataNavigator extends com.QuariDex.MagicCamera.pho
 	@Override protected void initLayerTool()
 	{
 		// The cast throws ClassCastException unless the hosting activity is a GridCollageActivity.
-		layerTool = new CollageItemMenu((GridCollageActivity)activity, editorView, CameraBaseActivity.class, CollageEditorBaseActivity.class);
+		layerTool = new CollageItemMenu((GridCollageActivity)activity, overlayView, CameraBaseActivity.class, CollageEditorBaseActivity.class);
 	}
 }

@@ -55,7 +55,7 @@ public class FreeCollagePanel
         int colorRgb;
         if (chance == 1){
             int randomColor = (int)(Math.random() * colorOptions.size());
-            // Same encoding as onItemSelected: pattern index plus 0x01000000.
+            // Same encoding as onSubItemSelected: pattern index plus 0x01000000.
             colorRgb = randomColor + 0x01000000;
         }
         else {
