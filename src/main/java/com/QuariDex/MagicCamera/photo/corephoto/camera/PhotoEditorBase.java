@@ -225,7 +225,7 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
         if (files != null) {
             // Relies on File.equals comparing paths, so the layer path must match the queued
             // file's path exactly.
-            File f = new File(layer.getPath());
+            File f = new File(layer.getImagePath());
             files.remove(f);
         }
     }
