@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.operation.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.controller.CameraCaptureController;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.CameraCaptureController;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.AntiDiagonalMirrorShader;
 import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.BottomTopMirrorShader;
@@ -50,7 +50,7 @@ public class MirrorCameraEffects extends CameraCaptureController {
 
   public MirrorCameraEffects (CameraBaseActivity activity) {
     super(activity);
-    customSettings = true;
+    useSubMenu = true;
 
     effects = createEffectList();
 
@@ -122,14 +122,14 @@ public class MirrorCameraEffects extends CameraCaptureController {
   @Override
   public void onControlClicked (int id) {
     if (id == R.id.camera_r1_btn) {
-      animate(new AnimatorListenerAdapter() {
+      hideMainMenu(new AnimatorListenerAdapter() {
 
         @Override
         public void onAnimationEnd (Animator animator) {
-          // 101 is the request code that onOptionChosen checks to recognise a mirror choice.
+          // 101 is the menu mode that onSubItemSelected checks to recognise a mirror choice.
           selectedIndex = effects.indexOf(selectedEffect);
-          currentList = effects;
-          showMenu(101);
+          currentItems = effects;
+          showSubMenu(101);
         }
       });
       return;
@@ -143,14 +143,14 @@ public class MirrorCameraEffects extends CameraCaptureController {
     // With halfEffect on, the current effect runs before the mirror; with it off, the mirror runs
     // first. The frame always comes last.
     if (halfEffect) {
-      glView.setOperation(new BlendOption[] {
+      previewView.setOperation(new BlendOption[] {
           currentEffect ,
           selectedEffect,
           currentFrame
       });
     }
     else {
-      glView.setOperation(new BlendOption[] {
+      previewView.setOperation(new BlendOption[] {
           selectedEffect,
           currentEffect,
           currentFrame
@@ -167,14 +167,14 @@ public class MirrorCameraEffects extends CameraCaptureController {
   }
 
   @Override
-  protected void onOptionChosen (int index) {
-    BlendOption op = (BlendOption) currentList.get(index);
+  protected void onSubItemSelected (int index) {
+    BlendOption op = (BlendOption) currentItems.get(index);
     // Only the mirror menu stores its choice here; other menus are handled by the parent.
-    if (requestCode == 101) {
+    if (menuMode == 101) {
       selectedEffect = op;
       // Saves the list position, which the editor reads back under the same key.
       PreferenceStore.getInstance().putInt("PREF_MIRROR_ID", index);
     }
-    super.onOptionChosen(index);
+    super.onSubItemSelected(index);
   }
 }
