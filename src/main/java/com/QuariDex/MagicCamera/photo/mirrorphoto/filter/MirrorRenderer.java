@@ -112,8 +112,10 @@ public class MirrorRenderer extends EditorBaseGLView
                     MirrorOption sfo =new MirrorOption(images[i].getAbsolutePath(),(int)viewWidth,(int)viewHeight,i);
                     overlays.add(sfo);
                 }
-                // The first overlay becomes the image that drawFrame draws.
+                // The first overlay becomes the image that drawFrame draws, with the operations
+                // already chosen (a replaced image keeps its mirror).
                 filter = (BaseFilter)overlays.get(0);
+                filter.setOperations(currentOperations);
                 needsLayout = true;
             }
         });
