@@ -1,0 +1,108 @@
+package com.QuariDex.MagicCamera.photo.mirrorphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.QuariDex.MagicCamera.R;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.effects.MirrorCameraEffects;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.MirrorRenderer;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.MirrorShader;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Picks every entry of the mirror menus of the camera and the editor and reads the fragment
+ * shader each pick hands to the driver.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GlHostShadows.Driver.class, GlHostShadows.GlThread.class})
+public class MirrorListsTest {
+
+    @Test
+    public void everyCameraMirrorGivesACompleteCameraShader() {
+        Activity camera = Robolectric.buildActivity(MirrorCameraActivity.class).setup().get();
+        startSurface(camera);
+        click(camera.findViewById(R.id.camera_r1_btn));
+        pickEveryMirror(camera, true);
+    }
+
+    @Test
+    public void everyEditorMirrorGivesACompleteImageShader() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        photo.createNewFile();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MirrorEditorActivity.class);
+        intent.putExtra("INTENT_FILES", new File[] {photo});
+        intent.putExtra("INTENT_FILE", photo);
+        Activity editor = Robolectric.buildActivity(MirrorEditorActivity.class, intent).setup().get();
+        assertTrue(((ViewGroup) editor.findViewById(R.id.center_rl)).getChildAt(0) instanceof MirrorRenderer);
+        startSurface(editor);
+        click(find(editor.getWindow().getDecorView(), editor.getString(R.string.editor_mirror_name)));
+        pickEveryMirror(editor, false);
+    }
+
+    /** The host creates the GL surface, which starts the screen's drawing. */
+    private static void startSurface(Activity activity) {
+        GLSurfaceView.Renderer view = (GLSurfaceView.Renderer) find(activity.getWindow().getDecorView(), GLSurfaceView.class);
+        view.onSurfaceCreated(null, null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void pickEveryMirror(Activity activity, boolean camera) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The same list in the same order: both screens store the position in PREF_MIRROR_ID.
+        List expected = MirrorCameraEffects.createEffectList();
+        for (int i = 0; i < expected.size(); i++) {
+            View entry = find(activity.getWindow().getDecorView(), "M-" + i);
+            click(entry);
+            assertEquals(i, PreferenceStore.getInstance().getInt("PREF_MIRROR_ID", -1));
+            MirrorShader mirror = (MirrorShader) expected.get(i);
+            mirror.setFlipped(camera);
+            mirror.setEffectEnabled(true);
+            String source = GlHostShadows.Driver.lastSource;
+            assertFalse("M-" + i, source.contains("//@@"));
+            assertTrue("M-" + i, source.contains(mirror.getShaderCode()));
+            assertEquals(camera, source.contains("samplerExternalOES"));
+        }
+        assertTrue(find(activity.getWindow().getDecorView(), "M-" + expected.size()) == null);
+    }
+
+    private static void click(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The first view that shows the text, or is of the class, depth first. */
+    private static View find(View v, Object what) {
+        if (what instanceof Class ? ((Class) what).isInstance(v)
+                : v instanceof TextView && what.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), what);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+}
