@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,9 +18,12 @@ import com.QuariDex.MagicCamera.photo.mirrorphoto.effects.MirrorCameraEffects;
 import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.MirrorRenderer;
 import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.MirrorShader;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlHostShadows.Driver.class, GlHostShadows.GlThread.class})
-public class MirrorListsTest {
+public class MirrorScreensTest {
 
     @Test
     public void everyCameraMirrorGivesACompleteCameraShader() {
@@ -47,16 +51,60 @@ public class MirrorListsTest {
 
     @Test
     public void everyEditorMirrorGivesACompleteImageShader() throws Exception {
+        Activity editor = startEditor();
+        click(find(editor.getWindow().getDecorView(), editor.getString(R.string.editor_mirror_name)));
+        pickEveryMirror(editor, false);
+    }
+
+    @Test
+    public void dragOnTheCanvasPansTheImageWindowWithinTheImage() throws Exception {
+        Activity editor = startEditor();
+        MirrorRenderer canvas = (MirrorRenderer) ((ViewGroup) editor.findViewById(R.id.center_rl)).getChildAt(0);
+        click(find(editor.getWindow().getDecorView(), editor.getString(R.string.editor_mirror_name)));
+        click(find(editor.getWindow().getDecorView(), "M-1"));
+        canvas.onSurfaceChanged(null, 400, 400);
+        // Left-right mirror: each half is a 200x400 tile showing the 2:1 photo, which fills the
+        // tile's height, so a quarter of the photo's width is shown.
+        draw(canvas);
+        assertEquals(0.375f, uniform("sX"), 1e-4);
+        assertEquals(0f, uniform("sY"), 1e-4);
+        assertEquals(0.5f, uniform("fW"), 1e-4);
+        assertEquals(1f, uniform("fH"), 1e-4);
+        touch(canvas, MotionEvent.ACTION_DOWN, 50);
+        touch(canvas, MotionEvent.ACTION_MOVE, 150);
+        draw(canvas);
+        assertEquals(0.625f, uniform("sX"), 1e-4);
+        touch(canvas, MotionEvent.ACTION_MOVE, 2000);
+        draw(canvas);
+        assertEquals(0.75f, uniform("sX"), 1e-4);
+        touch(canvas, MotionEvent.ACTION_MOVE, -2000);
+        draw(canvas);
+        assertEquals(0f, uniform("sX"), 1e-4);
+    }
+
+    private static Activity startEditor() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        photo.createNewFile();
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MirrorEditorActivity.class);
         intent.putExtra("INTENT_FILES", new File[] {photo});
         intent.putExtra("INTENT_FILE", photo);
         Activity editor = Robolectric.buildActivity(MirrorEditorActivity.class, intent).setup().get();
         assertTrue(((ViewGroup) editor.findViewById(R.id.center_rl)).getChildAt(0) instanceof MirrorRenderer);
         startSurface(editor);
-        click(find(editor.getWindow().getDecorView(), editor.getString(R.string.editor_mirror_name)));
-        pickEveryMirror(editor, false);
+        return editor;
+    }
+
+    private static void draw(GLSurfaceView.Renderer canvas) {
+        canvas.onDrawFrame(null);
+        canvas.onDrawFrame(null);
+    }
+
+    private static float uniform(String name) {
+        return GlHostShadows.Driver.uniforms.get(name);
+    }
+
+    private static void touch(View v, int action, float x) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 50, 0));
     }
 
     /** The host creates the GL surface, which starts the screen's drawing. */
