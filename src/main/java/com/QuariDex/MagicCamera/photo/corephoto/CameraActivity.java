@@ -13,8 +13,8 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.controller.CameraCaptureController;
-import com.QuariDex.MagicCamera.photo.corephoto.controller.base.CollageEditorActivity;
+import com.QuariDex.MagicCamera.photo.corephoto.camera.CameraCaptureController;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.activity.CollageEditorActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.CameraHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
@@ -121,9 +121,8 @@ public class CameraActivity extends CollageEditorActivity {
         // pause.
         camera = CameraHelper.openCamera(PreferenceStore.getInstance().getCameraId());
         if (camera == null) {
-            // finish() does not return, so setupZoom and resumeCamera still run with a null
-            // camera.
             finish();
+            return;
         }
         // Zoom listener and button visibility are set up once, on the first resume that gets a
         // camera.
@@ -187,7 +186,7 @@ public class CameraActivity extends CollageEditorActivity {
 
     @Override
     public void onBackPressed() {
-        if (!presenter.handleBackPressed())
+        if (!presenter.hideMenu())
             super.onBackPressed();
     }
 

@@ -6,12 +6,12 @@ import android.opengl.GLES20;
 import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.blend.BlendOption;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
 import com.QuariDex.MagicCamera.photo.corephoto.touch.LayerSelector;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.mirror.shader.MirrorOperation;
-import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.option.MirrorOption;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.MirrorOperation;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.option.MirrorOption;
 
 import java.io.File;
 
@@ -112,8 +112,10 @@ public class MirrorRenderer extends EditorBaseGLView
                     MirrorOption sfo =new MirrorOption(images[i].getAbsolutePath(),(int)viewWidth,(int)viewHeight,i);
                     overlays.add(sfo);
                 }
-                // The first overlay becomes the image that drawFrame draws.
+                // The first overlay becomes the image that drawFrame draws, with the operations
+                // already chosen (a replaced image keeps its mirror).
                 filter = (BaseFilter)overlays.get(0);
+                filter.setOperations(currentOperations);
                 needsLayout = true;
             }
         });
@@ -132,8 +134,8 @@ public class MirrorRenderer extends EditorBaseGLView
     {
         if(needsLayout)
         {
-            this.contentHeight = this.filter.getContentHeight();
-            this.contentWidth = this.filter.getContentWidth();
+            this.contentHeight = this.filter.getHeight();
+            this.contentWidth = this.filter.getWidth();
             // With no image size yet, return without clearing needsLayout, so the next frame
             // retries.
             if(this.contentWidth == 0 ||this.contentHeight==0)
@@ -148,24 +150,24 @@ public class MirrorRenderer extends EditorBaseGLView
             // stays at the tile size.
             if(micHeight>=micWidth)
             {
-                if(micHeight/micWidth>=contentWidth/contentHeight)
+                if(micHeight/micWidth>=contentHeight/contentWidth)
                 {
-                    micWidth = micHeight*contentHeight/contentWidth;
+                    micWidth = micHeight*contentWidth/contentHeight;
                 }
                 else
                 {
-                    micHeight = micWidth*contentWidth/contentHeight;
+                    micHeight = micWidth*contentHeight/contentWidth;
                 }
             }
             else
             {
-                if(micWidth/micHeight>contentHeight/contentWidth)
+                if(micWidth/micHeight>contentWidth/contentHeight)
                 {
-                    micHeight = micWidth*contentWidth/contentHeight;
+                    micHeight = micWidth*contentHeight/contentWidth;
                 }
                 else
                 {
-                    micWidth = micHeight*contentHeight/contentWidth;
+                    micWidth = micHeight*contentWidth/contentHeight;
                 }
             }
             float totalXOffset = this.viewWidth/this.tileRows/micWidth;
@@ -224,12 +226,12 @@ public class MirrorRenderer extends EditorBaseGLView
             // Layout must run before the window is passed to the filter, or stale values are
             // drawn.
             updateLayout();
-            this.filter.setStartX(this.baseViewLeft);
-            this.filter.setStartY(this.baseViewTop);
+            this.filter.setOffsetX(this.baseViewLeft);
+            this.filter.setOffsetY(this.baseViewTop);
             // The tile count is multiplied back in, so fill values reach the filter per whole
             // view.
-            this.filter.setFillHeight(this.fillHeight*this.tileColumns);
-            this.filter.setFillWidth(this.fillWidth*this.tileRows);
+            this.filter.setFitHeight(this.fillHeight*this.tileColumns);
+            this.filter.setFitWidth(this.fillWidth*this.tileRows);
             this.filter.draw();
         }
     }
@@ -276,7 +278,7 @@ public class MirrorRenderer extends EditorBaseGLView
         if(selected!=this.selectedOverlay)
         {
             this.selectedOverlay = selected;
-            callback.onOverLayPanelSelect(selected);
+            callback.onLayerSelected(selected);
             this.requestRender();
         }
         return selected;
