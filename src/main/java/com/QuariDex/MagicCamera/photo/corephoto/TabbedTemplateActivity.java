@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.QuariDex.MagicCamera.R;
-import com.QuariDex.MagicCamera.photo.corephoto.data.collage.layout.CollageLayout;
-import com.QuariDex.MagicCamera.photo.corephoto.data.collage.layout.template.TemplateCollageLayout;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.CollageLayout;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.template.TemplateCollageLayout;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.view.TemplatePagerAdapter;
 
@@ -72,7 +72,7 @@ public class TabbedTemplateActivity extends FragmentActivity implements ViewPage
     /**
      * Template layouts open in GridCollageActivity; all others in GridEditorActivity.
      */
-    public Class getEditorClass(CollageLayout collageLayout) {
+    public Class getTemplateActivityClass(CollageLayout collageLayout) {
         return collageLayout instanceof TemplateCollageLayout ? GridCollageActivity.class
                 : GridEditorActivity.class;
     }
@@ -87,7 +87,7 @@ public class TabbedTemplateActivity extends FragmentActivity implements ViewPage
     }
 
     @Override
-    public void l(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
@@ -127,7 +127,7 @@ public class TabbedTemplateActivity extends FragmentActivity implements ViewPage
     }
 
     @Override
-    public void p(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**

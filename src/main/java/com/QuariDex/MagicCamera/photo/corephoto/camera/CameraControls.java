@@ -19,7 +19,8 @@ import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.CameraActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.SelfieCameraActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.CameraSurfaceView;
-import com.QuariDex.MagicCamera.photo.corephoto.util.DeviceUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.editor.EditorPanel;
+import com.QuariDex.MagicCamera.photo.corephoto.util.CameraHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
@@ -94,7 +95,7 @@ public class CameraControls extends EditorPanel {
 
         // The screen width is held under this name and used below to clamp the focus indicator on
         // both axes.
-        screenHeight = DeviceUtils.getScreenWidth(activity);
+        screenHeight = CameraHelper.getScreenWidth(activity);
         focusSize = MediaHelper.dpToPx(activity, 64);
 
         menuTitles = new String[]{"NULL"};
@@ -133,7 +134,7 @@ public class CameraControls extends EditorPanel {
             e.printStackTrace();
         }
 
-        screenHeight = DeviceUtils.getScreenWidth(fragment);
+        screenHeight = CameraHelper.getScreenWidth(fragment);
         focusSize = MediaHelper.dpToPx(fragment, 64);
 
         menuTitles = new String[]{"NULL"};
@@ -184,28 +185,27 @@ public class CameraControls extends EditorPanel {
                 (int) (x + touchMajor / 2),
                 (int) (y + touchMinor / 2));
 
-        // Camera.Area coordinates run from -1000 to 1000, but these are raw view pixels clamped to
-        // 0..1000 without mapping, so the top edge is not clamped.
-        if (touchRect.right > 1000)
-            touchRect.right = 1000;
+        // Camera.Area coordinates run from -1000 to 1000 over the preview, so the view pixels are
+        // mapped to that range and clamped.
+        float w = previewView.getWidth();
+        float h = previewView.getHeight();
+        final Rect areaRect = new Rect(
+                (int) (touchRect.left * 2000 / w - 1000),
+                (int) (touchRect.top * 2000 / h - 1000),
+                (int) (touchRect.right * 2000 / w - 1000),
+                (int) (touchRect.bottom * 2000 / h - 1000));
+        areaRect.left = Math.max(areaRect.left, -1000);
+        areaRect.top = Math.max(areaRect.top, -1000);
+        areaRect.right = Math.min(areaRect.right, 1000);
+        areaRect.bottom = Math.min(areaRect.bottom, 1000);
 
-        if (touchRect.bottom > 1000)
-            touchRect.bottom = 1000;
-
-        if (touchRect.left < 0)
-            touchRect.left = 0;
-
-        if (touchRect.right < 0)
-            touchRect.right = 0;
-
-        // An empty rectangle, such as a tap fully beyond 1000 px, is rejected before the camera is
-        // touched.
-        if (touchRect.left >= touchRect.right || touchRect.top >= touchRect.bottom)
+        // An empty rectangle is rejected before the camera is touched.
+        if (areaRect.left >= areaRect.right || areaRect.top >= areaRect.bottom)
             return false;
 
         List<Camera.Area> focusList = new ArrayList<Camera.Area>();
         // 1000 is the largest weight Camera.Area accepts.
-        focusList.add(new Camera.Area(touchRect, 1000));
+        focusList.add(new Camera.Area(areaRect, 1000));
 
         boolean isFocused = autoFocusWithAreas (new Camera.AutoFocusCallback() {
             @Override
@@ -256,7 +256,7 @@ public class CameraControls extends EditorPanel {
 
             Camera.Parameters cParams = camera.getParameters();
             // Focus and metering areas need API 14, so older devices return false.
-            if (areas == null || cParams == null || !DeviceUtils.isIcsOrNewer()) {
+            if (areas == null || cParams == null || !CameraHelper.isIcsOrNewer()) {
                 return false;
             }
 
@@ -286,7 +286,7 @@ public class CameraControls extends EditorPanel {
         public boolean onTouch(View v, MotionEvent event) {
             // Touches are ignored while busy; the first ACTION_DOWN is consumed so later events of
             // the gesture are swallowed.
-            if (isBusy())
+            if (hideMenu())
                 return false;
 
             if (event.getAction() != MotionEvent.ACTION_DOWN)
@@ -405,7 +405,7 @@ public class CameraControls extends EditorPanel {
     }
 
     public void startSelfTimer() {
-        isBusy();
+        hideMenu();
 
         timerCountdown = PreferenceStore.getInstance().getSelfTimer();
 
@@ -418,6 +418,21 @@ public class CameraControls extends EditorPanel {
 
     protected void completeCapture() {
         stopPreview();
+    }
+
+    /**
+     * After a capture: the capture flag is cleared and the progress label hidden.
+     */
+    protected void resetPreview() {
+        captureRequested = false;
+        Activity host = activity == null ? fragment : activity;
+        View process = host.findViewById(R.id.process_tv);
+        if (process != null) {
+            process.setVisibility(View.GONE);
+        }
+    }
+
+    protected void chooseAspectRatio(int pos) {
     }
 
 }

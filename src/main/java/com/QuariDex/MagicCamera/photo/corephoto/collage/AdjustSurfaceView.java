@@ -2,9 +2,9 @@ package com.QuariDex.MagicCamera.photo.corephoto.collage;
 
 import android.content.Context;
 
-import com.QuariDex.MagicCamera.core.utils.AppUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.filter.BaseFilter;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.filter.ColorAdjustFilter;
+import com.QuariDex.MagicCamera.common.util.AppUtils;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.ColorAdjustFilter;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class AdjustSurfaceView extends EditorBaseGLView {
      * before addImages has run on the GL thread.
      */
     public void applyParameters() {
-        ((ColorAdjustFilter) this.filter).setAdjustments(this.brightness, this.contrast, this.saturation, this.vignette, this.redShift, this.greenShift, this.blueShift);
+        ((ColorAdjustFilter) this.filter).setColorAdjustments(this.brightness, this.contrast, this.saturation, this.vignette, this.redShift, this.greenShift, this.blueShift);
         requestRender();
     }
 
