@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -136,6 +137,11 @@ public class BlenderMainActivityTest {
         click(R.id.tvText);
         activity.<EditText>findViewById(R.id.edittextText).setText("Hello");
         activity.<SeekBar>findViewById(R.id.seekBarTextColor).setProgress(8);
+        activity.<SeekBar>findViewById(R.id.seekBarTextShadowOffset).setProgress(0);
+        activity.<ViewGroup>findViewById(R.id.linearLayoutTextBgButtons).getChildAt(2).performClick();
+        click(R.id.imageButtonTextFont);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.buttonFont1);
         click(R.id.tvSave);
         StickerView text = findAll(activity.findViewById(R.id.flTextView), StickerView.class).get(0);
         assertEquals("Hello", text.getText());
@@ -147,6 +153,9 @@ public class BlenderMainActivityTest {
         assertEquals("Hello", activity.<EditText>findViewById(R.id.edittextText).getText().toString());
         StickerView preview = findAll(activity.findViewById(R.id.relativeLayoutMainText), StickerView.class).get(0);
         assertEquals(CollageSettings.colors[8], preview.getTextColor());
+        assertEquals(1f, preview.getShadowSize(), 0.001f);
+        assertEquals(2, preview.getTextBackground());
+        assertEquals(1, preview.getFontNum());
     }
 
     private File saveThrough(int dialogButton) throws Exception {
@@ -159,8 +168,8 @@ public class BlenderMainActivityTest {
     public void saveWritesTheCompositionAndTellsWhere() throws Exception {
         File saved = saveThrough(R.id.tvSave);
         assertTrue(saved.getName().startsWith("Frame_"));
-        assertTrue(saved.length() > 0);
         waitFor("the toast", () -> ("Image is saved at " + saved.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(saved.length() > 0);
     }
 
     @Test
