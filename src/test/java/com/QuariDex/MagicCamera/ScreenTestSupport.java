@@ -1,5 +1,6 @@
 package com.QuariDex.MagicCamera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.QuariDex.MagicCamera.blendereffect.BlenderOverlayView;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,6 +81,16 @@ public final class ScreenTestSupport {
         RecyclerView items = activity.findViewById(R.id.hlvSubCustomList);
         waitFor("the list", () -> items.getChildCount() > 0);
         items.getChildAt(0).performClick();
+    }
+
+    /** The sticker job of the blender and overlay editors: the picked sticker lands on the picture, back removes it. */
+    public static void assertStickerTabAddsAndBackRemoves(Activity activity) throws InterruptedException {
+        activity.findViewById(R.id.tvSticker).performClick();
+        pickFirstItem(activity);
+        View root = activity.findViewById(R.id.rlMainEditView);
+        waitFor("the sticker", () -> findAll(root, BlenderOverlayView.class).size() == 1);
+        activity.onBackPressed();
+        assertEquals(0, findAll(root, BlenderOverlayView.class).size());
     }
 
     /** Taps a button of the latest dialog and waits for the one picture saved in the app's folder. */

@@ -1,5 +1,6 @@
 package com.QuariDex.MagicCamera.blendereffect;
 
+import static com.QuariDex.MagicCamera.ScreenTestSupport.assertStickerTabAddsAndBackRemoves;
 import static com.QuariDex.MagicCamera.ScreenTestSupport.findAll;
 import static com.QuariDex.MagicCamera.ScreenTestSupport.pickFirstItem;
 import static com.QuariDex.MagicCamera.ScreenTestSupport.saveThroughDialog;
@@ -103,12 +104,7 @@ public class OverlayMainActivityTest {
 
     @Test
     public void stickerTabAddsThePickedStickerAndBackRemovesIt() throws Exception {
-        click(R.id.tvSticker);
-        pickFirstItem(activity);
-        View root = activity.findViewById(R.id.rlMainEditView);
-        waitFor("the sticker", () -> findAll(root, BlenderOverlayView.class).size() == 1);
-        activity.onBackPressed();
-        assertEquals(0, findAll(root, BlenderOverlayView.class).size());
+        assertStickerTabAddsAndBackRemoves(activity);
     }
 
     @Test
