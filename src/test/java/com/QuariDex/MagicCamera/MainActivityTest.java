@@ -125,12 +125,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void stickerTabAddsAStickerFromTheList() throws Exception {
+    public void stickerTabAddsAStickerFromTheListAndSetsItsOpacity() throws Exception {
         click(R.id.tvSticker);
         RecyclerView items = activity.findViewById(R.id.rlSubSticker);
         waitFor("the sticker list", () -> items.getChildCount() > 0);
         items.getChildAt(0).performClick();
-        assertEquals(1, findAll(activity.findViewById(R.id.gridContainer), StickerView.class).size());
+        StickerView sticker = findAll(activity.findViewById(R.id.gridContainer), StickerView.class).get(0);
+        click(R.id.imageButtonStickerOpacity);
+        activity.<SeekBar>findViewById(R.id.seekBarStickerOpacity).setProgress(40);
+        assertEquals(0.4f, sticker.getMyAlpha(), 0.001f);
     }
 
     @Test
