@@ -1288,7 +1288,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * removed and its id is given back by decrementing itemIdCounter.
      */
     public void clearClipartSelection() {
-        for (int i = 0; i < this.clipartLayout.getChildCount(); i++) {
+        for (int i = this.clipartLayout.getChildCount() - 1; i >= 0; i--) {
             if ((this.clipartLayout.getChildAt(i) instanceof TextSticker)) {
                 TextSticker textSticker = (TextSticker) findViewById(this.clipartLayout.getChildAt(i).getId());
                 textSticker.deselect();
@@ -1296,8 +1296,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     this.fontAdapter.setSelectedPosition(-1);
                     this.fontAdapter.notifyDataSetChanged();
                 }
-                // The view is removed while getChildCount is re-evaluated each pass, so the child
-                // that shifts into index i is skipped on that pass.
+                // Walking down from the last child, a removal shifts only children already visited.
                 if (textSticker.editText.getText().toString().isEmpty()) {
                     this.itemIdCounter--;
                     this.clipartLayout.removeView(textSticker);
@@ -1905,8 +1904,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 if (effectAdapter.getType().equals("filter") && effectAdjustSeekBar.getVisibility() == View.VISIBLE) {
                     mFilterAdjuster.adjust(progress);
                     try {
-                        editorImage.setImageBitmap(gpuImageView.getBitmapWithFilterApplied());
-                    } catch (InterruptedException e) {
+                        editorImage.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied(currentBitmap));
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -1982,8 +1981,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     mFilterAdjuster.adjust(100);
 
                     try {
-                        editorImage.setImageBitmap(gpuImageView.getBitmapWithFilterApplied());
-                    } catch (InterruptedException e) {
+                        editorImage.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied(currentBitmap));
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
@@ -2067,6 +2066,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // selected.
                 if (findViewById(selectedItemId) instanceof TextSticker) {
                     textView = (TextSticker) findViewById(selectedItemId);
+                    selectedTextFontIndex = position;
                 } else {
                     itemIdCounter++;
                     textView = new TextSticker(EditorActivity.this);
@@ -2189,8 +2189,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // mosaic mode the bar value becomes the brush path width.
         if (this.filterMode) {
             try {
-                editorImage.setImageBitmap(gpuImageView.getBitmapWithFilterApplied());
-            } catch (InterruptedException e) {
+                editorImage.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied(currentBitmap));
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (this.blurMode || this.mosaicMode) {
