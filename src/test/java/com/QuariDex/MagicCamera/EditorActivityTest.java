@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
@@ -14,15 +17,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+
+import androidx.core.content.FileProvider;
 
 import com.all.Custom.StickerView;
 import com.all.Custom.TextSticker;
@@ -39,12 +48,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Objects;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -68,8 +80,10 @@ public class EditorActivityTest {
     private EditorActivity activity;
 
     @Before
-    public void runTasksInline() {
+    public void setUpHost() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Each test has its own external storage; FileProvider keeps the first one's roots.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private void idle() {
@@ -92,21 +106,68 @@ public class EditorActivityTest {
         click(R.id.ivphotocaptured);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File file = writePhoto(new File(activity.getCacheDir(), "photo.png"));
+        Uri uri = Uri.fromFile(file);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+    }
+
+    private static File writePhoto(File file) {
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) {
             for (int y = 0; y < 100; y++) {
                 photo.setPixel(x, y, Color.rgb(x + 40, y / 10 % 2 * 100 + 60, 240 - x));
             }
         }
-        File file = new File(activity.getCacheDir(), "photo.png");
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        Uri uri = Uri.fromFile(file);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
+        return file;
+    }
+
+    /** The device's MediaStore: one stored image, which inserts overwrite. */
+    public static class FakeMediaStore extends ContentProvider {
+        static File image;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{image.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(image, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private void click(int id) {
@@ -156,6 +217,26 @@ public class EditorActivityTest {
         assertEquals(image.getWidth(), file.getWidth());
         assertTrue(bluish(file.getPixel(5, file.getHeight() / 2)));
         assertTrue(!bluish(file.getPixel(file.getWidth() - 5, file.getHeight() / 2)));
+    }
+
+    @Test
+    public void cameraPhotoIsImportedTurnedAndTheGalleryButtonShowsTheNewestImage() {
+        FakeMediaStore.image = writePhoto(new File(Environment.getExternalStorageDirectory(), "DCIM/newest.png"));
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        start();
+        Bitmap thumbnail = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ivphotocaptured)).getDrawable()).getBitmap();
+        assertEquals(200, thumbnail.getWidth());
+        assertEquals(200, thumbnail.getHeight());
+
+        click(R.id.ivcameracapture);
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.QuariDex.MagicCamera.easyphotopicker.fileprovider", output.getAuthority());
+        writePhoto(new File(Environment.getExternalStorageDirectory(), "DCIM/temp.png"));
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(2.0, shown().getHeight() / (double) shown().getWidth(), 0.05);
     }
 
     @Test
