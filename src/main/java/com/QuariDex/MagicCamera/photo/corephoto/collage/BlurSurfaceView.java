@@ -3,7 +3,7 @@ package com.QuariDex.MagicCamera.photo.corephoto.collage;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.QuariDex.MagicCamera.photo.corephoto.collage.filter.SplitBlurFilter;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.SplitBlurFilter;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
 
 import java.io.File;
@@ -66,8 +66,8 @@ public class BlurSurfaceView extends EditorBaseGLView {
             @Override
             public void run() {
                 BlurSurfaceView blurSurfaceView = BlurSurfaceView.this;
-                blurSurfaceView.filter.setViewSize((int) blurSurfaceView.viewWidth, (int) BlurSurfaceView.this.viewHeight);
-                BlurSurfaceView.this.filter.loadTextures();
+                blurSurfaceView.filter.setCanvasSize((int) blurSurfaceView.viewWidth, (int) BlurSurfaceView.this.viewHeight);
+                BlurSurfaceView.this.filter.loadTexture();
                 BlurSurfaceView.this.callback.onStop();
             }
         });
