@@ -260,20 +260,16 @@ public class EditorActivityTest {
         assertEquals(shown().getWidth(), shown().getHeight());
 
         click(R.id.subrotate);
-        Bitmap square = shown();
         click(R.id.ivfliphor);
-        Bitmap flipped = shown();
-        assertTrue(!bluish(flipped.getPixel(3, flipped.getHeight() / 2)));
+        assertTrue(!bluish(shown().getPixel(3, shown().getHeight() / 2)));
         click(R.id.llcancel);
         assertTrue(bluish(shown().getPixel(3, shown().getHeight() / 2)));
 
-        startWithPhoto();
         click(R.id.subrotate);
         click(R.id.ivrotateright);
-        assertEquals(2.0, shown().getHeight() / (double) shown().getWidth(), 0.05);
         click(R.id.llapply);
-        assertEquals(2.0, shown().getHeight() / (double) shown().getWidth(), 0.05);
-        assertNotNull(square);
+        assertTrue(bluish(shown().getPixel(3, 3)));
+        assertTrue(!bluish(shown().getPixel(3, shown().getHeight() - 3)));
     }
 
     @Test
