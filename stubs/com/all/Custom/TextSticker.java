@@ -38,7 +38,6 @@ public class TextSticker extends RelativeLayout {
         super(context);
         float density = getResources().getDisplayMetrics().density;
         editText = new OutlinedEditText(context);
-        editText.setId(View.generateViewId());
         editText.setHint("Enter text");
         editText.setTextSize(28);
         editText.setBackground(frame);
