@@ -1,0 +1,69 @@
+package com.QuariDex.MagicCamera.photo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.QuariDex.MagicCamera.photo.corephoto.collage.BaseGLSurfaceView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Test side of the photo screens: a photo on disk, the menu strip, and a GL host that reads back. */
+public final class PhotoTestSupport {
+
+    /** GL does not draw under Robolectric: a capture request is answered with a plain frame. */
+    @Implements(BaseGLSurfaceView.class)
+    public static class ShadowGLCapture extends org.robolectric.shadows.ShadowGLSurfaceView {
+        @RealObject BaseGLSurfaceView view;
+
+        @Implementation
+        public void requestCapture() {
+            RenderListener callback = ReflectionHelpers.getField(view, "callback");
+            callback.onImageReady(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
+    }
+
+    public static File writePhoto(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the strip cell labelled text (in the root menu or a sub-menu) and lets the menus animate. */
+    public static void tapMenu(Activity activity, int stripId, String text) {
+        View cell = findCell((ViewGroup) activity.findViewById(stripId), text);
+        if (cell == null) throw new AssertionError("no menu cell " + text);
+        cell.performClick();
+        idle();
+    }
+
+    private static View findCell(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getId() == com.QuariDex.MagicCamera.R.id.operation_tv && text.contentEquals(((TextView) child).getText())) return group;
+            View found = child instanceof ViewGroup ? findCell((ViewGroup) child, text) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
