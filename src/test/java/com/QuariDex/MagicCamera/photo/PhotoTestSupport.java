@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -24,9 +26,50 @@ import java.time.Duration;
 /** Test side of the photo screens: a photo on disk, the menu strip, and a GL host that reads back. */
 public final class PhotoTestSupport {
 
-    /** GL does not draw under Robolectric: a capture request is answered with a plain frame. */
+    /**
+     * The GL thread of the host: the surface is created and sized on the first resume, queued
+     * events run at once; frames are not drawn.
+     */
+    @Implements(GLSurfaceView.class)
+    public static class ShadowGLHost extends ShadowGLSurfaceView {
+        private GLSurfaceView.Renderer renderer;
+        private boolean created;
+
+        @Implementation
+        protected void setRenderer(GLSurfaceView.Renderer renderer) {
+            this.renderer = renderer;
+        }
+
+        @Implementation
+        protected void queueEvent(Runnable r) {
+            r.run();
+        }
+
+        @Implementation
+        protected void requestRender() {
+        }
+
+        @Implementation
+        protected void setRenderMode(int mode) {
+        }
+
+        @Implementation
+        protected void onPause() {
+        }
+
+        @Implementation
+        protected void onResume() {
+            if (!created && renderer != null) {
+                created = true;
+                renderer.onSurfaceCreated(null, null);
+                renderer.onSurfaceChanged(null, 320, 320);
+            }
+        }
+    }
+
+    /** A capture request is answered with a plain frame, as the GPU would read it back. */
     @Implements(BaseGLSurfaceView.class)
-    public static class ShadowGLCapture extends org.robolectric.shadows.ShadowGLSurfaceView {
+    public static class ShadowGLCapture extends ShadowGLHost {
         @RealObject BaseGLSurfaceView view;
 
         @Implementation
@@ -66,4 +109,17 @@ public final class PhotoTestSupport {
         }
         return null;
     }
+
+    /** The first view of that type under root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
 }

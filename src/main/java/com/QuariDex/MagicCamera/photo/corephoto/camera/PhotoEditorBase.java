@@ -337,10 +337,11 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
         });
     }
 
+    /**
+     * Called on the GL thread once the overlays are refreshed; the strip's thumbnails belong to
+     * its views, so there is nothing to release here.
+     */
     protected void releaseMenus() {
-        if (itemContainer != null) {
-            itemContainer.removeAllViews();
-        }
     }
 
     /**

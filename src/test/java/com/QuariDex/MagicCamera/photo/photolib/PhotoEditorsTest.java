@@ -1,0 +1,92 @@
+package com.QuariDex.MagicCamera.photo.photolib;
+
+import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.tapMenu;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.QuariDex.MagicCamera.R;
+import com.QuariDex.MagicCamera.photo.PhotoTestSupport;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.widget.SeekBar;
+
+import com.QuariDex.MagicCamera.photo.corephoto.collage.AdjustSurfaceView;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class}, instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
+public class PhotoEditorsTest {
+    private final File dir = RuntimeEnvironment.getApplication().getCacheDir();
+
+    private Intent editorIntent(Class editor, File out, boolean doneToFinish) throws Exception {
+        File photo = PhotoTestSupport.writePhoto(dir, "in.jpg");
+        return new Intent(RuntimeEnvironment.getApplication(), editor).putExtra("INTENT_FILES", new File[]{photo})
+                .putExtra("INTENT_FILE", out).putExtra("INTENT_DONE_TO_FINISH", doneToFinish);
+    }
+
+    @Test
+    public void pickedEffectIsKeptAndDoneSavesThePhotoThenOpensTheGallery() throws Exception {
+        File out = new File(dir, "out.jpg");
+        PhotoLibEditorActivity activity = Robolectric.buildActivity(PhotoLibEditorActivity.class,
+                editorIntent(PhotoLibEditorActivity.class, out, false)).setup().get();
+
+        tapMenu(activity, R.id.menus_ll, "Effect");
+        tapMenu(activity, R.id.menus_ll, "Grayscale");
+        assertEquals(3, PreferenceStore.getInstance().getInt("PREF_EFFECT_ID", 0));
+
+        activity.findViewById(R.id.action_done).performClick();
+        assertTrue(out.length() > 0);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(out, gallery.getSerializableExtra("INTENT_FILE"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shapeEditorPatternIsStoredAndDoneReturnsTheFileToTheViewer() throws Exception {
+        File out = new File(dir, "shape.jpg");
+        PhotoShapeBaseActivity activity = Robolectric.buildActivity(PhotoShapeBaseActivity.class,
+                editorIntent(PhotoShapeBaseActivity.class, out, true)).setup().get();
+
+        tapMenu(activity, R.id.menus_ll, "BG");
+        tapMenu(activity, R.id.menus_ll, "Pattern");
+        tapMenu(activity, R.id.menus_ll, "P-3");
+        assertEquals(0x1000002, PreferenceStore.getInstance().getInt("PREF_SHAPE_BG_COLOR", 0));
+
+        activity.findViewById(R.id.action_done).performClick();
+        assertTrue(out.length() > 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(out, shadowOf(activity).getResultIntent().getSerializableExtra("INTENT_FILE"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void adjustSliderSetsBrightnessAndResetRestoresIt() throws Exception {
+        PhotoAdjustBaseActivity activity = Robolectric.buildActivity(PhotoAdjustBaseActivity.class,
+                editorIntent(PhotoAdjustBaseActivity.class, new File(dir, "adjust.jpg"), true)).setup().get();
+        AdjustSurfaceView view = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "presenter"), "overlayView");
+
+        tapMenu(activity, R.id.menus_ll, "Brightness");
+        SeekBar slider = PhotoTestSupport.find(activity.findViewById(R.id.operations_ll), SeekBar.class);
+        slider.setProgress(80);
+        assertEquals(1.3f, view.getBrightness(), 1e-4);
+
+        activity.findViewById(R.id.action_reset).performClick();
+        assertEquals(1.0f, view.getBrightness(), 1e-4);
+    }
+}
