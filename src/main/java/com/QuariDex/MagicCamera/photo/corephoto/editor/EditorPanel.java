@@ -236,7 +236,7 @@ public class EditorPanel {
      * Closes an open sub-menu or panel and shows the root menu again; returns whether one was open.
      */
     public boolean hideMenu() {
-        boolean open = menuMode != 0 || contentView != null;
+        boolean open = menuMode != 0 || contentView != null || currentItems != menuItems;
         removeContentView();
         if (!open) {
             return false;
