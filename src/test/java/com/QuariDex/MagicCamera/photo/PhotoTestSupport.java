@@ -3,19 +3,28 @@ package com.QuariDex.MagicCamera.photo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
 import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.QuariDex.MagicCamera.photo.corephoto.collage.BaseGLSurfaceView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
+import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,4 +131,34 @@ public final class PhotoTestSupport {
         return null;
     }
 
+
+    /** Taps the index-th cell of the menu strip. */
+    public static void tapItem(Activity activity, int stripId, int index) {
+        ((ViewGroup) find(activity.findViewById(stripId), HorizontalScrollView.class).getChildAt(0)).getChildAt(index).performClick();
+        idle();
+    }
+
+    /** Picks an entry of the open options list. */
+    public static void chooseOption(Activity activity, int position) {
+        ListView list = find(activity.findViewById(com.QuariDex.MagicCamera.R.id.operations_ll), ListView.class);
+        list.performItemClick(null, position, position);
+        idle();
+    }
+
+    /** A device with a back and a front camera; the camera screens open camera 0. */
+    public static <T extends Activity> T startCamera(Class<T> type, Intent intent) {
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    /** Each test is a fresh app: the stores made for an earlier test's app are dropped. */
+    public static void resetStores() {
+        ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(MediaHelper.class, "instance", null);
+        MediaHelper.initInstance(RuntimeEnvironment.getApplication());
+    }
 }

@@ -14,6 +14,7 @@ import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.PhotoTestSupport;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.io.File;
 @Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class},
         instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
 public class MirrorEditorActivityTest {
+    @Before
+    public void freshApp() {
+        PhotoTestSupport.resetStores();
+    }
+
 
     @Test
     public void mirrorAndHalfEffectAreStoredAndDoneReturnsTheFile() throws Exception {

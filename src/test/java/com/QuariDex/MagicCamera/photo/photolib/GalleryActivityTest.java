@@ -34,6 +34,7 @@ public class GalleryActivityTest {
     /** The shared storage of the device: the FileProvider's external root holds the pictures. */
     @Before
     public void storage() throws Exception {
+        PhotoTestSupport.resetStores();
         java.nio.file.Path root = java.nio.file.Files.createTempDirectory("storage");
         ShadowEnvironment.setExternalStorageDirectory(root);
         ShadowEnvironment.setExternalStoragePublicDirectory(root);

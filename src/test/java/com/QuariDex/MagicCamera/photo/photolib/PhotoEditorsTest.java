@@ -14,6 +14,7 @@ import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.PhotoTestSupport;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class}, instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
 public class PhotoEditorsTest {
+    @Before
+    public void freshApp() {
+        PhotoTestSupport.resetStores();
+    }
+
     private final File dir = RuntimeEnvironment.getApplication().getCacheDir();
 
     private Intent editorIntent(Class editor, File out, boolean doneToFinish) throws Exception {

@@ -73,6 +73,7 @@ public class EditorPanel {
     protected boolean textEnabled;
     protected int iconSize = 60;
     protected int iconPadding = 16;
+    private boolean subMenuShown;
 
     private final CompoundButton.OnCheckedChangeListener footerListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -179,6 +180,7 @@ public class EditorPanel {
     protected void showSubMenu(int id) {
         removeContentView();
         menuMode = id;
+        subMenuShown = true;
         renderMenu();
         highlightItem(true);
         ObjectAnimator.ofFloat(menuLayout, "alpha", 0f, 1f).setDuration(150).start();
@@ -236,14 +238,19 @@ public class EditorPanel {
      * Closes an open sub-menu or panel and shows the root menu again; returns whether one was open.
      */
     public boolean hideMenu() {
-        boolean open = menuMode != 0 || contentView != null || currentItems != menuItems;
+        boolean open = menuMode != 0 || contentView != null || subMenuShown;
         removeContentView();
         if (!open) {
             return false;
         }
         menuMode = 0;
-        currentItems = menuItems;
-        renderMenu();
+        subMenuShown = false;
+        if (menuItems != null) {
+            currentItems = menuItems;
+            renderMenu();
+        } else if (menuLayout != null) {
+            menuLayout.removeAllViews();
+        }
         if (menuLayout != null) {
             menuLayout.setAlpha(1f);
         }

@@ -1,0 +1,109 @@
+package com.QuariDex.MagicCamera.photo.photolib;
+
+import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.chooseOption;
+import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.startCamera;
+import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.tapItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.QuariDex.MagicCamera.R;
+import com.QuariDex.MagicCamera.photo.PhotoTestSupport;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class},
+        instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
+public class CamerasTest {
+    @Before
+    public void freshApp() {
+        PhotoTestSupport.resetStores();
+    }
+
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        PhotoTestSupport.idle();
+    }
+
+    @Test
+    public void captureSavesAPhotoAndOpensTheGallery() {
+        CameraBaseActivity camera = startCamera(CameraBaseActivity.class, new Intent());
+        click(camera, R.id.camera_capture_ib);
+
+        Intent gallery = shadowOf(camera).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertTrue(((File) gallery.getSerializableExtra("INTENT_FILE")).length() > 0);
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void imageCaptureRequestReturnsThePhoto() {
+        CameraBaseActivity camera = startCamera(CameraBaseActivity.class, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.camera_r1_btn).getVisibility());
+        click(camera, R.id.camera_capture_ib);
+
+        File photo = (File) shadowOf(camera).getResultIntent().getSerializableExtra("INTENT_FILE");
+        assertTrue(photo.length() > 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+    }
+
+    @Test
+    public void controlsSetTimerEffectAndCamera() {
+        CameraBaseActivity camera = startCamera(CameraBaseActivity.class, new Intent());
+        click(camera, R.id.self_timer_btn);
+        chooseOption(camera, 1);
+        assertEquals(3, PreferenceStore.getInstance().getSelfTimer());
+
+        click(camera, R.id.camera_effect_btn);
+        tapItem(camera, R.id.menu_ll, 4);
+        assertEquals(4, PreferenceStore.getInstance().getInt("PREF_EFFECT_ID", 0));
+
+        click(camera, R.id.camera_switch_btn);
+        assertEquals(1, PreferenceStore.getInstance().getCameraId());
+    }
+
+    @Test
+    public void blenderCameraPicksABlendAndOpensItsSettings() {
+        CameraBlenderActivity camera = startCamera(CameraBlenderActivity.class, new Intent());
+        click(camera, R.id.camera_r1_btn);
+        tapItem(camera, R.id.menu_ll, 2);
+        assertEquals(2, PreferenceStore.getInstance().getInt("PREF_BLENDER_ID", 1));
+
+        click(camera, R.id.camera_settings_btn);
+        assertEquals(1, shadowOf(camera).getNextStartedActivity().getIntExtra("INTENT_CAMERA_SETTINGS", 0));
+    }
+
+    @Test
+    public void collageCameraPicksAGridAndOpensItsSettings() {
+        CameraCollageActivity camera = startCamera(CameraCollageActivity.class, new Intent());
+        click(camera, R.id.camera_r1_btn);
+        tapItem(camera, R.id.menu_ll, 3);
+        assertEquals(3, PreferenceStore.getInstance().getInt("PREF_COLLAGE_CAMERA_GRID_ID", 0));
+
+        click(camera, R.id.camera_settings_btn);
+        assertEquals(2, shadowOf(camera).getNextStartedActivity().getIntExtra("INTENT_CAMERA_SETTINGS", 0));
+    }
+
+    @Test
+    public void shapeCameraPicksAShapeOfAGroup() {
+        CameraShapeActivity camera = startCamera(CameraShapeActivity.class, new Intent());
+        click(camera, R.id.camera_r1_btn);
+        chooseOption(camera, 1);
+        tapItem(camera, R.id.menu_ll, 3);
+        assertEquals(1003, PreferenceStore.getInstance().getInt("PREF_SHAPE_ID", 0));
+    }
+}
