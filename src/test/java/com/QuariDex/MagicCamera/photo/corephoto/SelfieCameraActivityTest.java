@@ -1,0 +1,45 @@
+package com.QuariDex.MagicCamera.photo.corephoto;
+
+import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.chooseOption;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.QuariDex.MagicCamera.R;
+import com.QuariDex.MagicCamera.photo.PhotoTestSupport;
+import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class},
+        instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
+public class SelfieCameraActivityTest {
+    @Before
+    public void freshApp() throws Exception {
+        PhotoTestSupport.resetStores();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(java.nio.file.Files.createTempDirectory("pictures"));
+    }
+
+    @Test
+    public void resolutionIsKeptCaptureSavesAndTheGalleryOpens() {
+        SelfieCameraActivity camera = PhotoTestSupport.startCamera(SelfieCameraActivity.class, new Intent());
+        camera.findViewById(R.id.camera_resolution_btn).performClick();
+        PhotoTestSupport.idle();
+        chooseOption(camera, 2);
+        assertEquals(2, PreferenceStore.getInstance().getInt("PREF_RESOLUTION_INDEX", 1));
+
+        camera.findViewById(R.id.camera_capture_ib).performClick();
+        assertEquals(1, MediaHelper.listFilesEndingWith(MediaHelper.getInstance().getPicturesDir(), ".jpg").size());
+
+        camera.findViewById(R.id.camera_settings_btn).performClick();
+        assertEquals(GalleryActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,42 @@
+package com.QuariDex.MagicCamera.photo.mirrorphoto;
+
+import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.tapMenu;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.QuariDex.MagicCamera.R;
+import com.QuariDex.MagicCamera.photo.PhotoTestSupport;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
+import com.QuariDex.MagicCamera.photo.photolib.CameraSettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class},
+        instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
+public class MirrorCameraActivityTest {
+    @Before
+    public void freshApp() {
+        PhotoTestSupport.resetStores();
+    }
+
+    @Test
+    public void mirrorIsKeptAndSettingsOpen() {
+        MirrorCameraActivity camera = PhotoTestSupport.startCamera(MirrorCameraActivity.class, new Intent());
+        camera.findViewById(R.id.camera_r1_btn).performClick();
+        PhotoTestSupport.idle();
+        tapMenu(camera, R.id.menu_ll, "M-7");
+        assertEquals(7, PreferenceStore.getInstance().getInt("PREF_MIRROR_ID", 1));
+
+        camera.findViewById(R.id.camera_settings_btn).performClick();
+        Intent settings = shadowOf(camera).getNextStartedActivity();
+        assertEquals(CameraSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(1, settings.getIntExtra("INTENT_CAMERA_SETTINGS", 0));
+    }
+}
