@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,13 +38,15 @@ import java.time.Duration;
 public final class PhotoTestSupport {
 
     /**
-     * The GL thread of the host: the surface is created and sized on the first resume, queued
-     * events run at once; frames are not drawn.
+     * The GL thread of the host: the surface is created and sized on the first resume; queued
+     * events run in order once the GL work in progress returns; frames are not drawn.
      */
     @Implements(GLSurfaceView.class)
     public static class ShadowGLHost extends ShadowGLSurfaceView {
+        private final java.util.ArrayDeque<Runnable> events = new java.util.ArrayDeque<>();
         private GLSurfaceView.Renderer renderer;
         private boolean created;
+        private boolean busy;
 
         @Implementation
         protected void setRenderer(GLSurfaceView.Renderer renderer) {
@@ -51,7 +55,14 @@ public final class PhotoTestSupport {
 
         @Implementation
         protected void queueEvent(Runnable r) {
-            r.run();
+            events.add(r);
+            if (!busy) runEvents();
+        }
+
+        private void runEvents() {
+            busy = true;
+            while (!events.isEmpty()) events.poll().run();
+            busy = false;
         }
 
         @Implementation
@@ -70,9 +81,20 @@ public final class PhotoTestSupport {
         protected void onResume() {
             if (!created && renderer != null) {
                 created = true;
+                busy = true;
                 renderer.onSurfaceCreated(null, null);
                 renderer.onSurfaceChanged(null, 320, 320);
+                runEvents();
             }
+        }
+    }
+
+    /** The GPU of the host: 16 texture units and 4096-pixel textures; other calls do nothing. */
+    @Implements(GLES20.class)
+    public static class ShadowGLDriver extends ShadowGLES20 {
+        @Implementation
+        protected static void glGetIntegerv(int pname, int[] params, int offset) {
+            params[offset] = pname == GLES20.GL_MAX_TEXTURE_IMAGE_UNITS ? 16 : 4096;
         }
     }
 

@@ -6,7 +6,7 @@ import com.QuariDex.MagicCamera.photo.corephoto.GridEditorActivity;
 import com.QuariDex.MagicCamera.photo.photolib.collage.CollageEditorNavigator;
 
 /**
- * Collage editor for non-grid layouts, chosen by TemplateActivity.
+ * Collage editor for grid layouts (GridCollageLayout), chosen by TemplateActivity and the chooser.
  */
 public class PhotoCollageBaseActivity extends GridEditorActivity {
 

@@ -6,7 +6,7 @@ import com.QuariDex.MagicCamera.photo.corephoto.GridCollageActivity;
 import com.QuariDex.MagicCamera.photo.photolib.collage.CollageEditorWithDataNavigator;
 
 /**
- * Collage editor for GridCollageLayout, chosen by TemplateActivity.
+ * Collage editor for template layouts (TemplateCollageLayout), chosen by TemplateActivity.
  */
 public class PhotoCollageSBaseActivity extends GridCollageActivity {
 
