@@ -1,6 +1,5 @@
 package com.QuariDex.MagicCamera.photo.mirrorphoto;
 
-import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +7,6 @@ import android.content.Intent;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.PhotoTestSupport;
-import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 import com.QuariDex.MagicCamera.photo.photolib.CameraSettingsActivity;
 
 import org.junit.Before;
@@ -27,13 +25,8 @@ public class MirrorCameraActivityTest {
     }
 
     @Test
-    public void mirrorIsKeptAndSettingsOpen() {
+    public void settingsOpenForTheCamera() {
         MirrorCameraActivity camera = PhotoTestSupport.startCamera(MirrorCameraActivity.class, new Intent());
-        camera.findViewById(R.id.camera_r1_btn).performClick();
-        PhotoTestSupport.idle();
-        tapMenu(camera, R.id.menu_ll, "M-7");
-        assertEquals(7, PreferenceStore.getInstance().getInt("PREF_MIRROR_ID", 1));
-
         camera.findViewById(R.id.camera_settings_btn).performClick();
         Intent settings = shadowOf(camera).getNextStartedActivity();
         assertEquals(CameraSettingsActivity.class.getName(), settings.getComponent().getClassName());

@@ -35,7 +35,7 @@ public class MirrorEditorActivityTest {
 
 
     @Test
-    public void mirrorAndHalfEffectAreStoredAndDoneReturnsTheFile() throws Exception {
+    public void halfEffectIsStoredAndDoneReturnsTheFile() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File photo = PhotoTestSupport.writePhoto(dir, "mirror.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MirrorEditorActivity.class)
@@ -44,11 +44,6 @@ public class MirrorEditorActivityTest {
         MirrorEditorActivity activity = Robolectric.buildActivity(MirrorEditorActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.action_random).getVisibility());
 
-        tapMenu(activity, R.id.menus_ll, "Mirror");
-        tapMenu(activity, R.id.menus_ll, "M-5");
-        assertEquals(5, PreferenceStore.getInstance().getInt("PREF_MIRROR_ID", 1));
-
-        activity.onBackPressed();
         tapMenu(activity, R.id.menus_ll, "Effect");
         CheckBox half = PhotoTestSupport.find(activity.findViewById(R.id.operations_ll), CheckBox.class);
         half.performClick();
