@@ -17,8 +17,9 @@ import java.util.ArrayList;
 
 /**
  * Picks photos of the device (MediaStore, newest first). ACTION_MULTIPLE_PICK selects up to
- * INTENT_MULTIPLE_PICK_MAX_NUM photos and returns when that many are chosen; the _WITH_OK_BTN
- * action returns on OK; any other action returns the first tapped photo. The result needs at
+ * INTENT_MULTIPLE_PICK_MAX_NUM photos and returns when that many are chosen (on OK when no maximum
+ * is given); the _WITH_OK_BTN action returns on OK; any other action returns the first tapped
+ * photo. The result needs at
  * least INTENT_MULTIPLE_PICK_MIN_NUM photos and carries their paths in INTENT_PATHS.
  */
 public class GalleryPickerActivity extends Activity {
@@ -39,10 +40,11 @@ public class GalleryPickerActivity extends Activity {
         onPrepare();
 
         String action = getIntent().getAction();
-        withOkButton = ACTION_MULTIPLE_PICK_WITH_OK_BTN.equals(action);
-        multiPick = withOkButton || ACTION_MULTIPLE_PICK.equals(action);
+        multiPick = ACTION_MULTIPLE_PICK_WITH_OK_BTN.equals(action) || ACTION_MULTIPLE_PICK.equals(action);
         minNum = getIntent().getIntExtra("INTENT_MULTIPLE_PICK_MIN_NUM", 1);
         maxNum = getIntent().getIntExtra("INTENT_MULTIPLE_PICK_MAX_NUM", Integer.MAX_VALUE);
+        // Without a maximum the selection never completes by itself, so it ends with OK.
+        withOkButton = ACTION_MULTIPLE_PICK_WITH_OK_BTN.equals(action) || (multiPick && maxNum == Integer.MAX_VALUE);
 
         adapter = new GalleryAdapter(this, ImageLoader.getInstance());
         adapter.setMultiSelect(multiPick);
