@@ -102,6 +102,21 @@ public class BlendAndPickTest {
     }
 
     @Test
+    public void pickerWithoutAMaximumEndsWithOkOnceTheMinimumIsMet() {
+        Robolectric.setupContentProvider(Photos.class, "media");
+        Intent intent = new Intent("ACTION_MULTIPLE_PICK").putExtra("INTENT_MULTIPLE_PICK_MIN_NUM", 2);
+        MultiPhotoPickerActivity picker = Robolectric.buildActivity(MultiPhotoPickerActivity.class, intent).setup().get();
+        GridView grid = picker.findViewById(R.id.picker_gv);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        picker.findViewById(R.id.btn_pick_ok).performClick();
+        assertFalse(picker.isFinishing());
+
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        picker.findViewById(R.id.btn_pick_ok).performClick();
+        assertArrayEquals(new String[]{"/p/1.jpg", "/p/2.jpg"}, shadowOf(picker).getResultIntent().getStringArrayExtra("INTENT_PATHS"));
+    }
+
+    @Test
     public void twoPhotoBlendFiltersAPhotoThenBlendsBoth() throws Exception {
         Photo2ContainerActivity blend = Robolectric.buildActivity(Photo2ContainerActivity.class).setup().get();
         Intent pick = shadowOf(blend).getNextStartedActivity();
