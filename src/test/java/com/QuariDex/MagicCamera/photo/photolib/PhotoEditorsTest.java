@@ -21,10 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.QuariDex.MagicCamera.photo.corephoto.collage.AdjustSurfaceView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.LayerStack;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.text.TextOverlay;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -60,6 +66,26 @@ public class PhotoEditorsTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(out, gallery.getSerializableExtra("INTENT_FILE"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void textBecomesALayerThatCanBeRemovedAndBackAsksBeforeQuitting() throws Exception {
+        PhotoLibEditorActivity activity = Robolectric.buildActivity(PhotoLibEditorActivity.class,
+                editorIntent(PhotoLibEditorActivity.class, new File(dir, "text.jpg"), false)).setup().get();
+        tapMenu(activity, R.id.menus_ll, "Text");
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        PhotoTestSupport.find(input.getWindow().getDecorView(), EditText.class).setText("Hi");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PhotoTestSupport.idle();
+        LayerStack texts = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "presenter"), "overlayView"), "lowerLayer");
+        assertEquals("Hi", ((TextOverlay) texts.getItems().get(0)).getText());
+
+        tapMenu(activity, R.id.menus_ll, "Remove");
+        assertEquals(0, texts.size());
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PhotoTestSupport.idle();
         assertTrue(activity.isFinishing());
     }
 
