@@ -23,11 +23,13 @@ import org.robolectric.annotation.Config;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.QuariDex.MagicCamera.photo.corephoto.collage.AdjustSurfaceView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.LayerStack;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.text.TextOverlay;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class}, instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
+@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class, PhotoTestSupport.ShadowGLDriver.class}, instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
 public class PhotoEditorsTest {
     @Before
     public void freshApp() {
@@ -90,11 +92,24 @@ public class PhotoEditorsTest {
     }
 
     @Test
+    public void stickerOfACategoryIsAddedWithItsTexture() throws Exception {
+        PhotoLibEditorActivity activity = Robolectric.buildActivity(PhotoLibEditorActivity.class,
+                editorIntent(PhotoLibEditorActivity.class, new File(dir, "sticker.jpg"), false)).setup().get();
+        tapMenu(activity, R.id.menus_ll, "Sticker");
+        PhotoTestSupport.tapItem(activity, R.id.menus_ll, 1);
+        tapMenu(activity, R.id.menus_ll, "S-star2");
+        LayerStack stickers = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "presenter"), "overlayView"), "upperLayer");
+        assertEquals("textures/stickers/star2.png", ((Layer) stickers.getItems().get(0)).getImagePath());
+    }
+
+    @Test
     public void shapeEditorPatternIsStoredAndDoneReturnsTheFileToTheViewer() throws Exception {
         File out = new File(dir, "shape.jpg");
         PhotoShapeBaseActivity activity = Robolectric.buildActivity(PhotoShapeBaseActivity.class,
                 editorIntent(PhotoShapeBaseActivity.class, out, true)).setup().get();
 
+        View canvas = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "presenter"), "overlayView");
+        assertNull(canvas.getBackground());
         tapMenu(activity, R.id.menus_ll, "BG");
         tapMenu(activity, R.id.menus_ll, "Pattern");
         tapMenu(activity, R.id.menus_ll, "P-3");
