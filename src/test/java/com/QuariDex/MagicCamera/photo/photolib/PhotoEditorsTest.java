@@ -72,6 +72,22 @@ public class PhotoEditorsTest {
     }
 
     @Test
+    public void changeReplacesThePhotoAndRandomPicksABackground() throws Exception {
+        PhotoShapeBaseActivity activity = Robolectric.buildActivity(PhotoShapeBaseActivity.class,
+                editorIntent(PhotoShapeBaseActivity.class, new File(dir, "change.jpg"), false)).setup().get();
+        activity.findViewById(R.id.action_change).performClick();
+        File other = PhotoTestSupport.writePhoto(dir, "other.jpg");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(other)));
+        java.util.List photos = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "presenter"), "overlayView"), "overlays");
+        assertEquals(1, photos.size());
+        assertEquals(other.getPath(), ((Layer) photos.get(0)).getImagePath());
+
+        activity.findViewById(R.id.action_random).performClick();
+        assertTrue(PreferenceStore.getInstance().getInt("PREF_SHAPE_BG_COLOR", -1) != -1);
+    }
+
+    @Test
     public void textBecomesALayerThatCanBeRemovedAndBackAsksBeforeQuitting() throws Exception {
         PhotoLibEditorActivity activity = Robolectric.buildActivity(PhotoLibEditorActivity.class,
                 editorIntent(PhotoLibEditorActivity.class, new File(dir, "text.jpg"), false)).setup().get();

@@ -133,9 +133,10 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
     public void replaceImage(File file) {
         AppUtils.logMessage("PhotoEditorBaseHelper", "changeOrAddImage Start.");
         if (files != null && file != null) {
-            // Only slot 0 is replaced, so this throws IndexOutOfBoundsException once the list is
-            // empty, which happens after onLayerAdded has removed every queued file.
-            files.set(0, file);
+            // The queue is empty once onLayerAdded has taken every file, so the new photo replaces
+            // the whole queue.
+            files.clear();
+            files.add(file);
             overlayView.clearOverlays();
             overlayView.addImages(new File[]{file});
         }
