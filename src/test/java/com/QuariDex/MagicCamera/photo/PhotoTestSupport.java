@@ -1,0 +1,186 @@
+package com.QuariDex.MagicCamera.photo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.QuariDex.MagicCamera.photo.corephoto.collage.BaseGLSurfaceView;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
+import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
+import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Test side of the photo screens: a photo on disk, the menu strip, and a GL host that reads back. */
+public final class PhotoTestSupport {
+
+    /**
+     * The GL thread of the host: the surface is created and sized on the first resume; queued
+     * events run in order once the GL work in progress returns; frames are not drawn.
+     */
+    @Implements(GLSurfaceView.class)
+    public static class ShadowGLHost extends ShadowGLSurfaceView {
+        private final java.util.ArrayDeque<Runnable> events = new java.util.ArrayDeque<>();
+        private GLSurfaceView.Renderer renderer;
+        private boolean created;
+        private boolean busy;
+
+        @Implementation
+        protected void setRenderer(GLSurfaceView.Renderer renderer) {
+            this.renderer = renderer;
+        }
+
+        @Implementation
+        protected void queueEvent(Runnable r) {
+            events.add(r);
+            if (!busy) runEvents();
+        }
+
+        private void runEvents() {
+            busy = true;
+            while (!events.isEmpty()) events.poll().run();
+            busy = false;
+        }
+
+        @Implementation
+        protected void requestRender() {
+        }
+
+        @Implementation
+        protected void setRenderMode(int mode) {
+        }
+
+        @Implementation
+        protected void onPause() {
+        }
+
+        @Implementation
+        protected void onResume() {
+            if (!created && renderer != null) {
+                created = true;
+                busy = true;
+                renderer.onSurfaceCreated(null, null);
+                renderer.onSurfaceChanged(null, 320, 320);
+                runEvents();
+            }
+        }
+    }
+
+    /** The GPU of the host: 16 texture units and 4096-pixel textures; other calls do nothing. */
+    @Implements(GLES20.class)
+    public static class ShadowGLDriver extends ShadowGLES20 {
+        @Implementation
+        protected static void glGetIntegerv(int pname, int[] params, int offset) {
+            params[offset] = pname == GLES20.GL_MAX_TEXTURE_IMAGE_UNITS ? 16 : 4096;
+        }
+    }
+
+    /** A capture request is answered with a plain frame, as the GPU would read it back. */
+    @Implements(BaseGLSurfaceView.class)
+    public static class ShadowGLCapture extends ShadowGLHost {
+        @RealObject BaseGLSurfaceView view;
+
+        @Implementation
+        public void requestCapture() {
+            RenderListener callback = ReflectionHelpers.getField(view, "callback");
+            callback.onImageReady(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
+    }
+
+    public static File writePhoto(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the strip cell labelled text (in the root menu or a sub-menu) and lets the menus animate. */
+    public static void tapMenu(Activity activity, int stripId, String text) {
+        View cell = findCell((ViewGroup) activity.findViewById(stripId), text);
+        if (cell == null) throw new AssertionError("no menu cell " + text);
+        cell.performClick();
+        idle();
+    }
+
+    private static View findCell(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getId() == com.QuariDex.MagicCamera.R.id.operation_tv && text.contentEquals(((TextView) child).getText())) return group;
+            View found = child instanceof ViewGroup ? findCell((ViewGroup) child, text) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first view of that type under root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+
+    /** Taps the index-th cell of the menu strip. */
+    public static void tapItem(Activity activity, int stripId, int index) {
+        ((ViewGroup) find(activity.findViewById(stripId), HorizontalScrollView.class).getChildAt(0)).getChildAt(index).performClick();
+        idle();
+    }
+
+    /** Picks an entry of the open options list. */
+    public static void chooseOption(Activity activity, int position) {
+        ListView list = find(activity.findViewById(com.QuariDex.MagicCamera.R.id.operations_ll), ListView.class);
+        list.performItemClick(null, position, position);
+        idle();
+    }
+
+    /** A device with a back and a front camera; the camera screens open camera 0. */
+    public static <T extends Activity> T startCamera(Class<T> type, Intent intent) {
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    /** Each test is a fresh app: the stores made for an earlier test's app are dropped. */
+    public static void resetStores() {
+        ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(MediaHelper.class, "instance", null);
+        MediaHelper.initInstance(RuntimeEnvironment.getApplication());
+    }
+}
