@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.QuariDex.MagicCamera.R;
+import com.QuariDex.MagicCamera.ScreenTestSupport;
 
 import contentserver.ContentServer;
 
@@ -55,7 +56,7 @@ public class MessagesActivityTest {
 
     @Test
     public void listsCategoriesAndShowsTheChosenOnesMessages() throws Exception {
-        ContentServer server = ContentServer.start();
+        ContentServer server = ScreenTestSupport.startServer();
         try {
             MessagesActivity activity = start("love").get();
             awaitResponse(activity);

@@ -241,8 +241,9 @@ public class ChooserActivity extends AppCompatActivity {
 
     protected void startPickerForResult(int action, Class nextClass) {
         Intent intent = new Intent(ChooserActivity.this, nextClass);
-        // Only the multi-pick code requests multiple selection, with at least one photo.
-        if (action == 103) {
+        // Only the multi-pick codes (grid and free collage) request multiple selection, with at
+        // least one photo.
+        if (action == 103 || action == 104) {
             intent.putExtra("INTENT_MULTIPLE_PICK_MIN_NUM", 1);
             intent.setAction("ACTION_MULTIPLE_PICK");
         }
