@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,10 +67,15 @@ public class ChooserActivityTest {
     private ChooserActivity home;
     private ShadowActivity shadow;
 
+    /** FileProvider keeps its roots across tests, each of which has its own data folder. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
     @Before
     public void startHome() {
-        // FileProvider keeps its roots across tests, each of which has its own data folder.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // A gallery app is installed, answering ACTION_PICK for images.
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
