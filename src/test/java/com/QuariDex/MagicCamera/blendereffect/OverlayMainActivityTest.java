@@ -82,6 +82,7 @@ public class OverlayMainActivityTest {
         String full = "http://127.0.0.1:8089/overlay/full/1.png";
         waitFor("the full overlay", () -> ImageLoader.getInstance().getDiskCache().get(full).exists());
         waitFor("the overlay shown", () -> ((ImageView) activity.findViewById(R.id.ivOverlay)).getDrawable() != null);
+        waitFor("the overlay load to end", () -> !activity.loadingDialog.isShowing());
     }
 
     @Test
@@ -91,6 +92,7 @@ public class OverlayMainActivityTest {
         AppUtils.savePreference(activity, "overlay.json", kept);
         click(R.id.tvOverlay);
         pickFirstItem(activity);
+        waitFor("the overlay load to end", () -> !activity.loadingDialog.isShowing());
         server = startServer();
     }
 
