@@ -887,6 +887,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 // The rotation cycle starts from step 0 each time the rotate tool
                                 // opens.
                                 EditorActivity.this.rotationStep = 0;
+                                EditorActivity.this.currentBitmap = EditorActivity.this.viewToBitmap(EditorActivity.this.editorImage);
                                 EditorActivity.this.hidePanels(EditorActivity.this.rotateTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
@@ -1379,7 +1380,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     /**
      * Back is a three-level state machine: -1 asks to exit, 1 closes the menu level, and 2 closes
-     * the open tool as if Cancel were pressed with the current applyChanges value.
+     * the open tool as if Cancel were pressed.
      */
     @Override
     public void onBackPressed() {
@@ -1390,6 +1391,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             onToolClosed();
         } else if (this.editState == 2) {
             // restoreMenu already sets editState to 1. The assignment below keeps the same value.
+            this.applyChanges = false;
             restoreMenu(this.lastToolId);
             this.editState = 1;
         }

@@ -180,7 +180,7 @@ public class ChooserActivityTest {
         assertStarts(CameraCollageActivity.class, tap(R.id.btn_collage_camera));
         assertStarts(Photo2ContainerActivity.class, tap(R.id.btn_blender_editor));
         assertStarts(TemplateActivity.class, tap(R.id.btn_template));
-        assertNull(tap(R.id.btn_local_gallery));
+        assertNull(home.findViewById(R.id.btn_local_gallery));
         assertEquals("market://details?id=com.QuariDex.MagicCamera", tap(R.id.btn_rate).getDataString());
         assertEquals(Intent.ACTION_SENDTO, tap(R.id.btn_contact).getAction());
         assertEquals(Intent.ACTION_CHOOSER, tap(R.id.btn_share).getAction());

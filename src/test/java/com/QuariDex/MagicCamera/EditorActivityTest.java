@@ -252,24 +252,38 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void cropRotateAndFlip() {
+    public void cropRotateAndFlipKeepTheLastEditAndBackCancels() {
         startWithPhoto();
         click(R.id.subcrop);
         click(R.id.laysquare);
         click(R.id.llapply);
-        assertEquals(shown().getWidth(), shown().getHeight());
+        int side = shown().getWidth();
+        assertEquals(side, shown().getHeight());
+        // Back inside the next crop cancels it, though the last tool was applied.
+        click(R.id.subcrop);
+        click(R.id.lay46);
+        activity.onBackPressed();
+        idle();
+        assertEquals(side, shown().getWidth());
+        assertEquals(side, shown().getHeight());
 
         click(R.id.subrotate);
         click(R.id.ivfliphor);
-        assertTrue(!bluish(shown().getPixel(3, shown().getHeight() / 2)));
+        assertTrue(!bluish(shown().getPixel(shown().getWidth() / 8, shown().getHeight() / 2)));
         click(R.id.llcancel);
-        assertTrue(bluish(shown().getPixel(3, shown().getHeight() / 2)));
+        assertTrue(bluish(shown().getPixel(shown().getWidth() / 8, shown().getHeight() / 2)));
 
+        // A rotation turns the picture with the edit before it (a frame) in it.
+        click(R.id.subborder);
+        tapItem(R.id.hleffect, 0);
+        click(R.id.llapply);
         click(R.id.subrotate);
         click(R.id.ivrotateright);
         click(R.id.llapply);
-        assertTrue(bluish(shown().getPixel(3, 3)));
-        assertTrue(!bluish(shown().getPixel(3, shown().getHeight() - 3)));
+        Bitmap turned = shown();
+        assertEquals(Color.WHITE, turned.getPixel(turned.getWidth() / 2, 10));
+        assertTrue(bluish(turned.getPixel(turned.getWidth() / 2, turned.getHeight() / 4)));
+        assertTrue(!bluish(turned.getPixel(turned.getWidth() / 2, turned.getHeight() * 3 / 4)));
     }
 
     @Test

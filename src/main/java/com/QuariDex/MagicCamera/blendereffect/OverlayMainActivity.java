@@ -287,7 +287,7 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
         opacitySeekBar.setOnSeekBarChangeListener(this);
         // overlayMode starts out true, so this call takes the overlay branch of onImageSelected
         // and loads an initial overlay into overlayImageView.
-        this.onImageSelected("http://overlays.example/overlay/png/Magic/small/1.jpg");
+        this.onImageSelected(getResources().getString(R.string.url_overlay_first));
         this.setupEditLayout();
     }
 

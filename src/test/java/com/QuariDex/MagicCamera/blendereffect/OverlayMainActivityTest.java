@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.classes.StickerView;
@@ -57,6 +59,7 @@ public class OverlayMainActivityTest {
                 .putExtra(AppUtils.EXTRA_OVERLAY_PATH, writePhoto(RuntimeEnvironment.getApplication(), 200));
         controller = Robolectric.buildActivity(OverlayMainActivity.class, intent).setup();
         activity = controller.get();
+        waitFor("the first overlay load to end", () -> !activity.loadingDialog.isShowing());
     }
 
     @After
@@ -70,16 +73,19 @@ public class OverlayMainActivityTest {
     }
 
     @Test
-    public void opensThePhoto() throws Exception {
+    public void opensThePhotoUnderTheFirstOverlay() throws Exception {
         ImageView photo = activity.findViewById(R.id.ivSelectedFromGalleryOrCamera);
         waitFor("the photo", () -> photo.getDrawable() != null);
+        assertNotNull(((ImageView) activity.findViewById(R.id.ivOverlay)).getDrawable());
     }
 
     @Test
     public void overlayTabLoadsTheListAndThePickedFullOverlay() throws Exception {
         click(R.id.tvOverlay);
-        pickFirstItem(activity);
-        String full = "http://127.0.0.1:8089/overlay/full/1.png";
+        RecyclerView items = activity.findViewById(R.id.hlvSubCustomList);
+        waitFor("the list", () -> items.getChildCount() > 1);
+        items.getChildAt(1).performClick();
+        String full = "http://127.0.0.1:8089/overlay/png/Magic/full/2.png";
         waitFor("the full overlay", () -> ImageLoader.getInstance().getDiskCache().get(full).exists());
         waitFor("the overlay shown", () -> ((ImageView) activity.findViewById(R.id.ivOverlay)).getDrawable() != null);
         waitFor("the overlay load to end", () -> !activity.loadingDialog.isShowing());

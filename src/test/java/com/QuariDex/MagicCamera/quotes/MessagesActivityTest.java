@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,15 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
-
-    private static ActivityController<MessagesActivity> start(String category) {
-        Intent intent = new Intent().putExtra("category", category);
-        return Robolectric.buildActivity(MessagesActivity.class, intent).setup();
-    }
 
     /** Idles the main looper until the request has been answered (the progress dialog is gone). */
     private static void awaitResponse(MessagesActivity activity) throws InterruptedException {
@@ -55,22 +52,30 @@ public class MessagesActivityTest {
     }
 
     @Test
-    public void listsCategoriesAndShowsTheChosenOnesMessages() throws Exception {
+    public void theLauncherEntryListsCategoriesAndShowsTheChosenOnesMessages() throws Exception {
         ContentServer server = ScreenTestSupport.startServer();
         try {
-            MessagesActivity activity = start("love").get();
+            Context context = RuntimeEnvironment.getApplication();
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+            Intent intent = null;
+            for (ResolveInfo info : context.getPackageManager().queryIntentActivities(launcher, 0)) {
+                if (info.activityInfo.name.equals(MessagesActivity.class.getName())) {
+                    intent = new Intent(launcher).setClassName(context, info.activityInfo.name);
+                    assertEquals("Messages", info.loadLabel(context.getPackageManager()).toString());
+                }
+            }
+            MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
             awaitResponse(activity);
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
-            assertEquals("Love", toolbar.getTitle());
-            assertEquals(List.of("You make every day better.", "Thinking of you."), shownMessages(activity));
+            assertEquals("Good Morning", toolbar.getTitle());
+            assertEquals(List.of("Good morning! Have a bright day.", "Rise and shine, a new day is here."), shownMessages(activity));
 
             ListView drawer = activity.findViewById(R.id.left_drawer);
             assertEquals(3, drawer.getAdapter().getCount());
-            drawer.performItemClick(null, 1, 1);
+            drawer.performItemClick(null, 2, 2);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("Birthday", toolbar.getTitle());
-            assertEquals(List.of("Happy birthday! Many happy returns.", "Wishing you a year full of smiles."),
-                    shownMessages(activity));
+            assertEquals("Love", toolbar.getTitle());
+            assertEquals(List.of("You make every day better.", "Thinking of you."), shownMessages(activity));
         } finally {
             server.stop();
         }
@@ -78,7 +83,7 @@ public class MessagesActivityTest {
 
     @Test
     public void withTheServerDownNothingIsListed() throws Exception {
-        MessagesActivity activity = start(null).get();
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
