@@ -23,12 +23,11 @@ import java.util.List;
 
 public class MosaicView extends View {
 
-    public enum Mode { GRID, PATH }
+    public enum Mode { PATH }
 
-    public enum Effect { GRID, COLOR, BLUR }
+    public enum Effect { GRID, BLUR }
 
     public int brushRadius = 10;
-    private Mode mode = Mode.PATH;
     private Effect effect = Effect.GRID;
     private Bitmap source;
     private Bitmap effectLayer;
@@ -44,8 +43,8 @@ public class MosaicView extends View {
         super(context, attrs);
     }
 
+    /** The effect is always shown along the painted paths, the one mode that is called for. */
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 
     public void setEffect(Effect effect) {
@@ -76,18 +75,13 @@ public class MosaicView extends View {
     private Bitmap makeEffect(Bitmap src) {
         int w = src.getWidth();
         int h = src.getHeight();
-        if (effect == Effect.COLOR) {
-            Bitmap color = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            color.eraseColor(Bitmap.createScaledBitmap(src, 1, 1, true).getPixel(0, 0));
-            return color;
-        }
         // GRID: cells of a fixed size, each one colour. BLUR: shrink then stretch back with filtering.
         int cell = effect == Effect.GRID ? Math.max(4, Math.max(w, h) / 40) : 8;
         Bitmap small = Bitmap.createScaledBitmap(src, Math.max(1, w / cell), Math.max(1, h / cell), true);
         return Bitmap.createScaledBitmap(small, w, h, effect != Effect.GRID);
     }
 
-    /** The source with the effect shown along the painted paths (the whole image in GRID mode). */
+    /** The source with the effect shown along the painted paths. */
     public Bitmap getbitmap() {
         if (source == null) {
             return null;
@@ -99,10 +93,6 @@ public class MosaicView extends View {
 
     private void paintEffect(Canvas canvas, int w, int h) {
         if (effectLayer == null) {
-            return;
-        }
-        if (mode == Mode.GRID) {
-            canvas.drawBitmap(effectLayer, null, new Rect(0, 0, w, h), null);
             return;
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -26,6 +26,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import contentserver.ContentServer;
 
+import io.paperdb.Paper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -50,6 +52,8 @@ public class PIPActivityTest {
     public void resetImageLoader() {
         // the loader is a static singleton: let the next test's app set it up on its own cache folder
         ImageLoader.getInstance().destroy();
+        // so is Paper's book, on the first test's files folder: the next test starts with no download history
+        Paper.book().destroy();
     }
 
     private PIPActivity openEditor() throws Exception {

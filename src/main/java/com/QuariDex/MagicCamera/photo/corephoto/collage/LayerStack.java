@@ -30,10 +30,6 @@ public class LayerStack {
         }
     }
 
-    public int getTextureUnit() {
-        return textureUnit;
-    }
-
     public void setViewSize(float width, float height) {
         viewWidth = width;
         viewHeight = height;

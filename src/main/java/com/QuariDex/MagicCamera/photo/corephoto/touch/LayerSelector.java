@@ -32,8 +32,6 @@ public class LayerSelector {
         public int getPointerCount() { return pointerCount; }
 
         public int getAction() { return action; }
-
-        public boolean isDown() { return action == MotionEvent.ACTION_DOWN; }
     }
 
     /**

@@ -16,13 +16,13 @@ public class ThreeRowRepeatShader extends MirrorShader
         if(flipped)
             return "float s=coordX;\n" +
                     "float t=coordY;\n" +
-                    "t=mod(t,1.0/3.0);\n" +
+                    "t=mod(t,0.33);\n" +
                     "s=mod(s,0.5);\n" +
                     "texel = texture2D(inputImageTexture, vec2(s*2.0,t*2.0)).rgb;\n"+
                     (effectEnabled?"if(coordX>0.5){texel=effect(texel);}\n":"");
         return "float s= textureCoordinate.x;\n" +
                 "float t= textureCoordinate.y;\n" +
-                "t=mod(t,1.0/3.0);\n" +
+                "t=mod(t,0.33);\n" +
                 "s=mod(s,0.5);\n" +
                 "texel = texture2D(inputImageTexture, vec2(sX+s*fW,sY+t*fH)).rgb;\n"+
                 (effectEnabled?"if(textureCoordinate.s<0.5){texel=effect(texel);}\n":"");

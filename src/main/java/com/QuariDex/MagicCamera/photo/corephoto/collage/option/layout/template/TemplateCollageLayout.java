@@ -14,8 +14,4 @@ public class TemplateCollageLayout extends CollageLayout {
         }
         rebuild();
     }
-
-    public String getMaskPath() {
-        return null;
-    }
 }
