@@ -1,22 +1,27 @@
 package com.QuariDex.MagicCamera.photo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.QuariDex.MagicCamera.photo.corephoto.collage.BaseGLSurfaceView;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.listener.RenderListener;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.LayerStack;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
@@ -26,31 +31,41 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.Buffer;
+import java.nio.IntBuffer;
 import java.time.Duration;
 
 /** Test side of the photo screens: a photo on disk, the menu strip, and a GL host that reads back. */
 public final class PhotoTestSupport {
 
     /**
-     * The GL thread of the host: the surface is created and sized on the first resume; queued
-     * events run in order once the GL work in progress returns; frames are not drawn.
+     * The GL thread of the host: after the first resume the surface is created once the view has a
+     * size, and sized again with the view, each time followed by a frame; queued events, then a
+     * requested frame, run in order once the GL work in progress returns.
      */
     @Implements(GLSurfaceView.class)
     public static class ShadowGLHost extends ShadowGLSurfaceView {
+        @RealObject private GLSurfaceView view;
         private final java.util.ArrayDeque<Runnable> events = new java.util.ArrayDeque<>();
         private GLSurfaceView.Renderer renderer;
+        private boolean resumed;
         private boolean created;
         private boolean busy;
+        private boolean renderRequested;
+        private int width;
+        private int height;
 
         @Implementation
         protected void setRenderer(GLSurfaceView.Renderer renderer) {
             this.renderer = renderer;
+            view.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> sizeSurface());
         }
 
         @Implementation
@@ -61,12 +76,21 @@ public final class PhotoTestSupport {
 
         private void runEvents() {
             busy = true;
-            while (!events.isEmpty()) events.poll().run();
+            while (!events.isEmpty() || (created && renderRequested)) {
+                if (!events.isEmpty()) {
+                    events.poll().run();
+                } else {
+                    renderRequested = false;
+                    renderer.onDrawFrame(null);
+                }
+            }
             busy = false;
         }
 
         @Implementation
         protected void requestRender() {
+            renderRequested = true;
+            if (!busy) runEvents();
         }
 
         @Implementation
@@ -79,34 +103,39 @@ public final class PhotoTestSupport {
 
         @Implementation
         protected void onResume() {
-            if (!created && renderer != null) {
-                created = true;
-                busy = true;
-                renderer.onSurfaceCreated(null, null);
-                renderer.onSurfaceChanged(null, 320, 320);
-                runEvents();
-            }
+            resumed = true;
+            sizeSurface();
+        }
+
+        private void sizeSurface() {
+            int w = view.getWidth(), h = view.getHeight();
+            if (!resumed || renderer == null || w == 0 || h == 0 || (w == width && h == height)) return;
+            boolean outer = !busy;
+            busy = true;
+            if (!created) renderer.onSurfaceCreated(null, null);
+            created = true;
+            width = w;
+            height = h;
+            renderer.onSurfaceChanged(null, w, h);
+            renderRequested = true;
+            if (outer) runEvents();
         }
     }
 
-    /** The GPU of the host: 16 texture units and 4096-pixel textures; other calls do nothing. */
+    /**
+     * The GPU of the host: 16 texture units and 4096-pixel textures; a read back gets a plain white
+     * frame; other calls do nothing.
+     */
     @Implements(GLES20.class)
     public static class ShadowGLDriver extends ShadowGLES20 {
         @Implementation
         protected static void glGetIntegerv(int pname, int[] params, int offset) {
             params[offset] = pname == GLES20.GL_MAX_TEXTURE_IMAGE_UNITS ? 16 : 4096;
         }
-    }
-
-    /** A capture request is answered with a plain frame, as the GPU would read it back. */
-    @Implements(BaseGLSurfaceView.class)
-    public static class ShadowGLCapture extends ShadowGLHost {
-        @RealObject BaseGLSurfaceView view;
 
         @Implementation
-        public void requestCapture() {
-            RenderListener callback = ReflectionHelpers.getField(view, "callback");
-            callback.onImageReady(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        protected static void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
+            for (int i = 0; i < width * height; i++) ((IntBuffer) pixels).put(0xffffffff);
         }
     }
 
@@ -117,6 +146,16 @@ public final class PhotoTestSupport {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** The picture in file has the size of the screen's GL view, whose frame the app read back. */
+    public static void assertPictureOfView(File file, Activity activity) {
+        GLSurfaceView view = find(activity.getWindow().getDecorView(), GLSurfaceView.class);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), bounds);
+        assertTrue(view.getWidth() > 0);
+        assertEquals(view.getWidth() + "x" + view.getHeight(), bounds.outWidth + "x" + bounds.outHeight);
     }
 
     public static void idle() {
@@ -139,6 +178,16 @@ public final class PhotoTestSupport {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Adds a text through the editor's Text menu; the editor's text layers are returned. */
+    public static LayerStack addText(Activity activity, String text) {
+        tapMenu(activity, com.QuariDex.MagicCamera.R.id.menus_ll, "Text");
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(input.getWindow().getDecorView(), EditText.class).setText(text);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "presenter"), "overlayView"), "lowerLayer");
     }
 
     /** The first view of that type under root. */

@@ -19,8 +19,7 @@ import org.robolectric.annotation.Config;
 
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class},
-        instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
+@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLDriver.class})
 public class SelfieCameraActivityTest {
     @Before
     public void freshApp() throws Exception {
@@ -37,7 +36,9 @@ public class SelfieCameraActivityTest {
         assertEquals(2, PreferenceStore.getInstance().getInt("PREF_RESOLUTION_INDEX", 1));
 
         camera.findViewById(R.id.camera_capture_ib).performClick();
-        assertEquals(1, MediaHelper.listFilesEndingWith(MediaHelper.getInstance().getPicturesDir(), ".jpg").size());
+        java.util.List saved = MediaHelper.listFilesEndingWith(MediaHelper.getInstance().getPicturesDir(), ".jpg");
+        assertEquals(1, saved.size());
+        PhotoTestSupport.assertPictureOfView((java.io.File) saved.get(0), camera);
 
         camera.findViewById(R.id.camera_settings_btn).performClick();
         assertEquals(GalleryActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());

@@ -25,8 +25,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class},
-        instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
+@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLDriver.class})
 public class MirrorEditorActivityTest {
     @Before
     public void freshApp() {
@@ -51,6 +50,7 @@ public class MirrorEditorActivityTest {
 
         activity.findViewById(R.id.action_done).performClick();
         assertEquals(photo, shadowOf(activity).getResultIntent().getSerializableExtra("INTENT_FILE"));
+        PhotoTestSupport.assertPictureOfView(photo, activity);
         assertTrue(activity.isFinishing());
     }
 }

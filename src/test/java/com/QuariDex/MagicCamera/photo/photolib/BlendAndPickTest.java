@@ -37,8 +37,7 @@ import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class, PhotoTestSupport.ShadowGLDriver.class},
-        instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
+@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLDriver.class})
 public class BlendAndPickTest {
     private final File dir = RuntimeEnvironment.getApplication().getCacheDir();
 
@@ -77,6 +76,7 @@ public class BlendAndPickTest {
         assertEquals("Sepia", ((BlendOption) ReflectionHelpers.getField(presenter, "selectedEffect")).getName());
         strip.findViewById(R.id.action_done).performClick();
         assertEquals(new File(dir, "out.jpg"), shadowOf(strip).getResultIntent().getSerializableExtra("INTENT_FILE"));
+        PhotoTestSupport.assertPictureOfView(new File(dir, "out.jpg"), strip);
     }
 
     @Test

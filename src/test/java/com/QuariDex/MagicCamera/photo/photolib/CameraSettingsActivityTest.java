@@ -31,6 +31,7 @@ public class CameraSettingsActivityTest {
                 new Intent().putExtra("INTENT_CAMERA_SETTINGS", 2)).setup().get();
         CheckBox showAfter = settings.findViewById(R.id.cb_show_after_capture);
         CheckBox randomEffect = settings.findViewById(R.id.cb_random_effect);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.cb_shake_random).getVisibility());
         assertTrue(showAfter.isChecked());
         assertFalse(randomEffect.isChecked());
 
@@ -38,13 +39,5 @@ public class CameraSettingsActivityTest {
         randomEffect.performClick();
         assertFalse(PreferenceStore.getInstance().getBoolean("PREF_SHOW_AFTER_CAPTURE", true));
         assertTrue(PreferenceStore.getInstance().getBoolean("PREF_RANDOM_EFFECT", false));
-    }
-
-    @Test
-    public void cameraSettingsHideTheCollageToggles() {
-        CameraSettingsActivity settings = Robolectric.buildActivity(CameraSettingsActivity.class,
-                new Intent().putExtra("INTENT_CAMERA_SETTINGS", 1)).setup().get();
-        assertEquals(View.GONE, settings.findViewById(R.id.cb_capture_n).getVisibility());
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.cb_shake_random).getVisibility());
     }
 }

@@ -25,8 +25,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class},
-        instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
+@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLDriver.class})
 public class CamerasTest {
     @Before
     public void freshApp() {
@@ -46,7 +45,7 @@ public class CamerasTest {
 
         Intent gallery = shadowOf(camera).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        assertTrue(((File) gallery.getSerializableExtra("INTENT_FILE")).length() > 0);
+        PhotoTestSupport.assertPictureOfView((File) gallery.getSerializableExtra("INTENT_FILE"), camera);
         assertTrue(camera.isFinishing());
     }
 
@@ -57,7 +56,7 @@ public class CamerasTest {
         click(camera, R.id.camera_capture_ib);
 
         File photo = (File) shadowOf(camera).getResultIntent().getSerializableExtra("INTENT_FILE");
-        assertTrue(photo.length() > 0);
+        PhotoTestSupport.assertPictureOfView(photo, camera);
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
     }
 

@@ -2,7 +2,6 @@ package com.QuariDex.MagicCamera.photo.photolib;
 
 import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.tapMenu;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,8 +28,7 @@ import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class, PhotoTestSupport.ShadowGLDriver.class},
-        instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
+@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLDriver.class})
 public class CollagesTest {
     private final File dir = RuntimeEnvironment.getApplication().getCacheDir();
 
@@ -109,6 +107,6 @@ public class CollagesTest {
         assertEquals(4, PreferenceStore.getInstance().getInt("PREF_EFFECT_ID", 0));
 
         editor.findViewById(R.id.action_done).performClick();
-        assertTrue(((File) shadowOf(editor).getResultIntent().getSerializableExtra("INTENT_FILE")).length() > 0);
+        PhotoTestSupport.assertPictureOfView((File) shadowOf(editor).getResultIntent().getSerializableExtra("INTENT_FILE"), editor);
     }
 }

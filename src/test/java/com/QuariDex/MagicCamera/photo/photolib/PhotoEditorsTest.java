@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.QuariDex.MagicCamera.photo.corephoto.collage.AdjustSurfaceView;
@@ -38,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLCapture.class, PhotoTestSupport.ShadowGLDriver.class}, instrumentedPackages = "com.QuariDex.MagicCamera.photo.corephoto.collage")
+@Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLDriver.class})
 public class PhotoEditorsTest {
     @Before
     public void freshApp() {
@@ -64,7 +63,7 @@ public class PhotoEditorsTest {
         assertEquals(3, PreferenceStore.getInstance().getInt("PREF_EFFECT_ID", 0));
 
         activity.findViewById(R.id.action_done).performClick();
-        assertTrue(out.length() > 0);
+        PhotoTestSupport.assertPictureOfView(out, activity);
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(out, gallery.getSerializableExtra("INTENT_FILE"));
@@ -91,12 +90,7 @@ public class PhotoEditorsTest {
     public void textBecomesALayerThatCanBeRemovedAndBackAsksBeforeQuitting() throws Exception {
         PhotoLibEditorActivity activity = Robolectric.buildActivity(PhotoLibEditorActivity.class,
                 editorIntent(PhotoLibEditorActivity.class, new File(dir, "text.jpg"), false)).setup().get();
-        tapMenu(activity, R.id.menus_ll, "Text");
-        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        PhotoTestSupport.find(input.getWindow().getDecorView(), EditText.class).setText("Hi");
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PhotoTestSupport.idle();
-        LayerStack texts = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "presenter"), "overlayView"), "lowerLayer");
+        LayerStack texts = PhotoTestSupport.addText(activity, "Hi");
         assertEquals("Hi", ((TextOverlay) texts.getItems().get(0)).getText());
 
         tapMenu(activity, R.id.menus_ll, "Remove");
@@ -132,7 +126,7 @@ public class PhotoEditorsTest {
         assertEquals(0x1000002, PreferenceStore.getInstance().getInt("PREF_SHAPE_BG_COLOR", 0));
 
         activity.findViewById(R.id.action_done).performClick();
-        assertTrue(out.length() > 0);
+        PhotoTestSupport.assertPictureOfView(out, activity);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(out, shadowOf(activity).getResultIntent().getSerializableExtra("INTENT_FILE"));
         assertTrue(activity.isFinishing());

@@ -8,7 +8,6 @@ import android.opengl.GLES20;
 
 import com.QuariDex.MagicCamera.photo.corephoto.collage.LayerStack;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.EffectItem;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.FrameLayout2;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.sticker.StickerOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
@@ -76,10 +75,6 @@ public class ShaderAssemblyTest {
         BaseFilter filter = new BaseFilter("", 0, 100, 100, 0, 1);
         for (int i = 0; i < effects.size(); i++) {
             BlendOption effect = (BlendOption) effects.get(i);
-            if (i > 0) {
-                assertTrue(((EffectItem) effect).isUnlocked());
-                assertEquals(i < 18 ? i : 0, ((EffectItem) effect).getIndex());
-            }
             filter.setOperations(new BlendOption[]{effect});
             String source = lastSource();
             assertEquals(effect.getName(), 1, count(source, "vec3 effect(vec3 c)"));

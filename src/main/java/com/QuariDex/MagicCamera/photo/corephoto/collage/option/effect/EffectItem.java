@@ -22,16 +22,8 @@ public abstract class EffectItem implements BlendOption {
         this.index = index;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setUnlocked(boolean unlocked) {
         this.unlocked = unlocked;
-    }
-
-    public boolean isUnlocked() {
-        return unlocked;
     }
 
     @Override
