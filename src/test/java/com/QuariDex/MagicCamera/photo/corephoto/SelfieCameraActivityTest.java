@@ -4,16 +4,20 @@ import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.chooseOption;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.PhotoTestSupport;
+import com.QuariDex.MagicCamera.photo.photolib.PhotoAdjustBaseActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,8 +32,13 @@ public class SelfieCameraActivityTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(java.nio.file.Files.createTempDirectory("pictures"));
     }
 
+    /** Starts the screen an intent names, as Android would. */
+    private static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
     @Test
-    public void resolutionIsKeptCaptureSavesAndTheGalleryOpens() {
+    public void resolutionIsKeptCaptureSavesAndTheGalleryPhotoOpensInTheAdjustEditor() throws Exception {
         SelfieCameraActivity camera = PhotoTestSupport.startCamera(SelfieCameraActivity.class, new Intent());
         camera.findViewById(R.id.camera_resolution_btn).performClick();
         PhotoTestSupport.idle();
@@ -40,6 +49,10 @@ public class SelfieCameraActivityTest {
         assertEquals(1, MediaHelper.listFilesEndingWith(MediaHelper.getInstance().getPicturesDir(), ".jpg").size());
 
         camera.findViewById(R.id.camera_settings_btn).performClick();
-        assertEquals(GalleryActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+        Activity gallery = open(shadowOf(camera).getNextStartedActivity());
+        gallery.<GridView>findViewById(R.id.gallery_gv).performItemClick(null, 0, 0);
+        Activity viewer = open(shadowOf(gallery).getNextStartedActivity());
+        viewer.findViewById(R.id.btn_adjust).performClick();
+        assertEquals(PhotoAdjustBaseActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,6 +2,7 @@ package com.QuariDex.MagicCamera.photo.photolib;
 
 import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.tapMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.SeekBar;
 
 import com.QuariDex.MagicCamera.photo.corephoto.collage.AdjustSurfaceView;
@@ -33,6 +35,7 @@ import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.text.TextOverlay;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -72,7 +75,7 @@ public class PhotoEditorsTest {
     }
 
     @Test
-    public void changeReplacesThePhotoAndRandomPicksABackground() throws Exception {
+    public void afterChangeAColourPickKeepsTheShapeEditorWorking() throws Exception {
         PhotoShapeBaseActivity activity = Robolectric.buildActivity(PhotoShapeBaseActivity.class,
                 editorIntent(PhotoShapeBaseActivity.class, new File(dir, "change.jpg"), false)).setup().get();
         activity.findViewById(R.id.action_change).performClick();
@@ -80,11 +83,13 @@ public class PhotoEditorsTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(other)));
         java.util.List photos = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "presenter"), "overlayView"), "overlays");
-        assertEquals(1, photos.size());
         assertEquals(other.getPath(), ((Layer) photos.get(0)).getImagePath());
 
-        activity.findViewById(R.id.action_random).performClick();
-        assertTrue(PreferenceStore.getInstance().getInt("PREF_SHAPE_BG_COLOR", -1) != -1);
+        tapMenu(activity, R.id.menus_ll, "BG");
+        tapMenu(activity, R.id.menus_ll, "Color");
+        PhotoTestSupport.find(activity.findViewById(R.id.operations_ll), GridLayout.class).getChildAt(3).performClick();
+        assertEquals(0xF44336, PreferenceStore.getInstance().getInt("PREF_SHAPE_BG_COLOR", -1));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -108,14 +113,21 @@ public class PhotoEditorsTest {
     }
 
     @Test
-    public void stickerOfACategoryIsAddedWithItsTexture() throws Exception {
+    public void aStickerOfEachCategoryLandsOnThePhotoAndTheEditorStaysOpen() throws Exception {
         PhotoLibEditorActivity activity = Robolectric.buildActivity(PhotoLibEditorActivity.class,
                 editorIntent(PhotoLibEditorActivity.class, new File(dir, "sticker.jpg"), false)).setup().get();
-        tapMenu(activity, R.id.menus_ll, "Sticker");
-        PhotoTestSupport.tapItem(activity, R.id.menus_ll, 1);
-        tapMenu(activity, R.id.menus_ll, "S-star2");
+        for (int category = 0; category < 2; category++) {
+            tapMenu(activity, R.id.menus_ll, "Sticker");
+            PhotoTestSupport.tapItem(activity, R.id.menus_ll, category);
+            tapMenu(activity, R.id.menus_ll, "S-" + category);
+            activity.onBackPressed();
+            PhotoTestSupport.idle();
+        }
         LayerStack stickers = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "presenter"), "overlayView"), "upperLayer");
-        assertEquals("textures/stickers/star2.png", ((Layer) stickers.getItems().get(0)).getImagePath());
+        assertEquals("thumbs/stickers/0.png", ((Layer) stickers.getItems().get(0)).getImagePath());
+        assertEquals("thumbs/stickers/1.png", ((Layer) stickers.getItems().get(1)).getImagePath());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

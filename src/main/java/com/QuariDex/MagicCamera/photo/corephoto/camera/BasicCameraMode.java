@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.common.util.AppUtils;
-import com.QuariDex.MagicCamera.photo.corephoto.GalleryActivity;
+import com.QuariDex.MagicCamera.photo.photolib.GalleryActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.SelfieCameraActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.util.CameraHelper;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;

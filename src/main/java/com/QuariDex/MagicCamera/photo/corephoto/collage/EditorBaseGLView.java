@@ -272,8 +272,11 @@ public class EditorBaseGLView extends BaseGLSurfaceView implements LayerSelector
                 for (Layer layer : (List<Layer>) overlays) {
                     ((BaseFilter) layer).release();
                 }
+                // The first photo goes with the photos; a drawing of the view's own (the shape) stays.
+                if (overlays.contains(filter)) {
+                    filter = null;
+                }
                 overlays.clear();
-                filter = null;
             }
         });
     }
@@ -341,9 +344,17 @@ public class EditorBaseGLView extends BaseGLSurfaceView implements LayerSelector
         });
     }
 
-    private void select(Layer layer) {
+    /**
+     * The menus answer a selection, so it reaches them on the UI thread.
+     */
+    private void select(final Layer layer) {
         selectedOverlay = layer;
-        callback.onLayerSelected(layer);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onLayerSelected(layer);
+            }
+        });
         requestRender();
     }
 

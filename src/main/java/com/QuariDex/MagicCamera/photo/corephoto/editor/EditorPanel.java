@@ -112,7 +112,7 @@ public class EditorPanel {
             return;
         }
         menuLayout.setBackgroundColor(activity.getResources().getColor(getActionBarColor()));
-        if (menuMode != 0) {
+        if (menuMode != 0 || subMenuShown) {
             ImageButton back = new ImageButton(activity);
             back.setImageResource(android.R.drawable.ic_menu_revert);
             back.setBackgroundColor(Color.TRANSPARENT);
@@ -153,7 +153,7 @@ public class EditorPanel {
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (menuMode == 0) {
+                    if (!subMenuShown) {
                         onMenuItemClicked(position);
                     } else {
                         onSubItemSelected(position);

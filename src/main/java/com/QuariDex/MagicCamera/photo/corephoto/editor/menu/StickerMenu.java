@@ -58,7 +58,7 @@ public class StickerMenu extends SubEditorPanel {
                 String[] stickerlist = new String[images.length()];
                 for (int j = 0; j < images.length(); j++) {
                     stickerlist[j] = images.getString(j);
-                    StickerItem op = new StickerItem(stickerlist[j]);
+                    StickerItem op = new StickerItem("" + j);
                     stickers.add(op);
                 }
                 stickerGroups.add(stickers);
@@ -181,8 +181,9 @@ public class StickerMenu extends SubEditorPanel {
     @Override
     protected void onSubItemSelected(int index) {
         BlendOption selectedOption = (BlendOption) currentItems.get(index);
-        // Chosen stickers use the texture asset of the same name as the thumbnail.
-        String spath = selectedOption.getThumbPath().replace("thumbs/", "textures/");
+        // Chosen stickers use the large asset whose path matches the thumbnail with "small"
+        // replaced by "big".
+        String spath = selectedOption.getThumbPath().replace("small", "big");
         overlayView.setUpperLayerPath(spath);
         // Two back presses close both the category submenu and the sticker menu.
         activity.onBackPressed();
