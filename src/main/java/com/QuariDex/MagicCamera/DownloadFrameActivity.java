@@ -68,6 +68,7 @@ public class DownloadFrameActivity extends Activity {
     boolean fromNotification = false;
     boolean fromBirthdayFrame = false;
     ProgressDialog progressDialog = null;
+    RequestQueue queue = null;
 
     /**
      * Rebuilds the category lists from a JSON body of the form {"category":[{name, preview,
@@ -164,8 +165,8 @@ public class DownloadFrameActivity extends Activity {
 
     /**
      * Fetches the frame list once, with a 5-second timeout and no retries. Cancelling the progress
-     * dialog shows the cached data instead, but the request keeps running and may later replace
-     * that list.
+     * dialog or a failed request shows the cached data instead; after a cancel the request keeps
+     * running and may later replace that list.
      */
     private void fetchFrames() {
         final ProgressDialog dialog = new ProgressDialog(this, R.style.MyProgressDialogTheme);
@@ -180,7 +181,7 @@ public class DownloadFrameActivity extends Activity {
             }
         });
         dialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         String url = getResources().getString(R.string.url_frame);
         Log.d("11111","url : "+ url);
         Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
@@ -214,16 +215,18 @@ public class DownloadFrameActivity extends Activity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A body that is not JSON shows the cached or bundled frames.
+                            loadCachedFrames();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error only dismisses the dialog. Unlike the sticker screen, it does
-                // not load the cached frames.
                 dialog.dismiss();
                 AppUtils.logException(error);
                 AppUtils.logEvent("DownloadFrameActivity", "ERROR_ONLINE");
+                // On a network error, the cached or bundled frames are shown instead.
+                loadCachedFrames();
             }
         });
         // Settings: 5000 ms timeout, 0 retries, backoff multiplier 1.
@@ -253,10 +256,11 @@ public class DownloadFrameActivity extends Activity {
             AppUtils.logEvent("BirthdayActivity", "BIRTHDAY_FRAME_CLICK");
         }
 
-        // Without connectivity nothing is loaded, because the cached frames are only read when the
-        // dialog is cancelled.
+        // Without connectivity the cached or bundled frames are shown.
         if (AppUtils.checkInternet(this)) {
             fetchFrames();
+        } else {
+            loadCachedFrames();
         }
 
         if(fromNotification || fromBirthdayFrame){
@@ -304,6 +308,14 @@ public class DownloadFrameActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Grid of frame previews for one category. Building it paints the grid background and appends
      * the matching full-image paths, in the same order as previewUrls.
@@ -326,12 +338,11 @@ public class DownloadFrameActivity extends Activity {
                 try {
                     JSONObject jsonObject = subCategoryArray.optJSONObject(i);
                     if (jsonObject != null) {
-                        // Both keys are read before the full-image path is added, so an entry with
-                        // no preview adds nothing to either list, which keeps the two lists
-                        // aligned. An entry with a preview but no full_image adds to previewUrls
-                        // only, and the lists then shift.
+                        // Both keys are read before anything is added, so an entry missing either
+                        // key adds nothing to either list, which keeps the two lists aligned.
+                        String fullImage = jsonObject.getString("full_image");
                         previewUrls.add(jsonObject.getString("preview"));
-                        fullImagePaths.add(jsonObject.getString("full_image"));
+                        fullImagePaths.add(fullImage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

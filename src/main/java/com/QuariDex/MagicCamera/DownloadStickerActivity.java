@@ -56,6 +56,7 @@ public class DownloadStickerActivity extends AppCompatActivity {
     ArrayList<String> fullImagePaths = new ArrayList<String>();
 
     ProgressDialog progressDialog = null;
+    RequestQueue queue = null;
 
     /**
      * Rebuilds the parallel category lists from {"category":[...]} JSON and sets a new
@@ -135,7 +136,7 @@ public class DownloadStickerActivity extends AppCompatActivity {
         dialog.setMessage("Getting list of stickers...");
         dialog.setCancelable(true);
         dialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         String url = getResources().getString(R.string.url_instamag_sticker);
         Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -166,6 +167,8 @@ public class DownloadStickerActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A body that is not JSON shows the cached or bundled stickers.
+                            loadCachedStickers();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -202,9 +205,11 @@ public class DownloadStickerActivity extends AppCompatActivity {
             }
         });
 
-        // Without connectivity nothing is loaded at all.
+        // Without connectivity the cached or bundled stickers are shown.
         if (AppUtils.checkInternet(this)) {
             fetchStickers();
+        } else {
+            loadCachedStickers();
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -229,6 +234,14 @@ public class DownloadStickerActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Grid of sticker previews for one category. It sets the grid background and appends the
      * full-image paths to the activity's list in preview order.
@@ -250,12 +263,11 @@ public class DownloadStickerActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = subCategoryArray.optJSONObject(i);
                     if (jsonObject != null) {
-                        // Both keys are read before anything is added to fullImagePaths, so an
-                        // entry missing either key adds no full-image path. An entry with a
-                        // preview but no full_image still adds to previewUrls, which shifts the
-                        // two lists out of alignment.
+                        // Both keys are read before anything is added, so an entry missing either
+                        // key adds nothing to either list, which keeps the two lists aligned.
+                        String fullImage = jsonObject.getString("full_image");
                         previewUrls.add(jsonObject.getString("preview"));
-                        fullImagePaths.add(jsonObject.getString("full_image"));
+                        fullImagePaths.add(fullImage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

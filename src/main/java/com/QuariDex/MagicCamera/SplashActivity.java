@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SplashActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
 
     /**
      * Adds the permission to the list if it is not granted yet.
@@ -49,7 +50,12 @@ public class SplashActivity extends AppCompatActivity {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage(_msg);
         dialog.setPositiveButton("OK", _listener);
-        dialog.setNegativeButton("Cancel", null);
+        dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
         dialog.create().show();
     }
 
@@ -80,8 +86,7 @@ public class SplashActivity extends AppCompatActivity {
                 for (int i = 1; i < permissionsMissingReporting.size(); i++) {
                     rationaleText += (", " + permissionsMissingReporting.get(i));
                 }
-                // The request only goes out if the user taps OK; Cancel leaves the splash waiting
-                // with no further step.
+                // The request only goes out if the user taps OK; Cancel closes the splash.
                 showRationaleDialog(rationaleText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -101,10 +106,10 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Waits 5000 ms before leaving; finish runs before startActivity, so back from the chooser
-     * does not return to the splash.
+     * does not return to the splash. Leaving the splash before then cancels it (onDestroy).
      */
     public void startChooserWithDelay() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -123,13 +128,13 @@ public class SplashActivity extends AppCompatActivity {
         // Only results for code 124 are handled here; any other code goes to the superclass.
         if (requestCode == 124) {
             Map<String, Integer> perms = new HashMap<String, Integer>();
-            // Default to granted, then fill with actual results from user
-            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-            perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+            // Default to the current state, then fill with actual results from user
+            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE));
+            perms.put(Manifest.permission.CAMERA, checkSelfPermission(Manifest.permission.CAMERA));
 
-            // Permissions left out of the request keep the granted default, so only the ones
-            // actually asked for can fail the check below; an empty result array passes all three.
+            // Permissions left out of the request were already granted; an interrupted request
+            // gives empty arrays, so the ones asked for stay denied and fail the check below.
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);
             }
@@ -173,5 +178,9 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -161,6 +163,23 @@ public class MainActivityTest {
         runDownloadScreen(DownloadFrameActivity.class);
         ViewGroup grid = (ViewGroup) CollageSettings.currentGrid;
         waitFor("the frame", () -> grid.getChildAt(3).getBackground() != null);
+    }
+
+    @Test
+    public void theDownloadScreensListTheirOfflineItemsWhenTheServerOrNetworkIsDown() throws Exception {
+        server.stop();
+        click(R.id.btn_frames);
+        activity.<ViewGroup>findViewById(R.id.linearLayoutStyleFrameButtons).getChildAt(0).performClick();
+        runDownloadScreen(DownloadFrameActivity.class);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        // the collage offers the frame download only online; the screen itself may still open offline
+        DownloadFrameActivity frames = Robolectric.buildActivity(DownloadFrameActivity.class).setup().get();
+        assertEquals(12, frames.<GridView>findViewById(R.id.gridSticker).getCount());
+        click(R.id.tvSticker);
+        click(R.id.imageButtonStickerDownload);
+        runDownloadScreen(DownloadStickerActivity.class);
+        assertEquals(1, findAll(activity.findViewById(R.id.gridContainer), StickerView.class).size());
     }
 
     @Test

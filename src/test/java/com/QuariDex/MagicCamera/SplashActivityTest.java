@@ -47,4 +47,13 @@ public class SplashActivityTest {
             assertNull(started.getComponent());
         }
     }
+
+    @Test
+    public void cancelOnTheRationaleClosesTheSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        assertTrue(splash.isFinishing());
+    }
 }

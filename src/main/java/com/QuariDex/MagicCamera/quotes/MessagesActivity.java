@@ -52,6 +52,8 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
     private ListView drawerList;
     private ActionBarDrawerToggle drawerToggle;
     private ArrayList<GifCategory> gifItems = new ArrayList<>();
+    private ProgressDialog progress;
+    private RequestQueue requestQueue;
 
     /**
      * An empty category selects the first entry; otherwise entries whose name matches it, ignoring
@@ -59,14 +61,14 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
      */
     private void loadMessages(final String category) {
 
-        final ProgressDialog progress = new ProgressDialog(this, R.style.MyProgressDialogTheme);
+        progress = new ProgressDialog(this, R.style.MyProgressDialogTheme);
         progress.setTitle("Please wait...");
         progress.setMessage("Getting list of messages...");
         progress.setCancelable(true);
         progress.show();
 
-        // Each call builds a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each call builds a new request queue; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
 
         String url = getResources().getString(R.string.url_messages);
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
@@ -269,6 +271,8 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
 
     @Override
     protected void onDestroy() {
+        progress.dismiss();
+        requestQueue.stop();
         super.onDestroy();
 
     }
