@@ -17,6 +17,10 @@ import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 import com.QuariDex.MagicCamera.photo.mirrorphoto.effects.MirrorCameraEffects;
 import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.MirrorRenderer;
 import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.MirrorShader;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.QuadMirrorShaderA;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.QuadMirrorShaderB;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.QuadMirrorShaderC;
+import com.QuariDex.MagicCamera.photo.mirrorphoto.filter.shader.QuadMirrorShaderD;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -80,6 +84,18 @@ public class MirrorScreensTest {
         touch(canvas, MotionEvent.ACTION_MOVE, -2000);
         draw(canvas);
         assertEquals(0f, uniform("sX"), 1e-4);
+    }
+
+    @Test
+    public void eachQuadMirrorFoldsTheCameraAsItFoldsThePhoto() {
+        for (MirrorShader mirror : new MirrorShader[] {new QuadMirrorShaderA(), new QuadMirrorShaderB(),
+                new QuadMirrorShaderC(), new QuadMirrorShaderD()}) {
+            mirror.setEffectEnabled(true);
+            String photo = mirror.getShaderCode().replace("textureCoordinate.s", "coordX")
+                    .replace("textureCoordinate.t", "coordY").replace("sX+s*fW,sY+t*fH", "s,t");
+            mirror.setFlipped(true);
+            assertEquals(mirror.getClass().getSimpleName(), photo, mirror.getShaderCode());
+        }
     }
 
     private static Activity startEditor() throws Exception {

@@ -2,11 +2,14 @@ package com.QuariDex.MagicCamera.photo.photolib;
 
 import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.tapMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TabHost;
 
@@ -97,6 +100,14 @@ public class CollagesTest {
         shadowOf(collage).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(PhotoTestSupport.writePhoto(dir, "b.jpg"))));
         assertEquals(before + 1, overlays.size());
+    }
+
+    @Test
+    public void aTouchOnAnEmptyCellEditorSelectsNothing() {
+        CollageEditorBaseActivity editor = open(CollageEditorBaseActivity.class);
+        GLSurfaceView canvas = PhotoTestSupport.find(editor.getWindow().getDecorView(), GLSurfaceView.class);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertNull(ReflectionHelpers.getField(canvas, "selectedOverlay"));
     }
 
     @Test

@@ -113,6 +113,8 @@ public class PhotoEditorsTest {
     public void aStickerOfEachCategoryLandsOnThePhotoAndTheEditorStaysOpen() throws Exception {
         PhotoLibEditorActivity activity = Robolectric.buildActivity(PhotoLibEditorActivity.class,
                 editorIntent(PhotoLibEditorActivity.class, new File(dir, "sticker.jpg"), false)).setup().get();
+        Object stickerMenu = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "presenter"), "stickerController");
+        assertEquals(2, ((java.util.List) ReflectionHelpers.getField(stickerMenu, "menuItems")).size());
         for (int category = 0; category < 2; category++) {
             tapMenu(activity, R.id.menus_ll, "Sticker");
             PhotoTestSupport.tapItem(activity, R.id.menus_ll, category);
@@ -123,6 +125,7 @@ public class PhotoEditorsTest {
         LayerStack stickers = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "presenter"), "overlayView"), "upperLayer");
         assertEquals("thumbs/stickers/0.png", ((Layer) stickers.getItems().get(0)).getImagePath());
         assertEquals("thumbs/stickers/1.png", ((Layer) stickers.getItems().get(1)).getImagePath());
+        assertEquals(2, ((java.util.List) ReflectionHelpers.getField(stickerMenu, "stickerGroups")).size());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
     }

@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.common.util.AppUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -147,7 +146,9 @@ public class MediaHelper {
     }
 
     public static Bitmap loadRotatedBitmap(String bitmapPath, int inSample) {
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + bitmapPath);
+        BitmapFactory.Options opt = new BitmapFactory.Options();
+        opt.inSampleSize = inSample;
+        Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath, opt);
         int rotationAngle = 0;
 
         if (null != bitmapPath) {
@@ -357,6 +358,12 @@ public class MediaHelper {
         opt.inSampleSize = assetPath.startsWith("images/stickers") ? sample * 3 : sample;
 
 
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            if (null != is) is.close();
+        } catch (IOException ex) {
+
+        }
+        return bitmap;
     }
 }

@@ -13,9 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaFilesTest {
@@ -30,5 +34,14 @@ public class MediaFilesTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(out), scan.getData());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLargePhotoIsDecodedAtTheSampleSizeForTheRequest() throws Exception {
+        File photo = new File(app.getCacheDir(), "large.jpg");
+        ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        // 2000x1500 against 100x100 halves four times: sample 16, 125 pixels wide
+        assertEquals(125, MediaHelper.decodeSampledBitmap(photo.getPath(), 100, 100).getWidth());
     }
 }

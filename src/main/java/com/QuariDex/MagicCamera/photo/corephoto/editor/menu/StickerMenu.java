@@ -29,22 +29,24 @@ public class StickerMenu extends SubEditorPanel {
     /**
      * One list of sticker options per category from stickers.json, indexed by category position.
      * Menu badges use that position as their sort order, which is how onMenuItemClicked maps a badge
-     * back to its group.
+     * back to its group. createMenus builds it, also while the parent constructor runs, so it has no
+     * initializer that would clear it afterwards.
      */
-    ArrayList<ArrayList<BlendOption>> stickerGroups = new ArrayList<>();
+    ArrayList<ArrayList<BlendOption>> stickerGroups;
 
     public StickerMenu(BaseEditorActivity activity, EditorBaseGLView overlayView) {
         super(activity, overlayView);
     }
 
     /**
-     * Builds one badge per category and fills stickerGroups in step. Any parse failure is
+     * Builds one badge per category and a fresh stickerGroups in step. Any parse failure is
      * swallowed, so a missing or malformed asset yields an empty menu and leaves whatever groups
      * were added before the failure.
      */
     @Override
     protected List createMenus() {
         List items = new ArrayList();
+        stickerGroups = new ArrayList<>();
         try {
             String jsonData = AppUtils.readAssetFile(activity, "stickers.json");
             JSONObject jsonObj = new JSONObject(jsonData);
@@ -93,7 +95,7 @@ public class StickerMenu extends SubEditorPanel {
     @Override
     public void showLayerMenu(Layer layer) {
         // A non-null layer swaps the category list for the layer actions 401 to 405; null rebuilds
-        // the categories, which also appends a fresh copy of every group to stickerGroups.
+        // the categories and their groups.
         selectedLayer = layer;
         if (selectedLayer != null) {
             menuItems.clear();

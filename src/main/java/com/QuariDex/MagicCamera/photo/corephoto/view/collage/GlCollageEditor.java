@@ -156,13 +156,13 @@ public class GlCollageEditor extends PhotoEditorBase {
         @Override
         public Layer getOverlayAtTouch(LayerKey point) {
             // Lookup order is the lower layer first, then the upper layer if there is one, and
-            // finally the first overlay as a fallback.
+            // finally the first overlay, if any, as a fallback.
             Layer curLayer = lowerLayer.findOverlayAt(point);
             if (curLayer == null && upperLayer != null) {
                 curLayer = upperLayer.findOverlayAt(point);
             }
-            if (curLayer == null) {
-                // This fallback assumes overlays is not empty; with an empty list, get(0) throws.
+            if (curLayer == null && !overlays.isEmpty()) {
+                // With no image layer yet nothing is selected.
                 curLayer = (Layer) overlays.get(0);
             }
             // The callback and redraw fire only when the selection actually changes, so repeated
