@@ -207,6 +207,14 @@ public class ChooserActivityTest {
     }
 
     @Test
+    public void aCaptureBeforeAnyEditorIsChosenOpensTheEditor() throws Exception {
+        File shot = photo();
+        Intent editor = answer(tap(R.id.btn_camera), new Intent().putExtra("INTENT_FILE", (Serializable) shot));
+        assertStarts(PhotoLibEditorActivity.class, editor);
+        assertEquals(shot, firstFile(editor));
+    }
+
+    @Test
     public void cancelledPicksOpenNothing() throws Exception {
         Intent camera = tap(R.id.m_Pip, R.id.cameraCDButton);
         File shot = PickerHelper.getCameraFile(home);

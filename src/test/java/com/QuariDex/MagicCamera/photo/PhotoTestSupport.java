@@ -226,6 +226,22 @@ public final class PhotoTestSupport {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
+    /** The camera of the host: as on a device, opening a camera id that it lacks fails. */
+    @Implements(Camera.class)
+    public static class ShadowCameraDevice extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (cameraId >= Camera.getNumberOfCameras()) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    /** The device is left with its back camera only. */
+    public static void keepOneCamera() {
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    }
+
     /** Each test is a fresh app: the stores made for an earlier test's app are dropped. */
     public static void resetStores() {
         ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);

@@ -33,7 +33,8 @@ import java.io.File;
  */
 public class ChooserActivity extends AppCompatActivity {
 
-    protected int editorType;
+    // A camera result before any editor button is chosen opens the single-photo editor.
+    protected int editorType = 101;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -200,6 +200,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
     }
 

@@ -358,5 +358,11 @@ public class PhotoViewerActivity extends FragmentActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
 
     }

@@ -2,10 +2,14 @@ package com.QuariDex.MagicCamera.photo.corephoto;
 
 import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.chooseOption;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.QuariDex.MagicCamera.R;
@@ -34,6 +38,20 @@ public class SelfieCameraActivityTest {
     /** Starts the screen an intent names, as Android would. */
     private static Activity open(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    @Test
+    @Config(shadows = PhotoTestSupport.ShadowCameraDevice.class)
+    public void aFailedSwitchKeepsTheCameraAndACaptureRequestGetsThePhotoInline() {
+        SelfieCameraActivity camera = PhotoTestSupport.startCamera(SelfieCameraActivity.class, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        PhotoTestSupport.keepOneCamera();
+        camera.findViewById(R.id.camera_switch_btn).performClick();
+        assertEquals(0, PreferenceStore.getInstance().getCameraId());
+        assertFalse(shadowOf(camera.getCamera()).isReleased());
+
+        camera.findViewById(R.id.camera_capture_ib).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertNotNull(shadowOf(camera).getResultIntent().<Bitmap>getParcelableExtra("data"));
     }
 
     @Test

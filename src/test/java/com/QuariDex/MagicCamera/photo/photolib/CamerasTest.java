@@ -4,12 +4,17 @@ import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.chooseOption;
 import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.startCamera;
 import static com.QuariDex.MagicCamera.photo.PhotoTestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.QuariDex.MagicCamera.R;
@@ -20,9 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PhotoTestSupport.ShadowGLHost.class, PhotoTestSupport.ShadowGLDriver.class})
@@ -58,6 +66,43 @@ public class CamerasTest {
         File photo = (File) shadowOf(camera).getResultIntent().getSerializableExtra("INTENT_FILE");
         PhotoTestSupport.assertPictureOfView(photo, camera);
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+    }
+
+    @Test
+    public void imageCaptureRequestsWriteToAContentUriOrEndWithoutAResultWhenSavingFails() throws Exception {
+        Uri target = Uri.parse("content://media/external/images/media/7");
+        File written = File.createTempFile("photo", ".jpg");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(target, new FileOutputStream(written));
+        CameraBaseActivity camera = startCamera(CameraBaseActivity.class, new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, target));
+        click(camera, R.id.camera_capture_ib);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        PhotoTestSupport.assertPictureOfView(written, camera);
+
+        Uri missingFolder = Uri.fromFile(new File(Files.createTempDirectory("pictures").toFile(), "missing/photo.jpg"));
+        camera = startCamera(CameraBaseActivity.class, new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, missingFolder));
+        click(camera, R.id.camera_capture_ib);
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+    }
+
+    @Test
+    @Config(shadows = PhotoTestSupport.ShadowCameraDevice.class)
+    public void aTapFocusesInAutoModeAndAFailedSwitchKeepsTheCamera() {
+        CameraBaseActivity camera = startCamera(CameraBaseActivity.class, new Intent());
+        GLSurfaceView preview = PhotoTestSupport.find(camera.getWindow().getDecorView(), GLSurfaceView.class);
+        MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
+        finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = preview.getWidth() / 2f;
+        at.y = preview.getHeight() / 2f;
+        at.touchMajor = at.touchMinor = 40;
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, new MotionEvent.PointerProperties[]{finger}, new MotionEvent.PointerCoords[]{at}, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera.getCamera().getParameters().getFocusMode());
+
+        PhotoTestSupport.keepOneCamera();
+        click(camera, R.id.camera_switch_btn);
+        assertEquals(0, PreferenceStore.getInstance().getCameraId());
+        assertFalse(shadowOf(camera.getCamera()).isReleased());
     }
 
     @Test

@@ -320,10 +320,10 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
                 }
 
                 Intent intent = null;
-                // If a save Uri was given but the local file is missing, the bitmap itself is
-                // returned inline.
-                if(saveUri != null && !outputFile.exists()) {
-                    intent = new Intent("inline-data").putExtra("data", rotatedBmp);
+                // A capture request without a save Uri gets a small copy of the bitmap inline, as
+                // image-capture callers expect.
+                if(saveUri == null && MediaStore.ACTION_IMAGE_CAPTURE.equals(fragment.getIntent().getAction())) {
+                    intent = new Intent("inline-data").putExtra("data", Bitmap.createScaledBitmap(rotatedBmp, rotatedBmp.getWidth() / 8, rotatedBmp.getHeight() / 8, true));
                     fragment.setResult(Activity.RESULT_OK, intent);
                 } else {
                     intent = new Intent();
@@ -337,7 +337,12 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
         } catch (IOException e) {
             e.printStackTrace();
             // On failure the same output file is reused for the next capture; only a successful
-            // save moves to a new time-stamped name.
+            // save moves to a new time-stamped name. The capture state is reset, and a capture
+            // request ends without a result.
+            savePicture(null);
+            if(finishAfterSave) {
+                fragment.finish();
+            }
             return;
         }
 
@@ -383,6 +388,11 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
         
         try {
             Camera camera = CameraHelper.openCamera(nextCameraId);
+            // When the other camera cannot be opened, the one just released is opened again.
+            if(camera == null) {
+                nextCameraId = currentCameraId;
+                camera = CameraHelper.openCamera(nextCameraId);
+            }
             PreferenceStore.getInstance().setCameraId(nextCameraId);
             fragment.setCamera(camera);
             previewView.setCamera(camera);
@@ -442,6 +452,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
             camera.setParameters(effectParams);
 
         } catch(Exception ex) {
+            ex.printStackTrace();
         }
     }
     @Override

@@ -3,6 +3,7 @@ package com.QuariDex.MagicCamera.photo.corephoto.camera;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -27,6 +28,7 @@ import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -39,6 +41,7 @@ public class CameraCaptureController extends CameraControls
 
     protected boolean finishAfterSave;
     protected File outputFile = new File(MediaHelper.getInstance().getPicturesDir(), MediaHelper.createTimeStamp() + ".jpg");
+    protected Uri outputUri;
     protected List effectList = ListFactory.buildEffectList(false);
     protected List frameList = ListFactory.buildFrameIndexList(20);
     protected BlendOption currentEffect = (BlendOption) effectList.get(0);
@@ -64,7 +67,11 @@ public class CameraCaptureController extends CameraControls
                 finishAfterSave = true;
                 if (paramUri != null && paramUri instanceof Uri) {
                     String path = ((Uri) paramUri).getPath();
-                    if (path != null) {
+                    if (ContentResolver.SCHEME_CONTENT.equals(((Uri) paramUri).getScheme())) {
+                        // A content Uri names no file: the photo is saved to the default file
+                        // and then written to the Uri.
+                        outputUri = (Uri) paramUri;
+                    } else if (path != null) {
                         AppUtils.logMessage("CameraBaseHelper", "CameraBaseHelper outputPath=" + path);
                         File requested = new File(path);
                         // A caller-supplied output path is used only outside app data; otherwise
@@ -290,6 +297,11 @@ public class CameraCaptureController extends CameraControls
             // Returns the file to the calling activity and ends here, so the gallery is not opened
             // and outputFile is not replaced.
             if (finishAfterSave) {
+                if (outputUri != null) {
+                    OutputStream out = activity.getContentResolver().openOutputStream(outputUri);
+                    rotated.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
+                }
                 Intent intent = new Intent();
                 intent.putExtra("INTENT_FILE", outputFile);
                 activity.setResult(Activity.RESULT_OK, intent);
@@ -307,6 +319,15 @@ public class CameraCaptureController extends CameraControls
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed save still resets the preview, and a capture request ends without a result.
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    resetPreview();
+                }
+            });
+            if (finishAfterSave) {
+                activity.finish();
+            }
         }
     }
 
@@ -360,8 +381,12 @@ public class CameraCaptureController extends CameraControls
         Camera cam = null;
         try {
             cam = CameraHelper.openCamera(camId);
-            // The id is stored only once opening succeeds, so a failed open leaves the old id in
-            // preferences.
+            // When the other camera cannot be opened, the one just released is opened again, so a
+            // failed switch leaves the old camera and its id in preferences.
+            if (cam == null) {
+                camId = PreferenceStore.getInstance().getCameraId();
+                cam = CameraHelper.openCamera(camId);
+            }
             PreferenceStore.getInstance().setCameraId(camId);
             activity.setCamera(cam);
             previewView.setCamera(cam);

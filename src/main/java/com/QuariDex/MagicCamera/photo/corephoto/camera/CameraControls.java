@@ -160,8 +160,7 @@ public class CameraControls extends EditorPanel {
     private Handler hideFocusHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only message 1 hides the indicator; each tap queues another, so an earlier tap's
-            // message can hide a newer indicator early.
+            // Only message 1 hides the indicator; each tap drops the one an earlier tap queued.
             if (msg.what != 1) {
                 return;
             }
@@ -216,10 +215,11 @@ public class CameraControls extends EditorPanel {
 
         if (!isFocused) {
             focusView.setVisibility(View.GONE);
+            return false;
         }
 
-        // The indicator is shown even if focusing failed; only the bottom and right edges of the
-        // top margin are clamped.
+        // The indicator is shown only once focusing has started; only the bottom and right edges
+        // of the top margin are clamped.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) focusView.getLayoutParams();
         int left = touchRect.left - focusSize / 2;
         int top = touchRect.top - focusSize / 2;
@@ -244,6 +244,7 @@ public class CameraControls extends EditorPanel {
 
         focusView.startAnimation(focusAnimation);
         // Hides the indicator after 3.5 s if the focus callback has not already.
+        hideFocusHandler.removeMessages(1);
         hideFocusHandler.sendEmptyMessageDelayed(1, 3500);
         return true;
     }
@@ -271,11 +272,12 @@ public class CameraControls extends EditorPanel {
             if (cParams.getMaxNumMeteringAreas() > 0)
                 cParams.setMeteringAreas(areas);
 
-            cParams.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+            cParams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             camera.setParameters(cParams);
             camera.autoFocus(cb);
             return true;
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return false;

@@ -278,10 +278,13 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
                 MediaHelper.getInstance().saveBitmap(bitmap, outputFile);
 
                 if (outputFile != null) {
+                    // Kept here, because a multi-page save moves outputFile on before the toast
+                    // runs.
+                    final File savedFile = outputFile;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(activity, "Image is saved at location " + outputFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, "Image is saved at location " + savedFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
