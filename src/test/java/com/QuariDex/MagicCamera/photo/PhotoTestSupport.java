@@ -124,10 +124,17 @@ public final class PhotoTestSupport {
 
     /**
      * The GPU of the host: 16 texture units and 4096-pixel textures; a read back gets a plain white
-     * frame; other calls do nothing.
+     * frame; deleted textures are remembered; other calls do nothing.
      */
     @Implements(GLES20.class)
     public static class ShadowGLDriver extends ShadowGLES20 {
+        public static final java.util.Set<Integer> deletedTextures = new java.util.HashSet<>();
+
+        @Implementation
+        protected static void glDeleteTextures(int n, int[] textures, int offset) {
+            for (int i = 0; i < n; i++) deletedTextures.add(textures[offset + i]);
+        }
+
         @Implementation
         protected static void glGetIntegerv(int pname, int[] params, int offset) {
             params[offset] = pname == GLES20.GL_MAX_TEXTURE_IMAGE_UNITS ? 16 : 4096;

@@ -22,8 +22,8 @@ public class GlHostShadows {
     @Implements(GLES20.class)
     public static class Driver extends ShadowGLES20 {
         static String lastSource;
-        static final List<String> uniformNames = new ArrayList<>();
-        static final Map<String, Float> uniforms = new HashMap<>();
+        public static final List<String> uniformNames = new ArrayList<>();
+        public static final Map<String, Float> uniforms = new HashMap<>();
 
         @Implementation
         protected static void glShaderSource(int shader, String source) {

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.provider.MediaStore;
 import android.view.View;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.PhotoTestSupport;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.CollageLayout;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -95,6 +98,22 @@ public class CamerasTest {
 
         click(camera, R.id.camera_settings_btn);
         assertEquals(2, shadowOf(camera).getNextStartedActivity().getIntExtra("INTENT_CAMERA_SETTINGS", 0));
+    }
+
+    @Test
+    public void collageCameraFreesTheTexturesOfItsCellsOnceTheCollageIsSaved() {
+        CameraCollageActivity camera = startCamera(CameraCollageActivity.class, new Intent());
+        PhotoTestSupport.ShadowGLDriver.deletedTextures.clear();
+        click(camera, R.id.camera_capture_ib);
+        assertEquals(GalleryActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+
+        GLSurfaceView view = PhotoTestSupport.find(camera.getWindow().getDecorView(), GLSurfaceView.class);
+        int cells = ((CollageLayout) ReflectionHelpers.getField(view, "layout")).getCellCount();
+        int[] textures = ReflectionHelpers.getField(view, "textureHandles");
+        assertTrue(cells > 1);
+        for (int i = 0; i < cells - 1; i++) {
+            assertTrue(textures[i] > 0 && PhotoTestSupport.ShadowGLDriver.deletedTextures.contains(textures[i]));
+        }
     }
 
     @Test

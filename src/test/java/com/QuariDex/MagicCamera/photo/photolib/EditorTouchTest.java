@@ -63,6 +63,9 @@ public class EditorTouchTest {
         assertEquals(20, text.getTranslateY(), 0.01f);
         // a second finger pinches from 100 to 200 px apart and turns a quarter
         view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x + 50, y + 20, x + 150, y + 20));
+        // turned half way round on the way, the text stays upside down
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x + 150, y + 20, x + 50, y + 20));
+        assertEquals(Math.PI, Math.abs(text.getRotation()), 0.01f);
         view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x + 100, y - 30, x + 100, y + 170));
         assertEquals(2, text.getScale(), 0.01f);
         assertEquals(Math.PI / 2, text.getRotation(), 0.01f);

@@ -97,6 +97,8 @@ public class CollageSurfaceView extends CameraSurfaceView {
         }
         Bitmap bitmap2 = readPixels(0, 0, getWidth(), getHeight());
         this.captureRequested = false;
+        // The whole view is read back, so the textures of the captured cells are freed.
+        GLES20.glDeleteTextures(this.currentIndex, this.textureHandles, 0);
         this.callback.onImageReady(bitmap2);
         recycleBitmaps();
     }

@@ -25,6 +25,7 @@ public class FboEditorBase extends EditorBaseGLView {
     protected IntBuffer framebufferIds;
     protected BaseFilter blendPass;
     protected int textureUnit=7;
+    private int frameTexture;
 
     public FboEditorBase(Context context, RenderListener renderListener) {
         super(context, renderListener);
@@ -82,12 +83,11 @@ public class FboEditorBase extends EditorBaseGLView {
             return;
         }
         super.onSurfaceChanged(gl, width, height);
-        int frameTexture;
         //1. Delete existing fbo
         if (framebufferIds!= null) {
-            // Only the framebuffer name is deleted. The texture attached to it on the previous
-            // call is not deleted here.
+            // The framebuffer and the texture attached to it on the previous call are deleted.
             GLES20.glDeleteFramebuffers(1, framebufferIds);
+            GLES20.glDeleteTextures(1, new int[]{frameTexture}, 0);
         }
 
         //2. Setup fbo
@@ -119,6 +119,8 @@ public class FboEditorBase extends EditorBaseGLView {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         super.onSurfaceCreated(gl, config);
+        // The texture of a lost context is not deleted in the new one.
+        frameTexture = 0;
         // blendPass samples from textureUnit, which a subclass constructor may have changed, for
         // example ShapeRenderer sets 3.
         blendPass = new BaseFilter("", 0,0, textureUnit);

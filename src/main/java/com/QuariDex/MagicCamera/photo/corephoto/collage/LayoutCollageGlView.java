@@ -119,13 +119,14 @@ public class LayoutCollageGlView extends EditorBaseGLView {
     }
 
     public void setCurrentOverlayImage(final File file) {
-        // The index is checked when the call is made, but the cell is read from curIndex when the
-        // task runs, so a later selection change moves the target.
-        if (curIndex >= 0 && curIndex < overlays.size()) {
+        // The cell is taken when the call is made, so a selection change before the task runs
+        // does not move the target.
+        final int index = curIndex;
+        if (index >= 0 && index < overlays.size()) {
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    Layer drawer = (Layer) overlays.get(curIndex);
+                    Layer drawer = (Layer) overlays.get(index);
                     if (null != drawer) {
                         drawer.setImagePath(file.getAbsolutePath());
                         drawer.loadTexture();

@@ -36,8 +36,8 @@ public class ShapeRenderer extends FboEditorBase {
 
     public void setShapeBgColor(int aColor) {
         try {
-            // The top byte of an ARGB int. Any nonzero alpha turns the solid colour off, so only
-            // fully transparent colours enable it.
+            // The top byte is the kind the callers store, not an alpha: 0 for a plain RGB colour,
+            // which turns the solid colour on, and 0x01 for a pattern, which turns it off.
             int alpha = 0xFF & (aColor >> 24);
             if (alpha != 0) {
                 ((ShaderPass) filter).setColorEnabled(false);

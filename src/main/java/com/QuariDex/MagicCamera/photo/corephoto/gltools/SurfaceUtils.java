@@ -132,9 +132,9 @@ public class SurfaceUtils {
     else if(bmp.getConfig() == Bitmap.Config.ALPHA_8)
       format = GLES20.GL_ALPHA;
     else if(bmp.getConfig() == Bitmap.Config.RGB_565)
-      format = GLES20.GL_RGB565;
+      format = GLES20.GL_RGB;
     else if(bmp.getConfig() == Bitmap.Config.ARGB_4444)
-      format = GLES20.GL_RGBA4;
+      format = GLES20.GL_RGBA;
 
 
     int tex[] = new int[1];
@@ -149,10 +149,11 @@ public class SurfaceUtils {
 
     // Always texImage2D, change internal format
     GLUtils.texImage2D(target, 0, format, bmp, 0);
-    // On error the generated texture id is not deleted before -1 is returned.
+    // On error the generated texture id is deleted before -1 is returned.
     int error = GLES20.glGetError();
     if (error != GLES20.GL_NO_ERROR) {
       Log.e(TAG, "LoadTexture: glTexImage2D() " + error);
+      GLES20.glDeleteTextures(1, tex, 0);
       return -1;
     }
     else {

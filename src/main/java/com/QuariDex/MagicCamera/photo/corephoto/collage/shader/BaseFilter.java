@@ -89,6 +89,8 @@ public class BaseFilter extends Layer {
     }
 
     public void initialize(){
+        // The program of a lost context is not deleted in the new one.
+        program = 0;
         initBuffers();
         onInit();
     }
@@ -150,10 +152,15 @@ public class BaseFilter extends Layer {
         int vertexShaderHandle = SurfaceUtils.compileShader(GLES20.GL_VERTEX_SHADER, ShaderSnippets.defaultVertexShader);
         int fragmentShaderHandle = SurfaceUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, currentShader);
 
+        // The previous program is deleted; the shaders, flagged for deletion once linked, go
+        // with the new one.
+        GLES20.glDeleteProgram(program);
         program = GLES20.glCreateProgram();
         GLES20.glAttachShader(program, vertexShaderHandle);
         GLES20.glAttachShader(program, fragmentShaderHandle);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShaderHandle);
+        GLES20.glDeleteShader(fragmentShaderHandle);
         int[] linkStatus = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] != GLES20.GL_TRUE) {

@@ -107,10 +107,10 @@ public abstract class Layer {
                 userScaleY = scaleY;
             break;
         }
-        // Snaps to 0 when the remainder of angle divided by PI is within 0.05. Both 0.03 and 3.17
-        // rad snap to 0, but 3.10 does not.
+        // Snaps to the multiple of PI toward zero when the remainder of angle divided by PI is
+        // within 0.05: 0.03 rad snaps to 0 and 3.17 to PI, but 3.10 does not snap.
         if(Math.abs(angle % Math.PI) <= 0.05){
-            rotation = 0f;
+            rotation = (float) (angle - angle % Math.PI);
         }else {
             rotation = angle;
         }

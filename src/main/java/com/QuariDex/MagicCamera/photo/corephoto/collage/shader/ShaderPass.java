@@ -106,9 +106,9 @@ public class ShaderPass extends BaseFilter {
         if(!externalTexture) {
             // Overrides the main sampler to unit 3, replacing textureUnit set by super.
             GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "inputImageTexture"), 3);
-            GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "splitV"), splitValue);
             GLES20.glUniform3f(GLES20.glGetUniformLocation(program, "patternColor"), patternColorR, patternColorG, patternColorB);
         }
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "splitV"), splitValue);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "isColor"), colorFlag);
     }
     public void setColor(float r, float g, float b) {
