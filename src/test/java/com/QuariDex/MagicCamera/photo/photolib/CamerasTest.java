@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.PhotoTestSupport;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.layout.CollageLayout;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,6 +142,22 @@ public class CamerasTest {
 
         click(camera, R.id.camera_settings_btn);
         assertEquals(2, shadowOf(camera).getNextStartedActivity().getIntExtra("INTENT_CAMERA_SETTINGS", 0));
+    }
+
+    @Test
+    public void collageCameraFreesTheTexturesOfItsCellsOnceTheCollageIsSaved() {
+        CameraCollageActivity camera = startCamera(CameraCollageActivity.class, new Intent());
+        PhotoTestSupport.ShadowGLDriver.deletedTextures.clear();
+        click(camera, R.id.camera_capture_ib);
+        assertEquals(GalleryActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+
+        GLSurfaceView view = PhotoTestSupport.find(camera.getWindow().getDecorView(), GLSurfaceView.class);
+        int cells = ((CollageLayout) ReflectionHelpers.getField(view, "layout")).getCellCount();
+        int[] textures = ReflectionHelpers.getField(view, "textureHandles");
+        assertTrue(cells > 1);
+        for (int i = 0; i < cells - 1; i++) {
+            assertTrue(textures[i] > 0 && PhotoTestSupport.ShadowGLDriver.deletedTextures.contains(textures[i]));
+        }
     }
 
     @Test
