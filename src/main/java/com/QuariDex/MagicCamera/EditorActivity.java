@@ -234,7 +234,6 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     int editState = -1;
     int textItemCount = 0;
     int textColor = -16777216;
-    int rotationStep = 0;
     int[] colorPalette = {-3323318, -3381658, -4432552, -44215, -172461, -164754, -148300, -37302, -24439, -1409443, -4954291,
             -5936817, -35528, -32951, -2255755, -32189, -23436, -6323856, -3304075, -1061448, -2717095, -2184568,
             -350356, -12373, -17016, -140875, -23741, -1057851, -18861, -1587561, -7702179, -333899, -12472, -202621,
@@ -731,10 +730,11 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         }
                         return;
                     case R.id.ivdrawdash:
+                        EditorActivity.this.drawingView.setdashfilter(true);
                         if (EditorActivity.this.activeTool != EditorActivity.this.drawDashButton) {
-                            EditorActivity.this.drawingView.setdashfilter(true);
+                            EditorActivity.this.selectTool(EditorActivity.this.drawDashButton, EditorActivity.this.activeTool);
+                            return;
                         }
-                        EditorActivity.this.selectTool(EditorActivity.this.drawDashButton, EditorActivity.this.activeTool);
                         return;
                     case R.id.ivdrawembos:
                         EditorActivity.this.drawingView.setembossfilter(true);
@@ -884,9 +884,6 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             return;
                         case R.id.subrotate:
                             if (EditorActivity.this.currentBitmap != null) {
-                                // The rotation cycle starts from step 0 each time the rotate tool
-                                // opens.
-                                EditorActivity.this.rotationStep = 0;
                                 EditorActivity.this.currentBitmap = EditorActivity.this.viewToBitmap(EditorActivity.this.editorImage);
                                 EditorActivity.this.hidePanels(EditorActivity.this.rotateTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
@@ -996,19 +993,18 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 EditorActivity.this.clickReady = true;
                 switch (v.getId()) {
                     case R.id.ivfliphor:
-                        // A flip reads back the displayed image, so repeated flips compound.
-                        // Rotation instead starts from currentBitmap each time, using the
-                        // cumulative angle in rotationStep.
+                        // Flips and rotations start from the displayed image, so they compound
+                        // in the order they are pressed.
                         EditorActivity.this.editorImage.setImageBitmap(EditorActivity.this.flipBitmap(EditorActivity.this.viewToBitmap(EditorActivity.this.editorImage), true, false));
                         return;
                     case R.id.ivflipver:
                         EditorActivity.this.editorImage.setImageBitmap(EditorActivity.this.flipBitmap(EditorActivity.this.viewToBitmap(EditorActivity.this.editorImage), false, true));
                         return;
                     case R.id.ivrotateleft:
-                        EditorActivity.this.setWorkingBitmap(EditorActivity.this.rotateBitmapLeft(EditorActivity.this.currentBitmap));
+                        EditorActivity.this.setWorkingBitmap(EditorActivity.this.rotateBitmapLeft(((BitmapDrawable) EditorActivity.this.editorImage.getDrawable()).getBitmap()));
                         return;
                     case R.id.ivrotateright:
-                        EditorActivity.this.setWorkingBitmap(EditorActivity.this.rotateBitmapRight(EditorActivity.this.currentBitmap));
+                        EditorActivity.this.setWorkingBitmap(EditorActivity.this.rotateBitmapRight(((BitmapDrawable) EditorActivity.this.editorImage.getDrawable()).getBitmap()));
                         return;
                     default:
                         return;
@@ -2255,26 +2251,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     /**
-     * rotationStep cycles 0 to 1 to 2 to 3 and back to 0. Each call rotates src by an angle that
-     * grows with the step (-90, -180, -270, -360), not by a fixed -90.
+     * Each call turns src a quarter turn to the left (-90).
      */
     Bitmap rotateBitmapLeft(Bitmap src) {
         Matrix matrix = new Matrix();
-        if (this.rotationStep == 0) {
-            this.rotationStep = 1;
-            // The pivot is the bitmap's bottom-right corner. createBitmap with filter=true then
-            // re-bounds the result, so the pivot does not shift the output.
-            matrix.postRotate(-90.0f, (float) src.getWidth(), (float) src.getHeight());
-        } else if (this.rotationStep == 1) {
-            this.rotationStep = 2;
-            matrix.postRotate(-180.0f, (float) src.getWidth(), (float) src.getHeight());
-        } else if (this.rotationStep == 2) {
-            this.rotationStep = 3;
-            matrix.postRotate(-270.0f, (float) src.getWidth(), (float) src.getHeight());
-        } else if (this.rotationStep == 3) {
-            this.rotationStep = 0;
-            matrix.postRotate(-360.0f, (float) src.getWidth(), (float) src.getHeight());
-        }
+        // The pivot is the bitmap's bottom-right corner. createBitmap with filter=true then
+        // re-bounds the result, so the pivot does not shift the output.
+        matrix.postRotate(-90.0f, (float) src.getWidth(), (float) src.getHeight());
         // The returned bitmap is a new one, and src is left unchanged.
         return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
@@ -2298,24 +2281,12 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     /**
-     * Mirror of rotateBitmapLeft with positive angles. It shares rotationStep with it, so mixing
-     * left and right presses continues from the same step. subrotate resets the step to 0.
+     * Mirror of rotateBitmapLeft: each call turns src a quarter turn to the right (+90), so a left
+     * and a right press cancel out.
      */
     Bitmap rotateBitmapRight(Bitmap src) {
         Matrix matrix = new Matrix();
-        if (this.rotationStep == 0) {
-            this.rotationStep = 1;
-            matrix.postRotate(90.0f, (float) src.getWidth(), (float) src.getHeight());
-        } else if (this.rotationStep == 1) {
-            this.rotationStep = 2;
-            matrix.postRotate(180.0f, (float) src.getWidth(), (float) src.getHeight());
-        } else if (this.rotationStep == 2) {
-            this.rotationStep = 3;
-            matrix.postRotate(270.0f, (float) src.getWidth(), (float) src.getHeight());
-        } else if (this.rotationStep == 3) {
-            this.rotationStep = 0;
-            matrix.postRotate(360.0f, (float) src.getWidth(), (float) src.getHeight());
-        }
+        matrix.postRotate(90.0f, (float) src.getWidth(), (float) src.getHeight());
         return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 

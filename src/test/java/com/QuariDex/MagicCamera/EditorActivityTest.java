@@ -287,6 +287,24 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void leftThenRightGivesThePictureBackAndARotationKeepsTheFlipBeforeIt() {
+        startWithPhoto();
+        click(R.id.subrotate);
+        click(R.id.ivrotateleft);
+        click(R.id.ivrotateright);
+        assertTrue(shown().getWidth() > shown().getHeight());
+        assertTrue(bluish(shown().getPixel(shown().getWidth() / 8, shown().getHeight() / 2)));
+        click(R.id.llapply);
+
+        click(R.id.subrotate);
+        click(R.id.ivfliphor);
+        click(R.id.ivrotateright);
+        Bitmap turned = shown();
+        assertTrue(!bluish(turned.getPixel(turned.getWidth() / 2, turned.getHeight() / 4)));
+        assertTrue(bluish(turned.getPixel(turned.getWidth() / 2, turned.getHeight() * 3 / 4)));
+    }
+
+    @Test
     public void filterThenFrame() {
         startWithPhoto();
         click(R.id.subfilter);

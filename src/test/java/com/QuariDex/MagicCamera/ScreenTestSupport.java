@@ -1,6 +1,7 @@
 package com.QuariDex.MagicCamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.QuariDex.MagicCamera.blendereffect.BlenderOverlayView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -104,6 +106,23 @@ public final class ScreenTestSupport {
         File dir = new File(Environment.getExternalStorageDirectory(), "MagicCamera");
         waitFor("the saved picture", () -> dir.listFiles() != null && dir.listFiles().length == 1);
         return dir.listFiles()[0];
+    }
+
+    /** Save and share of the blender and overlay editors with a file where their folder would be: the failure alone is told. */
+    public static void assertFailedSaveIsNeitherReportedNorShared(Activity activity) throws Exception {
+        File blocked = new File(Environment.getExternalStorageDirectory(), "MagicCamera");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        activity.findViewById(R.id.tvSave).performClick(); // closes the panel that is open at the start
+        for (int button : new int[] {R.id.tvSave, R.id.tvShare}) {
+            activity.findViewById(R.id.tvSave).performClick();
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            waitFor("the failure", () -> "Some thing wrong happen".equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Some thing wrong happen", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Every descendant of root that is an instance of type. */

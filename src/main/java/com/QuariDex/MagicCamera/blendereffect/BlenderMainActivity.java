@@ -134,22 +134,28 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
 	AdRequest adRequest = new AdRequest.Builder().build();
 
     /**
-     * The flag is set before the download finishes, so reopening the panel shows the stored list,
-     * which is empty until onStickersLoaded fills it.
+     * The list is kept for the background panel whichever panel is open when it arrives. The flag
+     * is set only then, so a failed download is tried again when the panel is reopened.
      */
     private void loadBlenderList() {
-        blenderLoaded = true;
         String url = getResources().getString(R.string.url_blender);
-        new JsonDownloader(this, "blender", url, "blender.json", this);
+        new JsonDownloader(this, "blender", url, "blender.json", new AlphaListener() {
+            @Override
+            public void onStickersLoaded(ArrayList<StickerCategory> items) {
+                blenderLoaded = true;
+                blenderItems = items;
+                if (bgPanelOpen)
+                    showBlenderList(items);
+            }
+        });
     }
 
     /**
-     * Unlike the blender list, nothing is requested without a connection, yet stickersLoaded still
-     * becomes true.
+     * Unlike the blender list, nothing is requested without a connection. stickersLoaded becomes
+     * true when the list arrives, in onStickersLoaded.
      */
     private void loadStickerList() {
         saveText.setText("Ok");
-        stickersLoaded = true;
         if (AppUtils.checkInternet(this)) {
             String url = getResources().getString(R.string.url_sticker);
             new JsonDownloader(this, "stickers", url, "", this);
@@ -331,8 +337,9 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
 
         // Initialize values.
         visibilitySeekBar.incrementProgressBy(5);
-        visibilitySeekBar.setProgress(230);
+        // The maximum comes first, so 230 is not clamped to the default 100.
         visibilitySeekBar.setMax(255);
+        visibilitySeekBar.setProgress(230);
         borderSeekBar.incrementProgressBy(5);
         borderSeekBar.setProgress(70);
         borderSeekBar.setMax(255);
@@ -551,6 +558,8 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
         ProgressDialog progressDialog;
 	    String filePath;
         boolean shareAfterSave = false;
+        boolean saved = false;
+        Bitmap capture;
 
         SaveImageTask(boolean share) {
             shareAfterSave = share;
@@ -575,9 +584,10 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
 			try {
 
 				FileOutputStream out = new FileOutputStream(file);
-				captureView(editRoot).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				capture.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 				out.close();
+				saved = true;
 
                 /*Scan Media*/
                 MediaScannerConnection.scanFile(BlenderMainActivity.this, new String[] {filePath}, new String[] {"image/png"}, null);
@@ -612,12 +622,17 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
             progressDialog.setMessage("Please wait, while image is saving");
             progressDialog.setCancelable(false);
             progressDialog.show();
+            // The views are drawn here, on the main thread; doInBackground only writes the file.
+            capture = captureView(editRoot);
             super.onPreExecute();
         }
 
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            // A failed write has already been reported by doInBackground.
+            if (!saved)
+                return;
 	        if (shareAfterSave) {
 
 		        Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1008,14 +1023,14 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
     }
 
     /**
-     * The downloaded list is routed to whichever panel is open now. If neither is open, the list
-     * is dropped.
+     * The sticker download's list. It is kept for the sticker panel whichever panel is open when
+     * it arrives, and shown at once if the sticker panel is open.
      */
     @Override
     public void onStickersLoaded(ArrayList<StickerCategory> items) {
-        if (bgPanelOpen) {
-            showBlenderList(items);
-        } else if (stickerPanelOpen) {
+        stickersLoaded = true;
+        stickerItems = items;
+        if (stickerPanelOpen) {
             showEffectList(items);
         }
     }

@@ -100,11 +100,19 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
     private void loadOverlays() {
 
         if (AppUtils.checkInternet(this)) {
-            // The flag is set when the download starts, not when it finishes. Later taps on the
-            // tab reuse overlayList and do not download again.
-            overlaysLoaded = true;
             String url = getResources().getString(R.string.url_overlay);
-            JsonDownloader downloader = new JsonDownloader(this, "overlay", url, "overlay.json", this);
+            // The list is kept for the overlay tab whichever mode is active when it arrives. The
+            // flag is set only then, so a failed download is tried again on the next tap; later
+            // taps reuse overlayList.
+            JsonDownloader downloader = new JsonDownloader(this, "overlay", url, "overlay.json", new AlphaListener() {
+                @Override
+                public void onStickersLoaded(ArrayList<StickerCategory> categories) {
+                    overlaysLoaded = true;
+                    overlayList = categories;
+                    if (overlayMode)
+                        showOverlays(categories);
+                }
+            });
         }
     }
 
@@ -260,10 +268,10 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
         textViewFrame = (FrameLayout) findViewById(R.id.flTextView);
         opacitySeekBar = (SeekBar) findViewById(R.id.seekBarForOpacity);
         opacitySeekBar.incrementProgressBy(5);
-        opacitySeekBar.setProgress(255);
         // A maximum of 255 matches the 0-255 alpha range that onProgressChanged passes to
-        // setImageAlpha.
+        // setImageAlpha. It is set first, so the full 255 is not clamped to the default 100.
         opacitySeekBar.setMax(255);
+        opacitySeekBar.setProgress(255);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -704,14 +712,13 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * The same callback serves both downloads. The list goes to whichever panel mode is active,
-     * and it is dropped if neither mode is set by the time it arrives.
+     * The sticker download's list. It is kept for the sticker tab whichever mode is active when it
+     * arrives, and shown at once in sticker mode.
      */
     @Override
     public void onStickersLoaded(ArrayList<StickerCategory> stickerList) {
-        if (overlayMode) {
-            showOverlays(stickerList);
-        } else if (stickerMode) {
+        this.stickerList = stickerList;
+        if (stickerMode) {
             showStickers(stickerList);
         }
     }
@@ -776,6 +783,7 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
         ProgressDialog progressDialog;
         String filePath;
         boolean shareAfterSave = false;
+        boolean saved = false;
 
         SaveImageTask(boolean share) {
             shareAfterSave = share;
@@ -827,9 +835,10 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
                 FileOutputStream fout = new FileOutputStream(file);
 
                 Bitmap b = getViewBitmap(editView);
-                b.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+                b.compress(Bitmap.CompressFormat.PNG, 90, fout);
                 fout.flush();
                 fout.close();
+                saved = true;
                 MediaScannerConnection.scanFile(OverlayMainActivity.this, new String[]{filePath}, new String[]{"image/png"}, null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -850,6 +859,9 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
             saveImage();
+            // A failed write has already been reported by saveImage.
+            if (!saved)
+                return;
             if (shareAfterSave) {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 File imageFile = new File(filePath);

@@ -77,15 +77,10 @@ public abstract class GridCellView extends RelativeLayout implements View.OnTouc
         Canvas canvas = new Canvas(ref.get());
         canvas.scale(factorX, factorY);
 
-        // The scaled draw goes into the temporary RGB_565 bitmap, which is recycled right after,
-        // so the caller gets the drawing cache instead.
+        // The view is drawn scaled into the RGB_565 bitmap of the requested size.
         this.draw(canvas);
-        bitmap.recycle();
-        destroyDrawingCache();
-        buildDrawingCache();
 
-
-        return getDrawingCache();
+        return bitmap;
     }
 
 

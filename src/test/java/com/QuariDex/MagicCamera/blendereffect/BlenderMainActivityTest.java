@@ -1,5 +1,6 @@
 package com.QuariDex.MagicCamera.blendereffect;
 
+import static com.QuariDex.MagicCamera.ScreenTestSupport.assertFailedSaveIsNeitherReportedNorShared;
 import static com.QuariDex.MagicCamera.ScreenTestSupport.assertStickerTabAddsAndBackRemoves;
 import static com.QuariDex.MagicCamera.ScreenTestSupport.findAll;
 import static com.QuariDex.MagicCamera.ScreenTestSupport.pickFirstItem;
@@ -93,6 +94,17 @@ public class BlenderMainActivityTest {
     }
 
     @Test
+    public void backgroundListArrivingAfterThePanelClosedIsShownWhenItOpens() throws Exception {
+        click(R.id.tvBG);
+        click(R.id.tvEffect);
+        waitFor("the background list", () -> AppUtils.getPreference(activity, "blender.json") != null);
+        click(R.id.tvBG);
+        pickFirstItem(activity);
+        String big = "http://127.0.0.1:8089/blender/big/1.jpg";
+        waitFor("the big background", () -> ImageLoader.getInstance().getDiskCache().get(big).exists());
+    }
+
+    @Test
     public void borderSliderRedrawsTheEdgesAndBackRestoresTheKeptValue() {
         SeekBar border = activity.findViewById(R.id.seekBarForBorder);
         click(R.id.tvBlender);
@@ -176,6 +188,11 @@ public class BlenderMainActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.QuariDex.MagicCamera.easyphotopicker.fileprovider", uri.getAuthority());
+    }
+
+    @Test
+    public void aFailedSaveIsNeitherReportedAsSavedNorShared() throws Exception {
+        assertFailedSaveIsNeitherReportedNorShared(activity);
     }
 
     @Test

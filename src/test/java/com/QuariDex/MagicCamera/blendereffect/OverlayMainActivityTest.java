@@ -1,5 +1,6 @@
 package com.QuariDex.MagicCamera.blendereffect;
 
+import static com.QuariDex.MagicCamera.ScreenTestSupport.assertFailedSaveIsNeitherReportedNorShared;
 import static com.QuariDex.MagicCamera.ScreenTestSupport.assertStickerTabAddsAndBackRemoves;
 import static com.QuariDex.MagicCamera.ScreenTestSupport.findAll;
 import static com.QuariDex.MagicCamera.ScreenTestSupport.pickFirstItem;
@@ -103,6 +104,22 @@ public class OverlayMainActivityTest {
     }
 
     @Test
+    public void aListArrivingInAnotherModeIsKeptForItsOwnTab() throws Exception {
+        String full = "http://127.0.0.1:8089/overlay/png/Magic/full/2.png";
+        ImageLoader.getInstance().getDiskCache().remove(full); // the loader outlives each test
+        click(R.id.tvOverlay);
+        click(R.id.tvOpacity);
+        waitFor("the overlay list", () -> AppUtils.getPreference(activity, "overlay.json") != null);
+        click(R.id.tvSticker);
+        click(R.id.tvOverlay);
+        waitFor("the sticker list", () -> AppUtils.getPreference(activity, "stickers.json") != null);
+        RecyclerView items = activity.findViewById(R.id.hlvSubCustomList);
+        waitFor("the list", () -> items.getChildCount() > 1);
+        items.getChildAt(1).performClick();
+        waitFor("the full overlay", () -> ImageLoader.getInstance().getDiskCache().get(full).exists());
+    }
+
+    @Test
     public void opacitySliderSetsTheOverlayAlpha() {
         click(R.id.tvOpacity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llOpacity).getVisibility());
@@ -144,6 +161,11 @@ public class OverlayMainActivityTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.QuariDex.MagicCamera.easyphotopicker.fileprovider", uri.getAuthority());
+    }
+
+    @Test
+    public void aFailedSaveIsNeitherReportedAsSavedNorShared() throws Exception {
+        assertFailedSaveIsNeitherReportedNorShared(activity);
     }
 
     @Test

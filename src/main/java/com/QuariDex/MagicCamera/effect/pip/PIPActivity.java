@@ -88,17 +88,13 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 	/**
 	 * Save PIP Image
 	 *
+	 * @param b the capture of rlCaptureView, drawn on the main thread
 	 * @return Saved image file
 	 */
-	private File saveCapture() {
+	private File saveCapture(Bitmap b) {
 		File imageFile = null;
 		try {
 			Calendar cal = Calendar.getInstance();
-
-			RelativeLayout screen = (RelativeLayout) findViewById(R.id.rlCaptureView);
-			Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.RGB_565);
-			Canvas c = new Canvas(b);
-			screen.draw(c);
 
 			File f = Environment.getExternalStorageDirectory();
 			File dir = new File(f.getAbsolutePath() + "/" + getString(R.string.app_name) + "/");
@@ -344,6 +340,8 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 	 */
 	public void applyRemotePip(String pipImage, String foregroundImage) {
 		try {
+			// The built-in frame is no longer shown, so choosing it again applies it.
+			maskResId = frameResId = 0;
 			imageLoader.displayImage("file://" + imageLoader.getDiskCache().get(pipImage).getAbsolutePath(), frameImageView, imageSize);
 
 			Bitmap maskBitmap = imageLoader.loadImageSync("file://" + imageLoader.getDiskCache().get(foregroundImage).getAbsolutePath(), imageSize);
@@ -605,10 +603,11 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 	class ShareImageTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progressDialog;
 		File imageFile = null;
+		Bitmap capture;
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			imageFile = saveCapture();
+			imageFile = saveCapture(capture);
 			return null;
 		}
 
@@ -639,6 +638,9 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progressDialog = ProgressDialog.show(PIPActivity.this, "Please wait...", "Create Image for share...");
+			RelativeLayout screen = (RelativeLayout) findViewById(R.id.rlCaptureView);
+			capture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.RGB_565);
+			screen.draw(new Canvas(capture));
 		}
 
 	}
@@ -649,10 +651,11 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 	class SaveImageTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progressDialog;
 		File imageFile = null;
+		Bitmap capture;
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			imageFile = saveCapture();
+			imageFile = saveCapture(capture);
 			return null;
 		}
 
@@ -672,6 +675,9 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progressDialog = ProgressDialog.show(PIPActivity.this, "Please wait...", "Saving Image...");
+			RelativeLayout screen = (RelativeLayout) findViewById(R.id.rlCaptureView);
+			capture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.RGB_565);
+			screen.draw(new Canvas(capture));
 		}
 
 	}

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -32,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -128,6 +132,10 @@ public class PIPActivityTest {
             waitFor(() -> frameColorIs(editor, 0xff8844cc));
             RecyclerView list = editor.findViewById(R.id.horizontalRecyclerView);
             assertEquals(AppUtils.frameImages.length + 1, list.getAdapter().getItemCount());
+            // the built-in frame 1, shown at the start, comes back when picked again
+            waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            waitFor(() -> frameColorIs(editor, 0xffff3366));
         } finally {
             server.stop();
         }
@@ -157,6 +165,16 @@ public class PIPActivityTest {
     @Test
     public void savesAndSharesTheCapture() throws Exception {
         PIPActivity editor = openEditor();
+        // the capture draws the views on the main thread, which alone may touch them
+        List<Thread> drawnOn = new ArrayList<>();
+        ((ViewGroup) editor.findViewById(R.id.rlCaptureView)).addView(new View(editor) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+                super.draw(canvas);
+            }
+        }, new ViewGroup.LayoutParams(10, 10));
+        shadowOf(Looper.getMainLooper()).idle();
         File dir = new File(Environment.getExternalStorageDirectory(), "MagicCamera");
         editor.findViewById(R.id.btnSave).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Image Saved at " + dir));
@@ -167,5 +185,7 @@ public class PIPActivityTest {
         Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".jpg"));
+        assertTrue(drawnOn.size() >= 2);
+        assertTrue(drawnOn.stream().allMatch(thread -> thread == Looper.getMainLooper().getThread()));
     }
 }

@@ -287,8 +287,7 @@ public class PipGridAdapter extends BaseAdapter {
 
 
     /**
-     * Adds the last selected image once, keyed by original url, and writes the list in reverse
-     * order.
+     * Adds the last selected image once, keyed by original url, in front of the list.
      */
     private void saveToHistory() {
         boolean contains = false;
@@ -301,14 +300,8 @@ public class PipGridAdapter extends BaseAdapter {
         // add the image and store the history newest first
         if (!contains) {
             PipImage quote = new PipImage(name, thumbUrl, originalUrl);
-            history.add(quote);
-            // The list is reversed before each write, so the new entry ends up first once it is
-            // read back.
-            ArrayList<PipImage> reverse = new ArrayList<PipImage>();
-            for (int i = history.size() - 1; i >= 0; i--) {
-                reverse.add(history.get(i));
-            }
-            Paper.book().write(AppUtils.PipConstants.pipImagesKey, reverse);
+            history.add(0, quote);
+            Paper.book().write(AppUtils.PipConstants.pipImagesKey, history);
         }
     }
 }
