@@ -60,36 +60,35 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
     View.OnClickListener backgroundClickListener = new View.OnClickListener() {
         public void onClick(View view) {
             // The tag is the index set in populateBackgrounds, 0 to 8.
-            int num = (int) ((ImageButton) view).getTag();
+            int num = (int) view.getTag();
             styledTextView.setTextBackground(num);
         }
     };
 
     void populateBackgrounds() {
         int rlen = 9;
-        int mar = CollageSettings.screenWidth / 120;
-        final android.widget.LinearLayout.LayoutParams linearLayoutParam;
+        int margin = CollageSettings.screenWidth / 120;
+        final LinearLayout.LayoutParams linearLayoutParam;
         // Button height is screenWidth / 12 and width is that height times 190 / 94. With
         // screenWidth 1080 the height is 90, the width 181 after integer division, and the margin
         // 1080 / 120 = 9.
         linearLayoutParam = new LinearLayout.LayoutParams((CollageSettings.screenWidth / 12) * 190 / 94, (CollageSettings.screenWidth / 12));
-        linearLayoutParam.setMargins(mar * 2, mar, mar * 2, mar);
+        linearLayoutParam.setMargins(margin * 2, margin, margin * 2, margin);
 
         for (int i = 0; i < rlen; i++) {
-            ImageButton butt;
-            butt = new ImageButton(getActivity());
+            ImageButton button = new ImageButton(getActivity());
             String path = "images/ground/ground_" + i + "_preview.png";
             // The preview is decoded synchronously from the assets folder, targeting about 80x80,
             // before the button is added.
-            butt.setBackgroundDrawable(new BitmapDrawable(ImageLoader.getInstance().loadImageSync("assets://" + path, new ImageSize(80, 80))));
-            textBgButtonsLayout.addView(butt);
+            button.setBackgroundDrawable(new BitmapDrawable(ImageLoader.getInstance().loadImageSync("assets://" + path, new ImageSize(80, 80))));
+            textBgButtonsLayout.addView(button);
 
-            butt.setLayoutParams(linearLayoutParam);
+            button.setLayoutParams(linearLayoutParam);
 
             // The tag holds the background index that backgroundClickListener passes to
             // setTextBackground.
-            butt.setTag(i);
-            butt.setOnClickListener(backgroundClickListener);
+            button.setTag(i);
+            button.setOnClickListener(backgroundClickListener);
         }
     }
 
@@ -121,7 +120,7 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
         @Override
         public void onClick(View v) {
             // Tags 0 to 4 are assigned to the five panel buttons in onCreateView.
-            int num = (int) ((ImageButton) v).getTag();
+            int num = (int) v.getTag();
             showTypePanel(num);
         }
     };
@@ -171,15 +170,15 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 
 
@@ -187,7 +186,7 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
         public void onClick(View v) {
             // The tag is the index into CollageSettings.fontFiles and fontNames set in
             // instantiateItem.
-            int font = (int) ((Button) v).getTag();
+            int font = (int) v.getTag();
             styledTextView.setFont(font);
         }
     };
@@ -205,7 +204,7 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         // Six fonts per page
@@ -226,12 +225,12 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
             View layout = inflater.inflate(
                     R.layout.font_one_page, null, false);
 
-            Button btn0 = (Button) layout.findViewById(R.id.buttonFont0);
-            Button btn1 = (Button) layout.findViewById(R.id.buttonFont1);
-            Button btn2 = (Button) layout.findViewById(R.id.buttonFont2);
-            Button btn3 = (Button) layout.findViewById(R.id.buttonFont3);
-            Button btn4 = (Button) layout.findViewById(R.id.buttonFont4);
-            Button btn5 = (Button) layout.findViewById(R.id.buttonFont5);
+            Button btn0 = layout.findViewById(R.id.buttonFont0);
+            Button btn1 = layout.findViewById(R.id.buttonFont1);
+            Button btn2 = layout.findViewById(R.id.buttonFont2);
+            Button btn3 = layout.findViewById(R.id.buttonFont3);
+            Button btn4 = layout.findViewById(R.id.buttonFont4);
+            Button btn5 = layout.findViewById(R.id.buttonFont5);
 
             // The first button of each page shows font index position * 6. Page 2 covers indexes
             // 12 to 17.
@@ -290,10 +289,10 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page object returned by instantiateItem is the view itself, so identity
             // comparison matches them.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
@@ -307,29 +306,29 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.abm_fragment_text, container, false);
 
-        textTypeButton = (ImageButton) view.findViewById(R.id.imageButtonTextType);
-        textFontButton = (ImageButton) view.findViewById(R.id.imageButtonTextFont);
-        textColorButton = (ImageButton) view.findViewById(R.id.imageButtonTextColor);
-        textShadowButton = (ImageButton) view.findViewById(R.id.imageButtonTextShadow);
-        textBgButton = (ImageButton) view.findViewById(R.id.imageButtonTextBg);
+        textTypeButton = view.findViewById(R.id.imageButtonTextType);
+        textFontButton = view.findViewById(R.id.imageButtonTextFont);
+        textColorButton = view.findViewById(R.id.imageButtonTextColor);
+        textShadowButton = view.findViewById(R.id.imageButtonTextShadow);
+        textBgButton = view.findViewById(R.id.imageButtonTextBg);
 
-        textFontLayout = (LinearLayout) view.findViewById(R.id.linearLayoutTextFont);
-        textColorLayout = (LinearLayout) view.findViewById(R.id.linearLayoutTextColor);
-        textShadowLayout = (LinearLayout) view.findViewById(R.id.linearLayoutTextShadow);
-        textBgLayout = (LinearLayout) view.findViewById(R.id.linearLayoutTextBg);
-        textBgButtonsLayout = (LinearLayout) view.findViewById(R.id.linearLayoutTextBgButtons);
+        textFontLayout = view.findViewById(R.id.linearLayoutTextFont);
+        textColorLayout = view.findViewById(R.id.linearLayoutTextColor);
+        textShadowLayout = view.findViewById(R.id.linearLayoutTextShadow);
+        textBgLayout = view.findViewById(R.id.linearLayoutTextBg);
+        textBgButtonsLayout = view.findViewById(R.id.linearLayoutTextBgButtons);
 
-        fontPager = (ViewPager) view.findViewById(R.id.viewPagerTextFont);
-        pagerIndicator = (CircleIndicator) view.findViewById(R.id.pagerIndicatorTextFont);
+        fontPager = view.findViewById(R.id.viewPagerTextFont);
+        pagerIndicator = view.findViewById(R.id.pagerIndicatorTextFont);
 
-        textColorSeekBar = (SeekBar) view.findViewById(R.id.seekBarTextColor);
-        textColorOpacitySeekBar = (SeekBar) view.findViewById(R.id.seekBarTextColorOpacity);
-        shadowColorSeekBar = (SeekBar) view.findViewById(R.id.seekBarTextShadowColor);
-        shadowOffsetSeekBar = (SeekBar) view.findViewById(R.id.seekBarTextShadowOffset);
-        textBgOpacitySeekBar = (SeekBar) view.findViewById(R.id.seekBarTextBgOpacity);
+        textColorSeekBar = view.findViewById(R.id.seekBarTextColor);
+        textColorOpacitySeekBar = view.findViewById(R.id.seekBarTextColorOpacity);
+        shadowColorSeekBar = view.findViewById(R.id.seekBarTextShadowColor);
+        shadowOffsetSeekBar = view.findViewById(R.id.seekBarTextShadowOffset);
+        textBgOpacitySeekBar = view.findViewById(R.id.seekBarTextBgOpacity);
 
-        textColorTmpSeekBar = (SeekBar) view.findViewById(R.id.seekBarTextColorTmp);
-        shadowColorTmpSeekBar = (SeekBar) view.findViewById(R.id.seekBarTextShadowColorTmp);
+        textColorTmpSeekBar = view.findViewById(R.id.seekBarTextColorTmp);
+        shadowColorTmpSeekBar = view.findViewById(R.id.seekBarTextShadowColorTmp);
 
         // Max is colors.length - 1, so every progress value is a valid index into
         // CollageSettings.colors.
@@ -473,7 +472,7 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
             }
         });
 
-        editText = (EditText) view.findViewById(R.id.edittextText);
+        editText = view.findViewById(R.id.edittextText);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -487,7 +486,7 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke is mirrored into the preview, which is the only visible
                 // rendering of the text.
-                styledTextView.setText(String.valueOf(s.toString()));
+                styledTextView.setText(s.toString());
             }
         });
 
@@ -519,7 +518,7 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
         // Needs textBgButtonsLayout, which is looked up earlier in this method.
         populateBackgrounds();
 
-        mainTextLayout = (RelativeLayout) view.findViewById(R.id.relativeLayoutMainText);
+        mainTextLayout = view.findViewById(R.id.relativeLayoutMainText);
         // The preview starts with empty text and font 0, and stays in this fragment's layout until
         // confirmed.
         styledTextView = new StickerView(getActivity(), "", 0);
@@ -558,7 +557,7 @@ public class TextFragment extends Fragment implements OnPageChangeListener {
         if (!CollageSettings.keyboardSuppressed) {
             InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-            imgr.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT, 2);
+            imgr.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
