@@ -29,7 +29,7 @@ import java.util.List;
 
 public class StyleFragment extends Fragment {
     LinearLayout shapeLayout, bgLayout, frameLayout, ratioLayout, shapeCornerLayout;
-    HorizontalScrollView framesScroll, bgScroll, ratioScroll;;
+    HorizontalScrollView framesScroll, bgScroll, ratioScroll;
     ImageSize imageSize = null;
     Button shapeButton, patternButton, framesButton, ratioButton;
     SeekBar borderSeekBar, shadowSeekBar, cornerSeekBar, colorSeekBar, colorTmpSeekBar;
@@ -37,7 +37,7 @@ public class StyleFragment extends Fragment {
         imageSize = new ImageSize(150, 150);
     }
     int screenWidth = 0;
-    List ratioButtons = new ArrayList();
+    List<ImageButton> ratioButtons = new ArrayList<>();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -69,13 +69,12 @@ public class StyleFragment extends Fragment {
     private void onFrameButtonClick(View btnView)
     {
         try{
-            ImageButton ibtn = (ImageButton)btnView;
-            int resId = (int) ibtn.getTag();
+            int resId = (int) btnView.getTag();
             // tag -2 is the download button, which opens the online frame list
             if(resId==-2){
                 if(AppUtils.checkInternet(getActivity())){
-                    Intent fInt = new Intent(getActivity(),DownloadFrameActivity.class);
-                    startActivityForResult(fInt,89);
+                    Intent intent = new Intent(getActivity(),DownloadFrameActivity.class);
+                    startActivityForResult(intent,89);
                     AppUtils.logEvent("CollageActivity","Online_Frame_Button");
                 }
             }else{
@@ -88,16 +87,14 @@ public class StyleFragment extends Fragment {
     }
 
     private void onRatioButtonClick(View ratioButton){
-        for (Object btn : ratioButtons) {
-            ImageButton btnTmp = (ImageButton)btn;
-            btnTmp.setSelected(false);
+        for (ImageButton btn : ratioButtons) {
+            btn.setSelected(false);
         }
-        ImageButton btnTmp = (ImageButton)ratioButton;
-        CollageSettings.selectedRatioIndex = (int)btnTmp.getTag();
+        CollageSettings.selectedRatioIndex = (int)ratioButton.getTag();
         // The tag set in onStart is the button's position in ratioButtons, so the stored index
         // selects the matching button; this only holds while tags and list order are built
         // together in one loop.
-        ImageButton selectedRatioBtn = (ImageButton)ratioButtons.get(CollageSettings.selectedRatioIndex);
+        ImageButton selectedRatioBtn = ratioButtons.get(CollageSettings.selectedRatioIndex);
         selectedRatioBtn.setSelected(true);
 
         // Each case keeps one side at baseSize and shrinks the other, e.g. baseSize 600 gives
@@ -129,7 +126,7 @@ public class StyleFragment extends Fragment {
         // The grid container is resized after setCellOffset so that it picks up the gridWidth and
         // gridHeight current at this point, centred in its parent.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CollageSettings.gridWidth,CollageSettings.gridHeight);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         CollageSettings.gridContainer.setLayoutParams(params);
     }
 
@@ -160,24 +157,24 @@ public class StyleFragment extends Fragment {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        shapeButton = (Button)view.findViewById(R.id.btn_shape);
-        patternButton = (Button)view.findViewById(R.id.btn_pattern);
-        framesButton = (Button)view.findViewById(R.id.btn_frames);
-        ratioButton = (Button)view.findViewById(R.id.btn_ratio);
-        shapeLayout = (LinearLayout)view.findViewById(R.id.linearLayoutStyleShape);
-        bgLayout = (LinearLayout)view.findViewById(R.id.linearLayoutStyleBg);
-        frameLayout = (LinearLayout)view.findViewById(R.id.linearLayoutStyleFrame);
-        ratioLayout = (LinearLayout)view.findViewById(R.id.linearLayoutStyleRatio);
-        framesScroll = (HorizontalScrollView)view.findViewById(R.id.horizontalScrollViewFrames);
-        bgScroll = (HorizontalScrollView)view.findViewById(R.id.horizontalScrollViewBG);
-        ratioScroll = (HorizontalScrollView)view.findViewById(R.id.horizontalScrollViewRatio);
-        borderSeekBar = (SeekBar)view.findViewById(R.id.seekBarBorder);
-        shadowSeekBar = (SeekBar)view.findViewById(R.id.seekBarShadow);
-        cornerSeekBar = (SeekBar)view.findViewById(R.id.seekBarCorner);
-        colorSeekBar = (SeekBar)view.findViewById(R.id.seekBarStyleColor);
-        colorTmpSeekBar = (SeekBar)view.findViewById(R.id.seekBarStyleColorTmp);
+        shapeButton = view.findViewById(R.id.btn_shape);
+        patternButton = view.findViewById(R.id.btn_pattern);
+        framesButton = view.findViewById(R.id.btn_frames);
+        ratioButton = view.findViewById(R.id.btn_ratio);
+        shapeLayout = view.findViewById(R.id.linearLayoutStyleShape);
+        bgLayout = view.findViewById(R.id.linearLayoutStyleBg);
+        frameLayout = view.findViewById(R.id.linearLayoutStyleFrame);
+        ratioLayout = view.findViewById(R.id.linearLayoutStyleRatio);
+        framesScroll = view.findViewById(R.id.horizontalScrollViewFrames);
+        bgScroll = view.findViewById(R.id.horizontalScrollViewBG);
+        ratioScroll = view.findViewById(R.id.horizontalScrollViewRatio);
+        borderSeekBar = view.findViewById(R.id.seekBarBorder);
+        shadowSeekBar = view.findViewById(R.id.seekBarShadow);
+        cornerSeekBar = view.findViewById(R.id.seekBarCorner);
+        colorSeekBar = view.findViewById(R.id.seekBarStyleColor);
+        colorTmpSeekBar = view.findViewById(R.id.seekBarStyleColorTmp);
 
-        shapeCornerLayout = (LinearLayout)view.findViewById(R.id.linearLayoutStyleShapeCorner);
+        shapeCornerLayout = view.findViewById(R.id.linearLayoutStyleShapeCorner);
         // The corner control is hidden when paletteSize is 256 or more and shown when it is
         // smaller.
         if(CollageSettings.paletteSize>=256){
@@ -377,20 +374,20 @@ public class StyleFragment extends Fragment {
         int transparentColor = getResources().getColor(android.R.color.transparent);
         super.onStart();
         // button size and margins scale with the canvas width
-        int s8 = (int) (CollageSettings.canvasWidth / 120);
-        int s80 = (int) (CollageSettings.canvasWidth/12);
+        int margin = CollageSettings.canvasWidth / 120;
+        int buttonSize = CollageSettings.canvasWidth/12;
 
         // A single LayoutParams instance is shared by every button built below.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(s80,s80);
-        int s16 = s8 * 2;
-        lp.setMargins(s16,s8,s16,s8);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(buttonSize,buttonSize);
+        int sideMargin = margin * 2;
+        lp.setMargins(sideMargin,margin,sideMargin,margin);
         // The list is cleared because onStart runs again each time the fragment becomes visible;
         // stale buttons would break the tag-to-index lookup in onRatioButtonClick.
         ratioButtons.clear();
 
         // These rows are looked up through the activity rather than the fragment view, and each
         // block is skipped if its row is not found.
-        LinearLayout ratioButtonLayout = (LinearLayout)getActivity().findViewById(R.id.linearLayoutStyleRatioButtons);
+        LinearLayout ratioButtonLayout = getActivity().findViewById(R.id.linearLayoutStyleRatioButtons);
         if(ratioButtonLayout!=null)
         {
             // Each row is emptied first so that repeated onStart calls do not add duplicate
@@ -414,7 +411,7 @@ public class StyleFragment extends Fragment {
         }
 
 
-        LinearLayout bgButtonLayout = (LinearLayout)getActivity().findViewById(R.id.linearLayoutStyleBgButtons);
+        LinearLayout bgButtonLayout = getActivity().findViewById(R.id.linearLayoutStyleBgButtons);
         if(bgButtonLayout!=null)
         {
             bgButtonLayout.removeAllViews();
@@ -431,9 +428,8 @@ public class StyleFragment extends Fragment {
                 bgImgButton.setOnClickListener(bgClickListener);
             }
         }
-        int transColor = transparentColor;
 
-        LinearLayout frameButtonLayout = (LinearLayout)getActivity().findViewById(R.id.linearLayoutStyleFrameButtons);
+        LinearLayout frameButtonLayout = getActivity().findViewById(R.id.linearLayoutStyleFrameButtons);
         if(frameButtonLayout!=null)
         {
             frameButtonLayout.removeAllViews();
@@ -447,7 +443,7 @@ public class StyleFragment extends Fragment {
             // tag -1 selects the default frame
             String path = "assets://images/frames/s_frame_default_preview.png";
             ImageLoader.getInstance().displayImage(path, no_frame, imageSize);
-            no_frame.setBackgroundColor(transColor);
+            no_frame.setBackgroundColor(transparentColor);
             frameButtonLayout.addView(no_frame);
             no_frame.setTag(-1);
             no_frame.setOnClickListener(frameClickListener);
@@ -459,7 +455,7 @@ public class StyleFragment extends Fragment {
                 ImageButton frameImgButton = new ImageButton(getActivity());
                 path = "images/frames/s_frame_"+i+"_preview.png";
                 ImageLoader.getInstance().displayImage("assets://" + path, frameImgButton, imageSize);
-                frameImgButton.setBackgroundColor(transColor);
+                frameImgButton.setBackgroundColor(transparentColor);
                 frameButtonLayout.addView(frameImgButton);
                 frameImgButton.setLayoutParams(lp);
                 frameImgButton.setTag(i);
