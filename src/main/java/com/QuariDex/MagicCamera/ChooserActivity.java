@@ -124,7 +124,7 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
      */
     AbstractImageCallback pickerCallback = new AbstractImageCallback() {
         @Override
-        public void onCancelled(PickerHelper.PickerSource pickerSource, int i) {
+        public void onCancelled(PickerHelper.PickerSource pickerSource, int type) {
             // A cancelled camera capture can leave a camera file behind, so it is deleted here. A
             // cancelled gallery pick creates no file.
             if (pickerSource == PickerHelper.PickerSource.CAMERA) {
@@ -136,12 +136,12 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
         }
 
         @Override
-        public void onError(Exception error, PickerHelper.PickerSource pickerSource, int i) {
+        public void onError(Exception error, PickerHelper.PickerSource pickerSource, int type) {
 
         }
 
         @Override
-        public void onFilesPicked(List<File> files, PickerHelper.PickerSource pickerSource, int i) {
+        public void onFilesPicked(List<File> files, PickerHelper.PickerSource pickerSource, int type) {
             // An empty or null list is ignored, so nothing opens.
             if (files != null && files.size() > 0) {
                 File file = files.get(0);
@@ -219,7 +219,7 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
         display.getMetrics(outMetrics);
         // Ad width is in dp: pixel width divided by density. For example, 1080 px at density 3.0
         // gives 360.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density));
     }
 
     /**
@@ -351,7 +351,7 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
     private void openSystemGallery() {
         // Opens the gallery only if some app handles ACTION_PICK for images and
         // PickerHelper.canPick allows it. Otherwise a toast is shown instead.
-        if (new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI).resolveActivity(getPackageManager()) != null && PickerHelper.canPick(this)) {
+        if (new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).resolveActivity(getPackageManager()) != null && PickerHelper.canPick(this)) {
             PickerHelper.startGallery(this, 0);
         } else {
             Toast.makeText(this, "Please doownload Gallery app from playstore", Toast.LENGTH_LONG).show();
@@ -490,13 +490,11 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes used by the image picker
-        if (requestCode == 9068 || requestCode == 4972 || requestCode == 2924) {
+        if (requestCode == PickerHelper.REQ_CAMERA || requestCode == PickerHelper.REQ_GALLERY || requestCode == PickerHelper.REQ_DOCUMENTS) {
             PickerHelper.handleResult(requestCode, resultCode, data, this, this.pickerCallback);
-        } else if (requestCode == 203) {
-            // 203 is the cropper's request code. A resultCode of -1 is RESULT_OK, and 204 is the
-            // cropper's error code.
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 // The same crop result opens either the blender or the overlay editor, depending
                 // on which mode flag is currently set. If neither flag is set, the crop result is
@@ -506,7 +504,7 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
                 } else if (overlaySelected) {
                     openOverlayEditor(new File(resultUri.getPath()));
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 error.printStackTrace();
             }
@@ -538,9 +536,9 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
             public void onClick(DialogInterface dialog, int which) {
                 String appPackageName = getPackageName();
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }
         });
@@ -592,9 +590,9 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
         // A failure anywhere in this block skips all the remaining wiring and intent handling, but
         // the label setup after the block still runs.
         try {
-            this.revealLayout = (RevealLayout) findViewById(R.id.revelLayout);
-            this.cameraButton = (CenterDrawableButton) findViewById(R.id.cameraCDButton);
-            this.galleryButton = (CenterDrawableButton) findViewById(R.id.galleryCDButton);
+            this.revealLayout = findViewById(R.id.revelLayout);
+            this.cameraButton = findViewById(R.id.cameraCDButton);
+            this.galleryButton = findViewById(R.id.galleryCDButton);
             this.selfieLayout = findViewById(R.id.m_Selfie);
             this.pipLayout = findViewById(R.id.m_Pip);
             this.collageLayout = findViewById(R.id.m_Collage);
@@ -607,9 +605,6 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
             this.rateLayout = findViewById(R.id.m_rate);
             this.moreAppLayout = findViewById(R.id.m_moreapp);
             this.photoLayout = findViewById(R.id.m_photo);
-            // Repeats the lookups above; the result is the same.
-            this.cameraButton = (CenterDrawableButton) findViewById(R.id.cameraCDButton);
-            this.galleryButton = (CenterDrawableButton) findViewById(R.id.galleryCDButton);
             this.cameraButton.setOnClickListener(this);
             this.galleryButton.setOnClickListener(this);
             this.pipLayout.setOnClickListener(new View.OnClickListener() {
@@ -723,9 +718,9 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
                     v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     String appPackageName = getPackageName();
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
                 }
             });
@@ -735,10 +730,10 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
                     try {
                         // Same store-app-first, web-fallback pattern as the rate button, pointed
                         // at the publisher search.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + getResources().getString(R.string.see_more_app))));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + getResources().getString(R.string.see_more_app))));
                         return;
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.see_more_app))));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.see_more_app))));
                         return;
                     }
                 }
@@ -769,7 +764,7 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
             }
 
             // imageUri is read before the null check on intent and is not used afterward.
-            Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (intent != null) {
                 Uri u = intent.getData();
                 // Only Google Photos content URIs are copied to the cache. The returned Uri is
@@ -782,45 +777,45 @@ public class ChooserActivity extends com.QuariDex.MagicCamera.photo.corephoto.Ch
                 // OVERLAY. The COLLAGE, SHAPE and BLENDER keys match but do nothing.
                 if (getIntent().getStringExtra("MIRROR") != null) {
                     AppUtils.logEvent("INTENT", "MIRROR");
-                    String guidPhotoId = (getIntent()).getStringExtra("MIRROR").toString();
-                    launchEditor(new File(guidPhotoId), MirrorEditorActivity.class);
+                    String path = getIntent().getStringExtra("MIRROR");
+                    launchEditor(new File(path), MirrorEditorActivity.class);
                 } else if (getIntent().getStringExtra("COLLAGE") != null) {
                 } else if (getIntent().getStringExtra("SHAPE") != null) {
 
                 } else if (getIntent().getStringExtra("BLENDER") != null) {
 
                 } else if (getIntent().getStringExtra("PIP") != null) {
-                    String guidPhotoId = (getIntent()).getStringExtra("PIP");
-                    openPipEditorByPath(guidPhotoId);
+                    String path = getIntent().getStringExtra("PIP");
+                    openPipEditorByPath(path);
 
                 } else if (getIntent().getStringExtra("BLENDER_BG") != null) {
-                    String guidPhotoId = (getIntent()).getStringExtra("BLENDER_BG");
-                    openBlenderEditor(new File(guidPhotoId));
+                    String path = getIntent().getStringExtra("BLENDER_BG");
+                    openBlenderEditor(new File(path));
 
                 } else if (getIntent().getStringExtra("OVERLAY") != null) {
-                    String guidPhotoId = (getIntent()).getStringExtra("OVERLAY");
-                    openOverlayEditor(new File(guidPhotoId));
+                    String path = getIntent().getStringExtra("OVERLAY");
+                    openOverlayEditor(new File(path));
                 }
             }
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        TextView title = (TextView) findViewById(R.id.textTitle);
+        TextView title = findViewById(R.id.textTitle);
         // Loaded once for the title and loaded again below for the menu labels.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/constan.ttf");
         title.setTypeface(typeface);
-        this.selfieLabel = (TextView) findViewById(R.id.t_Selfie);
-        this.pipLabel = (TextView) findViewById(R.id.t_Pip);
-        this.collageLabel = (TextView) findViewById(R.id.t_Collage);
-        this.mirrorLabel = (TextView) findViewById(R.id.t_Mirror);
-        this.blenderLabel = (TextView) findViewById(R.id.t_Blender);
-        this.shapeLabel = (TextView) findViewById(R.id.t_Shape);
-        this.blenderBgLabel = (TextView) findViewById(R.id.t_BlenderBg);
-        this.overlayLabel = (TextView) findViewById(R.id.t_Overlay);
-        this.policyLabel = (TextView) findViewById(R.id.t_policy);
-        this.moreAppLabel = (TextView) findViewById(R.id.t_moreapp);
-        this.rateLabel = (TextView) findViewById(R.id.t_rate);
-        this.photoLabel = (TextView) findViewById(R.id.t_photo);
+        this.selfieLabel = findViewById(R.id.t_Selfie);
+        this.pipLabel = findViewById(R.id.t_Pip);
+        this.collageLabel = findViewById(R.id.t_Collage);
+        this.mirrorLabel = findViewById(R.id.t_Mirror);
+        this.blenderLabel = findViewById(R.id.t_Blender);
+        this.shapeLabel = findViewById(R.id.t_Shape);
+        this.blenderBgLabel = findViewById(R.id.t_BlenderBg);
+        this.overlayLabel = findViewById(R.id.t_Overlay);
+        this.policyLabel = findViewById(R.id.t_policy);
+        this.moreAppLabel = findViewById(R.id.t_moreapp);
+        this.rateLabel = findViewById(R.id.t_rate);
+        this.photoLabel = findViewById(R.id.t_photo);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/constan.ttf");
         this.selfieLabel.setTypeface(typeface);
         this.pipLabel.setTypeface(typeface);
