@@ -14,9 +14,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -49,7 +47,7 @@ public class DownloadFrameActivity extends Activity {
      * Decode size passed to ImageLoader for every preview, so each thumbnail is loaded at 140 by
      * 140 rather than at full size.
      */
-    ImageSize imageOptions = new ImageSize( 140, 140);
+    ImageSize previewSize = new ImageSize(140, 140);
     /**
      * names, previews, colorCodes and subCategories are parallel lists. Index i in each one
      * describes the same category, so they must always be added to and cleared together.
@@ -83,8 +81,7 @@ public class DownloadFrameActivity extends Activity {
         fullImagePaths.clear();
         try {
             JSONObject jsonObject = new JSONObject(result);
-            String category = "category";
-            JSONArray jsonArrayCategory = jsonObject.optJSONArray(category);
+            JSONArray jsonArrayCategory = jsonObject.optJSONArray("category");
             if (jsonArrayCategory != null) {
                 // In these modes only categories named "birthday" are kept, compared ignoring
                 // case. Every other entry is skipped.
@@ -191,12 +188,12 @@ public class DownloadFrameActivity extends Activity {
                         try {
                             dialog.dismiss();
                             JSONObject jsonObject = new JSONObject(response);
-                            String str_status = jsonObject.optString("status");
+                            String status = jsonObject.optString("status");
                             // An empty or absent status makes the response get ignored, so the
                             // screen stays blank unless the dialog was cancelled.
-                            if (str_status != null && !str_status.toString().equals("")) {
+                            if (status != null && !status.equals("")) {
                                 // "Changed" means the response carries new data to cache; otherwise the cached copy is shown
-                                if (str_status.toString().equals("Changed")) {
+                                if (status.equals("Changed")) {
                                     String newDateTime = jsonObject.optString("datetime");
                                     // The response is cached and shown only when a datetime comes
                                     // with it. A "Changed" response without a datetime shows
@@ -239,8 +236,8 @@ public class DownloadFrameActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.download_frame_activity);
         AppUtils.logEvent("DownloadFrameActivity", "DOWNLOAD_FRAME_OPEN");
-        listView = (ListView) findViewById(R.id.lstSticker);
-        gridView = (GridView) findViewById(R.id.gridSticker);
+        listView = findViewById(R.id.lstSticker);
+        gridView = findViewById(R.id.gridSticker);
         Intent intent = getIntent();
 
         fromNotification = intent.getBooleanExtra(IntentKeys.fromNotificationKey, false);
@@ -265,7 +262,7 @@ public class DownloadFrameActivity extends Activity {
 
         if(fromNotification || fromBirthdayFrame){
             listView.setVisibility(View.GONE);
-            TextView tvTitle =  (TextView) findViewById(R.id.tvTitle);
+            TextView tvTitle = findViewById(R.id.tvTitle);
             tvTitle.setVisibility(View.VISIBLE);
             String str_username = "";
             if(fromNotification){
@@ -321,7 +318,7 @@ public class DownloadFrameActivity extends Activity {
      * the matching full-image paths, in the same order as previewUrls.
      */
     class GridAdapter extends BaseAdapter {
-        ArrayList<String> previewUrls = new ArrayList();
+        ArrayList<String> previewUrls = new ArrayList<>();
 
         private LayoutInflater inflater;
 
@@ -367,13 +364,12 @@ public class DownloadFrameActivity extends Activity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.gridview_frame_item, null);
                 holder = new ImageHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.ivIcon);
-                final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.loading);
+                holder.image = convertView.findViewById(R.id.ivIcon);
                 convertView.setTag(holder);
             } else {
                 holder = (ImageHolder) convertView.getTag();
             }
-            ImageLoader.getInstance().displayImage(previewUrls.get(position), holder.image, imageOptions);
+            ImageLoader.getInstance().displayImage(previewUrls.get(position), holder.image, previewSize);
             // The position is stored on the image view. Nothing in this class reads it back.
             holder.image.setTag(Integer.valueOf(position));
             return convertView;
@@ -414,13 +410,12 @@ public class DownloadFrameActivity extends Activity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.sticker_list_item, null);
                 holder = new ListItemHolder();
-                LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.linearLayoutMain);
-                holder.image = (ImageView) convertView.findViewById(R.id.ivPreview);
+                holder.image = convertView.findViewById(R.id.ivPreview);
                 convertView.setTag(holder);
             } else {
                 holder = (ListItemHolder) convertView.getTag();
             }
-            ImageLoader.getInstance().displayImage(previews.get(position), holder.image, imageOptions);
+            ImageLoader.getInstance().displayImage(previews.get(position), holder.image, previewSize);
             holder.image.setTag(Integer.valueOf(position));
             return convertView;
         }

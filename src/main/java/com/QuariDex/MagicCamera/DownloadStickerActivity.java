@@ -13,10 +13,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -44,7 +41,7 @@ import org.json.JSONObject;
 public class DownloadStickerActivity extends AppCompatActivity {
     ListView listView;
     GridView gridView;
-    ImageSize imageOptions = new ImageSize( 140, 140);
+    ImageSize previewSize = new ImageSize(140, 140);
     ArrayList<String> names = new ArrayList<String>();
     ArrayList<String> previews = new ArrayList<String>();
     ArrayList<String> colorCodes = new ArrayList<String>();
@@ -70,8 +67,7 @@ public class DownloadStickerActivity extends AppCompatActivity {
         fullImagePaths.clear();
         try {
             JSONObject jsonObject = new JSONObject(result);
-            String category = "category";
-            JSONArray jsonArrayCategory = jsonObject.optJSONArray(category);
+            JSONArray jsonArrayCategory = jsonObject.optJSONArray("category");
             if (jsonArrayCategory != null) {
                 for (int i = 0; i < jsonArrayCategory.length(); i++) {
                     JSONObject jsonCategoryObject = jsonArrayCategory.optJSONObject(i);
@@ -146,10 +142,10 @@ public class DownloadStickerActivity extends AppCompatActivity {
 
                             dialog.dismiss();
                             JSONObject jsonObject = new JSONObject(response);
-                            String str_status = jsonObject.optString("status");
-                            if (str_status != null && !str_status.toString().equals("")) {
+                            String status = jsonObject.optString("status");
+                            if (status != null && !status.equals("")) {
                                 // "Changed" means the response carries new data to cache; otherwise the cached copy is shown
-                                if (str_status.toString().equals("Changed")) {
+                                if (status.equals("Changed")) {
                                     String newDateTime = jsonObject.optString("datetime");
                                     // The response is cached and shown only when a datetime is
                                     // present.
@@ -189,8 +185,8 @@ public class DownloadStickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.download_sticker_activity);
         AppUtils.logEvent("DownloadStickerActivity", "DOWNLOAD_STICKER_OPEN");
-        listView = (ListView) findViewById(R.id.lstSticker);
-        gridView = (GridView) findViewById(R.id.gridSticker);
+        listView = findViewById(R.id.lstSticker);
+        gridView = findViewById(R.id.gridSticker);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Loading...");
@@ -247,7 +243,7 @@ public class DownloadStickerActivity extends AppCompatActivity {
      * full-image paths to the activity's list in preview order.
      */
     class GridAdapter extends BaseAdapter {
-        ArrayList<String> previewUrls = new ArrayList();
+        ArrayList<String> previewUrls = new ArrayList<>();
 
         private LayoutInflater inflater;
 
@@ -292,13 +288,12 @@ public class DownloadStickerActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.gridview_item, null);
                 holder = new ImageHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.ivIcon);
-                final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.loading);
+                holder.image = convertView.findViewById(R.id.ivIcon);
                 convertView.setTag(holder);
             } else {
                 holder = (ImageHolder) convertView.getTag();
             }
-            ImageLoader.getInstance().displayImage(previewUrls.get(position), holder.image, imageOptions);
+            ImageLoader.getInstance().displayImage(previewUrls.get(position), holder.image, previewSize);
             holder.image.setTag(Integer.valueOf(position));
             return convertView;
         }
@@ -335,15 +330,13 @@ public class DownloadStickerActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.sticker_list_item, null);
                 holder = new ListItemHolder();
-                LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.linearLayoutMain);
-                holder.image = (ImageView) convertView.findViewById(R.id.ivPreview);
-                TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
+                holder.image = convertView.findViewById(R.id.ivPreview);
                 convertView.setTag(holder);
             } else {
                 holder = (ListItemHolder) convertView.getTag();
             }
             Log.d("stickerimg","sticker :"+ previews.get(position));
-            ImageLoader.getInstance().displayImage(previews.get(position), holder.image, imageOptions);
+            ImageLoader.getInstance().displayImage(previews.get(position), holder.image, previewSize);
             holder.image.setTag(Integer.valueOf(position));
             return convertView;
         }
