@@ -3,6 +3,7 @@ package com.QuariDex.MagicCamera.quotes;
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -71,7 +72,7 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
         requestQueue = Volley.newRequestQueue(this);
 
         String url = getResources().getString(R.string.url_messages);
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -92,18 +93,18 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
                             // Each key of "Messages" becomes one category, and its array holds
                             // that category's strings; entries follow the order the JSON object
                             // gives its keys.
-                            Iterator keys = jCategoryObject.keys();
+                            Iterator<String> keys = jCategoryObject.keys();
 
                             while (keys.hasNext()) {
-                                String strKey = (String) keys.next();
+                                String strKey = keys.next();
 
                                 JSONArray jStringArray = jCategoryObject.getJSONArray(strKey);
-                                String[] gifDownloadLinks = new String[jStringArray.length()];
+                                String[] messages = new String[jStringArray.length()];
                                 for (int i = 0; i < jStringArray.length(); ++i) {
-                                    gifDownloadLinks[i] = jStringArray.getString(i);
+                                    messages[i] = jStringArray.getString(i);
                                 }
                                 // The first constructor argument is left empty.
-                                GifCategory gifItem = new GifCategory("", strKey, gifDownloadLinks);
+                                GifCategory gifItem = new GifCategory("", strKey, messages);
                                 gifItems.add(gifItem);
                             }
 
@@ -143,10 +144,10 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
                 });
         // 5000 ms timeout, zero retries and a backoff multiplier of 1, so a failed request is
         // reported only once.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0,
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 0,
                 1f));
 
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(request);
 
     }
 
@@ -179,12 +180,12 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
     }
 
     private void bindViews() {
-        drawerList = (ListView) findViewById(R.id.left_drawer);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerList = findViewById(R.id.left_drawer);
+        toolbar = findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawerLayout);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvGif);
+        recyclerView = findViewById(R.id.rvGif);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         drawerList.setOnItemClickListener(this);
@@ -211,8 +212,7 @@ public class MessagesActivity extends AppCompatActivity implements AdapterView.O
 
     @Override
     public void onBackPressed() {
-        // 3 is the left edge gravity of the drawer
-        if (drawerLayout.isDrawerOpen(3)) {
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
