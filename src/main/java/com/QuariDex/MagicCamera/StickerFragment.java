@@ -1,6 +1,5 @@
 package com.QuariDex.MagicCamera;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,18 +135,16 @@ public class StickerFragment extends Fragment implements OnImageSelectedListener
         opacityButton.setSelected(false);
         opacityButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 // The button acts as a toggle, and its selected state decides whether the slider
                 // is shown.
                 opacityButton.setSelected(!opacityButton.isSelected());
                 if (opacityButton.isSelected()) {
-                    // 0 is VISIBLE and 4 is INVISIBLE, so the slider keeps its space in the layout
-                    // when hidden.
-                    opacitySeekBar.setVisibility(0);
+                    // INVISIBLE, not GONE, so the slider keeps its space in the layout when hidden.
+                    opacitySeekBar.setVisibility(View.VISIBLE);
                     opacitySeekBar.setEnabled(true);
                 } else {
-                    opacitySeekBar.setVisibility(4);
+                    opacitySeekBar.setVisibility(View.INVISIBLE);
                     opacitySeekBar.setEnabled(false);
                 }
             }
