@@ -31,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
      * @param _list list of missing permissions
      * @param _permission permission to check
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean collectMissingPermission(List<String> _list, String _permission) {
         if (checkSelfPermission(_permission) != PackageManager.PERMISSION_GRANTED) {
             _list.add(_permission);
@@ -171,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Runtime permission checks exist only from API 23; older versions get install-time grants
         // and go straight on.
-        if (sdk_version >= 23) {
+        if (sdk_version >= Build.VERSION_CODES.M) {
             requestRequiredPermissions();
         } else {
             startChooserWithDelay();
