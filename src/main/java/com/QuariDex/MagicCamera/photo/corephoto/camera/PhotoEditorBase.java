@@ -543,6 +543,6 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
 
     @Override
     protected void onTextChanged(String str) {
-        overlayView.setLowerLayerPath(str);
+        overlayView.addText(str);
     }
 }

@@ -305,7 +305,7 @@ public class EditorBaseGLView extends BaseGLSurfaceView implements LayerSelector
     /**
      * Adds a text with the stored font and colours, and selects it.
      */
-    public void setLowerLayerPath(final String text) {
+    public void addText(final String text) {
         final PreferenceStore prefs = PreferenceStore.getInstance();
         String font = null;
         try {
@@ -333,7 +333,7 @@ public class EditorBaseGLView extends BaseGLSurfaceView implements LayerSelector
     /**
      * Adds a sticker from the assets and selects it.
      */
-    public void setUpperLayerPath(final String assetPath) {
+    public void addSticker(final String assetPath) {
         queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -361,14 +361,14 @@ public class EditorBaseGLView extends BaseGLSurfaceView implements LayerSelector
     /**
      * Removes a text from the text stack.
      */
-    public void addToLowerLayer(Layer layer) {
+    public void removeText(Layer layer) {
         removeFrom(lowerLayer, layer);
     }
 
     /**
      * Removes a sticker from the sticker stack.
      */
-    public void addToUpperLayer(Layer layer) {
+    public void removeSticker(Layer layer) {
         removeFrom(upperLayer, layer);
     }
 

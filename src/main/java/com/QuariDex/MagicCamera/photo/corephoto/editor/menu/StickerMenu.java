@@ -149,7 +149,7 @@ public class StickerMenu extends SubEditorPanel {
                     case 401:
                         // 401 removes the sticker by handing the layer to the upper-layer call,
                         // then leaves the menu.
-                        overlayView.addToUpperLayer(selectedLayer);
+                        overlayView.removeSticker(selectedLayer);
                         overlayView.requestRender();
                         activity.onBackPressed();
                         break;
@@ -186,7 +186,7 @@ public class StickerMenu extends SubEditorPanel {
         // Chosen stickers use the large asset whose path matches the thumbnail with "small"
         // replaced by "big".
         String spath = selectedOption.getThumbPath().replace("small", "big");
-        overlayView.setUpperLayerPath(spath);
+        overlayView.addSticker(spath);
         // Two back presses close both the category submenu and the sticker menu.
         activity.onBackPressed();
         activity.onBackPressed();

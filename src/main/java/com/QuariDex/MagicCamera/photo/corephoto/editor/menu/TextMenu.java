@@ -106,7 +106,7 @@ public class TextMenu extends SubEditorPanel {
             case 202:
                 hideMenu();
                 // 202 removes the text by handing the layer to the lower-layer call.
-                overlayView.addToLowerLayer(selectedLayer);
+                overlayView.removeText(selectedLayer);
                 overlayView.requestRender();
                 activity.onBackPressed();
                 break;
