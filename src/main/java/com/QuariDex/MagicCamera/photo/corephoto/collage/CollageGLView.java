@@ -59,7 +59,7 @@ public class CollageGLView extends LayoutCollageGlView {
         return cell;
     }
 
-    public void clearSelection2() {
+    public void clearCellSelection() {
         curIndex = -1;
         selectedOverlay = null;
         requestRender();

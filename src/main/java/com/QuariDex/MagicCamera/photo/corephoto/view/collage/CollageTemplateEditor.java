@@ -68,7 +68,7 @@ public class CollageTemplateEditor extends PhotoEditorBase {
     public void showLayerMenu(Layer layer) {
         super.showLayerMenu(layer);
 
-        ((CollageGLView) overlayView).clearSelection2();
+        ((CollageGLView) overlayView).clearCellSelection();
         overlayView.requestRender();
     }
 
@@ -129,7 +129,7 @@ public class CollageTemplateEditor extends PhotoEditorBase {
 
     @Override
     public void setFinishAfterSave(boolean finishAfterSave) {
-        ((CollageGLView) overlayView).clearSelection2();
+        ((CollageGLView) overlayView).clearCellSelection();
         super.setFinishAfterSave(finishAfterSave);
     }
 
