@@ -45,22 +45,22 @@ import java.util.List;
  */
 public class MirrorCameraEffects extends CameraCaptureController {
 
-  protected List effects;
-  private BlendOption selectedEffect;
+  protected List mirrors;
+  private BlendOption selectedMirror;
 
   public MirrorCameraEffects (CameraBaseActivity activity) {
     super(activity);
     useSubMenu = true;
 
-    effects = createEffectList();
+    mirrors = createEffectList();
 
     // The default 1 is LeftRightMirrorShader. A stored index at or beyond the list size resets to
     // 1, but a negative value is not checked.
     int index = PreferenceStore.getInstance().getInt("PREF_MIRROR_ID", 1);
-    if (index >= effects.size()) {
+    if (index >= mirrors.size()) {
       index = 1;
     }
-    selectedEffect = (BlendOption)effects.get(index);
+    selectedMirror = (BlendOption)mirrors.get(index);
     halfEffect = PreferenceStore.getInstance().getBoolean("PREF_EFFECT_HALF", true);
   }
 
@@ -127,8 +127,8 @@ public class MirrorCameraEffects extends CameraCaptureController {
         @Override
         public void onAnimationEnd (Animator animator) {
           // 101 is the menu mode that onSubItemSelected checks to recognise a mirror choice.
-          selectedIndex = effects.indexOf(selectedEffect);
-          currentItems = effects;
+          selectedIndex = mirrors.indexOf(selectedMirror);
+          currentItems = mirrors;
           showSubMenu(101);
         }
       });
@@ -139,19 +139,19 @@ public class MirrorCameraEffects extends CameraCaptureController {
 
   @Override
   public void applyOperations () {
-    ((MirrorShader)selectedEffect).setEffectEnabled(halfEffect);
+    ((MirrorShader)selectedMirror).setEffectEnabled(halfEffect);
     // With halfEffect on, the current effect runs before the mirror; with it off, the mirror runs
     // first. The frame always comes last.
     if (halfEffect) {
       previewView.setOperation(new BlendOption[] {
           currentEffect ,
-          selectedEffect,
+          selectedMirror,
           currentFrame
       });
     }
     else {
       previewView.setOperation(new BlendOption[] {
-          selectedEffect,
+          selectedMirror,
           currentEffect,
           currentFrame
       });
@@ -171,7 +171,7 @@ public class MirrorCameraEffects extends CameraCaptureController {
     BlendOption op = (BlendOption) currentItems.get(index);
     // Only the mirror menu stores its choice here; other menus are handled by the parent.
     if (menuMode == 101) {
-      selectedEffect = op;
+      selectedMirror = op;
       // Saves the list position, which the editor reads back under the same key.
       PreferenceStore.getInstance().putInt("PREF_MIRROR_ID", index);
     }

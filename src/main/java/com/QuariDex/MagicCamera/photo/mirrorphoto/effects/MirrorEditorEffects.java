@@ -45,18 +45,18 @@ import java.util.List;
  */
 public class MirrorEditorEffects extends GalleryDataNavigator {
 
-  private List effects;
-  private BlendOption selectedEffect2;
+  private List mirrors;
+  private BlendOption selectedMirror;
 
   public MirrorEditorEffects (BaseEditorActivity activity) {
     super(activity);
     useSubMenu = true;
-    effects = createEffectList();
+    mirrors = createEffectList();
 
     // Unlike the camera presenter, this has no range check, so a stored index outside 0..21 throws
     // here.
     int index = PreferenceStore.getInstance().getInt("PREF_MIRROR_ID", 1);
-    selectedEffect2 = (BlendOption)effects.get(index);
+    selectedMirror = (BlendOption)mirrors.get(index);
     halfEffect = PreferenceStore.getInstance().getBoolean("PREF_EFFECT_HALF", true);
   }
 
@@ -125,19 +125,19 @@ public class MirrorEditorEffects extends GalleryDataNavigator {
 
   @Override
   public void applyOperations () {
-    ((MirrorShader)selectedEffect2).setEffectEnabled(halfEffect);
+    ((MirrorShader)selectedMirror).setEffectEnabled(halfEffect);
     // Same order rule as the camera: with halfEffect on, the effect runs before the mirror,
     // otherwise the mirror runs first. The frame is always last.
     if (halfEffect) {
       overlayView.setOperation(new BlendOption[] {
           selectedEffect ,
-          selectedEffect2,
+          selectedMirror,
           selectedFrame
       });
     }
     else {
       overlayView.setOperation(new BlendOption[] {
-          selectedEffect2,
+          selectedMirror,
           selectedEffect,
           selectedFrame
       });
@@ -173,8 +173,8 @@ public class MirrorEditorEffects extends GalleryDataNavigator {
       listener = new AnimatorListenerAdapter () {
         @Override
         public void onAnimationEnd(Animator animation) {
-          currentItems = effects;
-          selectedIndex = effects.indexOf(selectedEffect2);
+          currentItems = mirrors;
+          selectedIndex = mirrors.indexOf(selectedMirror);
           showSubMenu(101);
         }
       };
@@ -191,7 +191,7 @@ public class MirrorEditorEffects extends GalleryDataNavigator {
     BlendOption op = (BlendOption) currentItems.get(index);
     // Only a mirror-menu selection updates the shader and the shared preference.
     if (menuMode == 101) {
-      selectedEffect2 = op;
+      selectedMirror = op;
       PreferenceStore.getInstance().putInt("PREF_MIRROR_ID", index);
     }
     super.onSubItemSelected(index);
