@@ -101,9 +101,9 @@ public class CollageGLView extends LayoutCollageGlView {
                 overlayContentDrawer.setColor(cell.getColor());
                 overlayContentDrawer.draw();
                 cell.draw();
-                backgroundDrawer2.setSize(width > height ? height / width : 1f, width > height ? 1f : width / height);
-                backgroundDrawer2.setRadius(borderRadius * viewWidth / width);
-                backgroundDrawer2.draw();
+                borderDrawer.setSize(width > height ? height / width : 1f, width > height ? 1f : width / height);
+                borderDrawer.setRadius(borderRadius * viewWidth / width);
+                borderDrawer.draw();
             }
         }
         drawSelectedCell();

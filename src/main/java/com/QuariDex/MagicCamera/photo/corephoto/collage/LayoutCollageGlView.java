@@ -31,7 +31,7 @@ import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
  * as fractions of the view size.
  */
 public class LayoutCollageGlView extends EditorBaseGLView {
-    protected RoundedPatternProgram backgroundDrawer2;
+    protected RoundedPatternProgram borderDrawer;
     protected PatternProgram overlayContentDrawer;
 
     /**
@@ -71,14 +71,14 @@ public class LayoutCollageGlView extends EditorBaseGLView {
         // thread, and an index out of range is silently ignored.
         if (type == 0) {
             backgroundDrawer.setColor(color);
-            backgroundDrawer2.setColor(color);
+            borderDrawer.setColor(color);
             requestRender();
         } else if (type == 1) {
             queueEvent(new Runnable() {
                 @Override public void run() {
                     try {
                         backgroundDrawer.setOperations(new BlendOption[]{(BlendOption) operations.get(color & 0xffffff)});
-                        backgroundDrawer2.setOperations(new BlendOption[]{(BlendOption) operations.get(color & 0xffffff)});
+                        borderDrawer.setOperations(new BlendOption[]{(BlendOption) operations.get(color & 0xffffff)});
                         requestRender();
                     } catch (Exception e) {}
                 }
@@ -185,14 +185,14 @@ public class LayoutCollageGlView extends EditorBaseGLView {
                 // The shorter side is scaled against the longer one, so corners stay round in
                 // cells that are not square.
                 if (width > height) {
-                    backgroundDrawer2.setSize(height / width, 1f);
+                    borderDrawer.setSize(height / width, 1f);
                 } else {
-                    backgroundDrawer2.setSize(1f, width / height);
+                    borderDrawer.setSize(1f, width / height);
                 }
                 // The radius is scaled by the ratio of view width to cell width; a cell half the
                 // view wide doubles the relative radius.
-                backgroundDrawer2.setRadius(borderRadius * viewWidth / width);
-                backgroundDrawer2.draw();
+                borderDrawer.setRadius(borderRadius * viewWidth / width);
+                borderDrawer.draw();
             }
         }
 
@@ -289,7 +289,7 @@ public class LayoutCollageGlView extends EditorBaseGLView {
         }
 
         // Both programs are made here, on the GL thread, with the context current.
-        backgroundDrawer2 = new RoundedPatternProgram();
+        borderDrawer = new RoundedPatternProgram();
         overlayContentDrawer = new PatternProgram();
 
         super.onSurfaceCreated(unused, config);
