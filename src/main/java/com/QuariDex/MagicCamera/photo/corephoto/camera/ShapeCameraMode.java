@@ -7,7 +7,7 @@ import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.CameraActivity;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.CameraPreviewRenderer;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.FrameLayout2;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.OriginalEffect;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
 import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
 
@@ -149,7 +149,7 @@ public class ShapeCameraMode extends CameraCaptureController {
     public void applyOperations() {
         // A frame layout is not kept as the effect slot; it is replaced by the second effect
         // entry, which needs at least two entries.
-        if (currentEffect instanceof FrameLayout2)
+        if (currentEffect instanceof OriginalEffect)
             currentEffect = (BlendOption) effectList.get(1);
 
         // Order matters: effect first, then shape, then frame on top.

@@ -27,7 +27,7 @@ import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.WarmthEffe
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.FadeEffect;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.TextureEffect;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.EffectItem;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.FrameLayout2;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.OriginalEffect;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.frame.FrameOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.pattern.PatternItem;
@@ -75,7 +75,7 @@ public class ListFactory {
         List list = new ArrayList();
         // This entry must stay first, because the loops below start at 1 and leave it without an
         // index or unlock flag.
-        list.add(new FrameLayout2());
+        list.add(new OriginalEffect());
         list.add(new ContrastEffect());
         list.add(new ExposureEffect());
         list.add(new GrayscaleEffect());

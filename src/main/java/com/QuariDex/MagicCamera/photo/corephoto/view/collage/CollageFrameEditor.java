@@ -8,7 +8,7 @@ import com.QuariDex.MagicCamera.common.util.AppUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.CollageEditorGlView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.EditorBaseGLView;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.FrameLayout2;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.OriginalEffect;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeItem;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.overlay.badge.BadgeOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.Layer;
@@ -116,9 +116,9 @@ public class CollageFrameEditor extends PhotoEditorBase {
             if (files.size() > (maxNumOfText - 4)) {
                 files = files.subList(0, maxNumOfText - 4);
             }
-            // The small mode always uses FrameLayout2 as the effect, and applySelectedEffect below
+            // The small mode always uses OriginalEffect as the effect, and applySelectedEffect below
             // applies it.
-            selectedEffect = new FrameLayout2();
+            selectedEffect = new OriginalEffect();
         }
 
         super.onStart();

@@ -10,7 +10,7 @@ import android.opengl.GLUtils;
 
 import com.QuariDex.MagicCamera.photo.corephoto.collage.LayerStack;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.option.BlendOption;
-import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.FrameLayout2;
+import com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect.OriginalEffect;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.sticker.StickerOverlay;
 import com.QuariDex.MagicCamera.photo.corephoto.gltools.SurfaceUtils;
 import com.QuariDex.MagicCamera.photo.corephoto.util.ListFactory;
@@ -109,7 +109,7 @@ public class ShaderAssemblyTest {
     public void effectListGivesEachEffectOneEffectFunctionSplicedIntoTheShader() {
         List effects = ListFactory.buildEffectList(true);
         assertEquals(28, effects.size());
-        assertTrue(effects.get(0) instanceof FrameLayout2);
+        assertTrue(effects.get(0) instanceof OriginalEffect);
         BaseFilter filter = new BaseFilter("", 0, 100, 100, 0, 1);
         for (int i = 0; i < effects.size(); i++) {
             BlendOption effect = (BlendOption) effects.get(i);

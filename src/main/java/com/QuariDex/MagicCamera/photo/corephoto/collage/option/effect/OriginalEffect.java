@@ -3,8 +3,8 @@ package com.QuariDex.MagicCamera.photo.corephoto.collage.option.effect;
 /**
  * The "Original" entry: an effect that leaves the colour as it is.
  */
-public class FrameLayout2 extends EffectItem {
-    public FrameLayout2() {
+public class OriginalEffect extends EffectItem {
+    public OriginalEffect() {
         super("Original", "original");
     }
 
