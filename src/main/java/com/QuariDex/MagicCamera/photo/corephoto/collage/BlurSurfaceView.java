@@ -26,7 +26,7 @@ public class BlurSurfaceView extends EditorBaseGLView {
 
     @Override
     protected void drawFrame() {
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glViewport(0, 0, (int) this.viewWidth, (int) this.viewHeight);
         ((SplitBlurFilter) this.filter).setSplitV(this.splitV);
         ((SplitBlurFilter) this.filter).setBlurStrength(this.blurV);

@@ -55,7 +55,7 @@ public class CameraSurfaceView extends BaseGLSurfaceView implements SurfaceTextu
     @Override
     protected void drawFrame() {
         float[] mtx = new float[16];
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // Latches the newest camera frame into the external texture; it must run on the GL thread.
         this.surfaceTexture.updateTexImage();
         this.surfaceTexture.getTransformMatrix(mtx);

@@ -105,7 +105,7 @@ public class CollageSurfaceView extends CameraSurfaceView {
 
     @Override
     public void drawFrame() {
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         this.surfaceTexture.updateTexImage();
         GLES20.glViewport(0, 0, (int) this.viewWidth, (int) this.viewHeight);
         this.backgroundFilter.draw();

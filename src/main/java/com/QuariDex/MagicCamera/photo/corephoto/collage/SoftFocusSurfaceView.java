@@ -22,7 +22,7 @@ public class SoftFocusSurfaceView extends CameraSurfaceView {
     @Override
     protected void drawFrame() {
         float[] mtx = new float[16];
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         this.surfaceTexture.updateTexImage();
         this.surfaceTexture.getTransformMatrix(mtx);
         updateLayout();
