@@ -38,8 +38,8 @@ public class ShapeRenderer extends FboEditorBase {
         try {
             // The top byte is the kind the callers store, not an alpha: 0 for a plain RGB colour,
             // which turns the solid colour on, and 0x01 for a pattern, which turns it off.
-            int alpha = 0xFF & (aColor >> 24);
-            if (alpha != 0) {
+            int kind = 0xFF & (aColor >> 24);
+            if (kind != 0) {
                 ((ShaderPass) filter).setColorEnabled(false);
             } else {
                 // Dividing by 256 maps 255 to about 0.996, not exactly 1.0.

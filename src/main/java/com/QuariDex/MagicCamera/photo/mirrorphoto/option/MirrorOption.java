@@ -6,10 +6,10 @@ public class MirrorOption extends BaseFilter {
 
     /**
      * Passes 0 and 1 as the fixed second and last base arguments, so a mirror option differs from
-     * others only by name and the three ids.
+     * others only by its file, view size and texture unit.
      */
-    public MirrorOption(String name, int firstId, int secondId, int thirdId) {
-        super(name, 0, firstId, secondId, thirdId, 1);
+    public MirrorOption(String fileName, int width, int height, int unit) {
+        super(fileName, 0, width, height, unit, 1);
         // All three base flags are cleared for every mirror option.
         translateEnabled = false;
         rotateEnabled = false;

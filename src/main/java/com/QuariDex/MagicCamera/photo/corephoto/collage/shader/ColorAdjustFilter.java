@@ -57,8 +57,8 @@ public class ColorAdjustFilter extends BaseFilter {
      * The filter samples its own texture, not the chain's input texture, with no layer blend or
      * passthrough.
      */
-    public ColorAdjustFilter(String baseDir,int passType, int width, int height){
-        super(baseDir,passType,width, height);
+    public ColorAdjustFilter(String fileName,int width, int height, int unit){
+        super(fileName,width, height, unit);
         this.translateEnabled=false;
         rotateEnabled=false;
         scaleEnabled= false;

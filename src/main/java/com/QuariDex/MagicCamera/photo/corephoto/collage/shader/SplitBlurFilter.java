@@ -82,8 +82,8 @@ public class SplitBlurFilter extends BaseFilter {
         rotateEnabled=false;
         scaleEnabled= false;
     }
-    public SplitBlurFilter(int passType, int width) {
-        super(null,passType,width, 0);
+    public SplitBlurFilter(int width, int height) {
+        super(null,width, height, 0);
         useSplitShader=false;
         this.translateEnabled=false;
         rotateEnabled=false;
