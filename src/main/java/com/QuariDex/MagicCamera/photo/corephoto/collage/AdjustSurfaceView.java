@@ -93,18 +93,15 @@ public class AdjustSurfaceView extends EditorBaseGLView {
             @Override
             public void run() {
                 if (images != null) {
-                    int length = images.length;
-                    for (int i = 0; i < length; i++) {
-                        AdjustSurfaceView adjustmentView = AdjustSurfaceView.this;
+                    for (int i = 0; i < images.length; i++) {
                         // Each filter gets the current overlay count, so indices keep counting up
                         // across repeated calls.
-                        ColorAdjustFilter adjustFilter = new ColorAdjustFilter(images[i].getAbsolutePath(), (int) adjustmentView.viewWidth, (int) adjustmentView.viewHeight, AdjustSurfaceView.this.overlays.size());
+                        ColorAdjustFilter adjustFilter = new ColorAdjustFilter(images[i].getAbsolutePath(), (int) viewWidth, (int) viewHeight, AdjustSurfaceView.this.overlays.size());
                         AdjustSurfaceView.this.overlays.add(adjustFilter);
                     }
-                    AdjustSurfaceView adjustmentView2 = AdjustSurfaceView.this;
                     // The first overlay becomes the drawn filter; an empty array makes get(0)
                     // throw unless overlays already held entries.
-                    adjustmentView2.filter = (BaseFilter) adjustmentView2.overlays.get(0);
+                    filter = (BaseFilter) overlays.get(0);
                 }
             }
         });

@@ -60,13 +60,13 @@ public class BaseGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
             GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, intBuffer);
             // Flip rows vertically and swap the red and blue channels.
             for (int i = 0; i < height; i++) {
-                int k = i * width;
-                int l = (((height - i) - 1) * width) + 0;
+                int sourceRow = i * width;
+                int targetRow = (height - i - 1) * width;
                 for (int j = 0; j < width; j++) {
-                    int pix = source[k + j];
+                    int pix = source[sourceRow + j];
                     // Keeps alpha and green, swaps the red and blue bytes into ARGB order, and
                     // writes the row upside down.
-                    flipped[l + j] = (-16711936 & pix) | ((pix << 16) & 16711680) | ((pix >> 16) & 255);
+                    flipped[targetRow + j] = (-16711936 & pix) | ((pix << 16) & 16711680) | ((pix >> 16) & 255);
                 }
             }
             return Bitmap.createBitmap(flipped, width, height, Bitmap.Config.ARGB_8888);

@@ -65,8 +65,7 @@ public class BlurSurfaceView extends EditorBaseGLView {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                BlurSurfaceView blurSurfaceView = BlurSurfaceView.this;
-                blurSurfaceView.filter.setCanvasSize((int) blurSurfaceView.viewWidth, (int) BlurSurfaceView.this.viewHeight);
+                filter.setCanvasSize((int) viewWidth, (int) viewHeight);
                 BlurSurfaceView.this.filter.loadTexture();
                 BlurSurfaceView.this.callback.onStop();
             }

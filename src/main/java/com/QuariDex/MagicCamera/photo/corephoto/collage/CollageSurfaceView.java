@@ -85,9 +85,7 @@ public class CollageSurfaceView extends CameraSurfaceView {
             RectF rect = this.layout.getSection(this.currentIndex);
             // The rect's right and bottom are used as width and height, not as edges.
             Bitmap bitmap = readPixels((int) (this.viewWidth * rect.left), (int) (this.viewHeight * rect.top), (int) (this.viewWidth * rect.right), (int) (this.viewHeight * rect.bottom));
-            int[] handles = this.textureHandles;
-            int i = this.currentIndex;
-            handles[i] = SurfaceUtils.loadBitmapTexture(this.textureUnits[i] + GLES20.GL_TEXTURE0, bitmap);
+            this.textureHandles[this.currentIndex] = SurfaceUtils.loadBitmapTexture(this.textureUnits[this.currentIndex] + GLES20.GL_TEXTURE0, bitmap);
             this.bitmaps.add(bitmap);
             this.captureRequested = false;
             // A null image signals that one cell was captured and more remain.
