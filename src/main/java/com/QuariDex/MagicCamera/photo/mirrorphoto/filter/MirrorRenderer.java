@@ -79,12 +79,12 @@ public class MirrorRenderer extends EditorBaseGLView
     @Override
     public void setOperation(BlendOption[] options)
     {
-        for(BlendOption bl: options)
+        for(BlendOption option: options)
         {
-            if(bl instanceof MirrorOperation) {
-                if(this.mirrorOperation == null || this.mirrorOperation != bl) {
+            if(option instanceof MirrorOperation) {
+                if(this.mirrorOperation == null || this.mirrorOperation != option) {
                     this.needsLayout = true;
-                    this.mirrorOperation = (MirrorOperation) bl;
+                    this.mirrorOperation = (MirrorOperation) option;
                     break;
                 }
             }
@@ -109,8 +109,8 @@ public class MirrorRenderer extends EditorBaseGLView
                         return;
                     // Each option gets its array index and the view size as it is when the event
                     // runs.
-                    MirrorOption sfo =new MirrorOption(images[i].getAbsolutePath(),(int)viewWidth,(int)viewHeight,i);
-                    overlays.add(sfo);
+                    MirrorOption option =new MirrorOption(images[i].getAbsolutePath(),(int)viewWidth,(int)viewHeight,i);
+                    overlays.add(option);
                 }
                 // The first overlay becomes the image that drawFrame draws, with the operations
                 // already chosen (a replaced image keeps its mirror).
@@ -144,34 +144,34 @@ public class MirrorRenderer extends EditorBaseGLView
             this.tileRows = mirrorOperation.getRows();
             // Width is divided by rows and height by columns, matching how drawFrame multiplies
             // fill by these counts.
-            float micWidth = this.viewWidth/this.tileRows;
-            float micHeight = this.viewHeight/this.tileColumns;
+            float tileWidth = this.viewWidth/this.tileRows;
+            float tileHeight = this.viewHeight/this.tileColumns;
             // Grows one side of the tile box so it keeps the image's aspect ratio. The other side
             // stays at the tile size.
-            if(micHeight>=micWidth)
+            if(tileHeight>=tileWidth)
             {
-                if(micHeight/micWidth>=contentHeight/contentWidth)
+                if(tileHeight/tileWidth>=contentHeight/contentWidth)
                 {
-                    micWidth = micHeight*contentWidth/contentHeight;
+                    tileWidth = tileHeight*contentWidth/contentHeight;
                 }
                 else
                 {
-                    micHeight = micWidth*contentHeight/contentWidth;
+                    tileHeight = tileWidth*contentHeight/contentWidth;
                 }
             }
             else
             {
-                if(micWidth/micHeight>contentWidth/contentHeight)
+                if(tileWidth/tileHeight>contentWidth/contentHeight)
                 {
-                    micHeight = micWidth*contentHeight/contentWidth;
+                    tileHeight = tileWidth*contentHeight/contentWidth;
                 }
                 else
                 {
-                    micWidth = micHeight*contentWidth/contentHeight;
+                    tileWidth = tileHeight*contentWidth/contentHeight;
                 }
             }
-            float totalXOffset = this.viewWidth/this.tileRows/micWidth;
-            float totalYOffset =this.viewHeight/this.tileColumns/micHeight;
+            float totalXOffset = this.viewWidth/this.tileRows/tileWidth;
+            float totalYOffset =this.viewHeight/this.tileColumns/tileHeight;
 
             // Centers the window on the image when the layout is first applied.
             baseViewLeft = (1 - totalXOffset) / 2;
@@ -188,14 +188,14 @@ public class MirrorRenderer extends EditorBaseGLView
         }
     }
     @Override
-    public boolean onOverlayDrag(Layer layer, LayerSelector.TransformParams params1, LayerSelector.LayerKey params2)
+    public boolean onOverlayDrag(Layer layer, LayerSelector.TransformParams params, LayerSelector.LayerKey key)
     {
         // Identity check against the sentinel: a drag on empty space pans the window instead of
         // moving an overlay.
         if(layer== panTarget)
         {
-            float viewDX = params1.getDeltaX();
-            float viewDY = params1.getDeltaY();
+            float viewDX = params.getDeltaX();
+            float viewDY = params.getDeltaY();
             // Offset is relative to the start recorded in getOverlayAtTouch. Pixels are turned
             // into image fractions, e.g. 100px of a 1000px view gives 0.1.
             this.baseViewLeft = this.dragStartX+viewDX/this.viewWidth;
@@ -204,15 +204,15 @@ public class MirrorRenderer extends EditorBaseGLView
             this.requestRender();
         }
         else
-            super.onOverlayDrag(layer,params1,params2);
+            super.onOverlayDrag(layer,params,key);
         // Always reports the drag as handled.
         return true;
     }
     @Override
-    public boolean onItemDragged(Object drgOverlay, LayerSelector.TransformParams params, LayerSelector.LayerKey params2)
+    public boolean onItemDragged(Object item, LayerSelector.TransformParams params, LayerSelector.LayerKey key)
     {
         // The dragged item must be a Layer, or the cast throws.
-        return this.onOverlayDrag((Layer)drgOverlay,params,params2);
+        return this.onOverlayDrag((Layer)item,params,key);
     }
 
     @Override
