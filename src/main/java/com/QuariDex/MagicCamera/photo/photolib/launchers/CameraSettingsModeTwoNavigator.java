@@ -25,10 +25,10 @@ public class CameraSettingsModeTwoNavigator extends com.QuariDex.MagicCamera.pho
 		intent.putExtra("INTENT_CAMERA_SETTINGS", 2);
 		activity.startActivity(intent);
 	}
-	@Override protected void openGallery(File situation)
+	@Override protected void openGallery(File file)
 	{
 		Intent intent = new Intent((activity), GalleryActivity.class);
-		intent.putExtra("INTENT_FILE", situation);
+		intent.putExtra("INTENT_FILE", file);
 		activity.startActivity(intent);
 	}
 }

@@ -26,10 +26,10 @@ public class CameraSettingsNavigator extends com.QuariDex.MagicCamera.photo.core
 		intent.putExtra("INTENT_CAMERA_SETTINGS", 1);
 		activity.startActivity(intent);
 	}
-	@Override protected void openGallery(File situation)
+	@Override protected void openGallery(File file)
 	{
 		Intent intent = new Intent((activity), GalleryActivity.class);
-		intent.putExtra("INTENT_FILE", situation);
+		intent.putExtra("INTENT_FILE", file);
 		activity.startActivity(intent);
 	}
 }

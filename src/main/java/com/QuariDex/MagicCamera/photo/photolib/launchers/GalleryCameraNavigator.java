@@ -16,12 +16,12 @@ public class GalleryCameraNavigator extends com.QuariDex.MagicCamera.photo.corep
 	{
 		super(activity_);
 	}
-	@Override protected void openGallery(File situation)
+	@Override protected void openGallery(File file)
 	{
 		Intent intent = new Intent((activity), GalleryActivity.class);
 		// The gallery reads the file back under the "INTENT_FILE" key, so the key must match on
 		// both sides; File is Serializable, so it travels as a serializable extra.
-		intent.putExtra("INTENT_FILE", situation);
+		intent.putExtra("INTENT_FILE", file);
 		activity.startActivity(intent);
 	}
 	// returns the color resource id, not a resolved color
