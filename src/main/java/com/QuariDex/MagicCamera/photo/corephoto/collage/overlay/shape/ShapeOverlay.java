@@ -45,21 +45,21 @@ public class ShapeOverlay implements BlendOption {
     @Override
     public String getShaderCode() {
         // The generated code assigns channelR, so the enclosing shader must declare it.
-        String chann="channelR";
-        String textUL= "inputImageTexture"+textureUnit;
+        String channel="channelR";
+        String maskSampler= "inputImageTexture"+textureUnit;
        // Inverted: only mask red above 0.5 shows the image. Normal: red below 0.5 shows the image,
        // elsewhere a pattern/texel mix weighted by splitV, e.g. splitV 0.25 gives a quarter
        // pattern.
-       String ccode=(invertChannel )? (
-           chann+"=texture2D("+textUL+", textureCoordinate).r;"+
-               "if("+chann+">0.5){texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb;}\n"):
-            (chann+"=texture2D("+textUL+", textureCoordinate).r;\n"+
+       String code=(invertChannel )? (
+           channel+"=texture2D("+maskSampler+", textureCoordinate).r;"+
+               "if("+channel+">0.5){texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb;}\n"):
+            (channel+"=texture2D("+maskSampler+", textureCoordinate).r;\n"+
                 "patternTexel=splitV*patternTexel+texel*(1.0-splitV);\n"+
-           "if("+chann+"<0.5){texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb;}"+
+           "if("+channel+"<0.5){texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb;}"+
                     "else{texel=patternTexel;}\n"
            );
 
-       return ccode;
+       return code;
     }
 
     @Override
