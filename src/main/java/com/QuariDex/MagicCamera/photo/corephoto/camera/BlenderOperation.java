@@ -121,7 +121,7 @@ public class BlenderOperation extends PhotoEditorBase {
     // exactly one more item than createMenus returns. This keeps a repeated onStart from adding it
     // twice.
     if (mi.size() > 0
-      && overlayView.getMaxNumOfText() > 8
+      && overlayView.getMaxTextureUnits() > 8
       && menuItems.size() == mi.size() + 1) {
       menuItems.add(mi.size() - 1, new BadgeItem(activity.getString(R.string.editor_common_text), "thumbs/menus/menu_text.png", null, 5));
       currentItems = menuItems;

@@ -86,7 +86,7 @@ public class CollageCameraMode extends CameraCaptureController {
 
     @Override
     public void onStart() {
-        int maxTextLimit = previewView.getMaxNumOfText();
+        int maxTextLimit = previewView.getMaxTextureUnits();
         // Previews that allow eight text items or fewer get a single blank effect in place of the
         // effect list, and the grid list is rebuilt.
         if(maxTextLimit <= 8) {

@@ -159,7 +159,7 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
         // The extra sticker entry goes in only while menuItems still has exactly as many entries
         // as a fresh menu, so a second onStart() does not add it twice. It is placed before the
         // last item, e.g. with 5 items it becomes index 4.
-        if (menuLayer.size() > 0 && overlayView.getMaxNumOfText() > 8 && menuItems.size() == menuLayer.size()) {
+        if (menuLayer.size() > 0 && overlayView.getMaxTextureUnits() > 8 && menuItems.size() == menuLayer.size()) {
             menuItems.add(menuLayer.size() - 1, new BadgeItem(activity.getString(R.string.editor_common_sticker), "thumbs/menus/menu_effect.png", null, 9));
             currentItems = menuItems;
             activity.runOnUiThread(new Runnable() {

@@ -79,7 +79,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
     protected void drawFrame() {
     }
 
-    public int getMaxNumOfText() {
+    public int getMaxTextureUnits() {
         return this.maxTextureUnits;
     }
 

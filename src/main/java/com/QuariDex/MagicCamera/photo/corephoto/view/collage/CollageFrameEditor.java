@@ -79,7 +79,7 @@ public class CollageFrameEditor extends PhotoEditorBase {
 
     @Override
     public void onStart() {
-        int maxNumOfText = overlayView.getMaxNumOfText();
+        int maxNumOfText = overlayView.getMaxTextureUnits();
 
         // Above 8 layers, the effect, text and sticker menus are added. Checking for a size of 2
         // keeps them from being added again on each onStart.

@@ -108,7 +108,7 @@ public class CollageLayoutEditor extends PhotoEditorBase {
     public void onStart() {
         // The file count is capped at maxNumOfText - 3 so the images leave room for other layers.
         // For example, a max of 12 allows 9 photos.
-        int maxNumOfText = editorView.getMaxNumOfText();
+        int maxNumOfText = editorView.getMaxTextureUnits();
         if (files.size() > (maxNumOfText - 3)) {
             files = files.subList(0, maxNumOfText - 3);
         }
