@@ -21,11 +21,11 @@ public class MirrorEditorActivity extends PhotoLibEditorActivity {
   @Override
   protected void onCreate (Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    LinearLayout layout = (LinearLayout) findViewById(R.id.action_random);
-    LinearLayout layout2 = (LinearLayout) findViewById(R.id.action_change);
+    LinearLayout randomAction = findViewById(R.id.action_random);
+    LinearLayout changeAction = findViewById(R.id.action_change);
     // Both actions must exist in the layout set by super.onCreate, or the cast views are null and
     // this throws.
-    layout.setVisibility(View.VISIBLE);
-    layout2.setVisibility(View.VISIBLE);
+    randomAction.setVisibility(View.VISIBLE);
+    changeAction.setVisibility(View.VISIBLE);
   }
 }
