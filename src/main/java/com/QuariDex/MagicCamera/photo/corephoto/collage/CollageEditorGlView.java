@@ -86,19 +86,19 @@ public class CollageEditorGlView extends FboEditorBase {
     }
 
     @Override
-    public void addImages(final File[] uris) {
+    public void addImages(final File[] files) {
         queueEvent(new Runnable() {
             @Override public void run() {
-                if (null != uris) {
-                    for (int i = 0; i < uris.length; i++) {
-                        String uri = null;
-                        if (null != uris[i]) {
-                            uri = uris[i].getAbsolutePath();
+                if (null != files) {
+                    for (int i = 0; i < files.length; i++) {
+                        String path = null;
+                        if (null != files[i]) {
+                            path = files[i].getAbsolutePath();
                         }
                         // Texture units below maxTextures are reserved, so each new layer takes
                         // the next free unit after them; with four reserved units, the first layer
                         // gets unit 4.
-                        RandomizedBitmapLayer drawer = new RandomizedBitmapLayer(uri, (int) viewWidth, (int) viewHeight, overlays.size() + maxTextures);
+                        RandomizedBitmapLayer drawer = new RandomizedBitmapLayer(path, (int) viewWidth, (int) viewHeight, overlays.size() + maxTextures);
                         overlays.add(drawer);
                         // The filter always points at the first overlay, however many images are
                         // added.
