@@ -107,7 +107,7 @@ public class LayoutCollageGlView extends EditorBaseGLView {
 
     public boolean isAllOverlaysEmpty() {
         // Also true when there are no overlays at all.
-        return getNumOfEmptyOverlays() == overlays.size() ? true : false;
+        return getNumOfEmptyOverlays() == overlays.size();
     }
 
     public void recycleOverlays() {
