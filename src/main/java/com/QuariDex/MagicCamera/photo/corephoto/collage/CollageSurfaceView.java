@@ -93,11 +93,11 @@ public class CollageSurfaceView extends CameraSurfaceView {
             this.currentIndex++;
             return;
         }
-        Bitmap bitmap2 = readPixels(0, 0, getWidth(), getHeight());
+        Bitmap wholeView = readPixels(0, 0, getWidth(), getHeight());
         this.captureRequested = false;
         // The whole view is read back, so the textures of the captured cells are freed.
         GLES20.glDeleteTextures(this.currentIndex, this.textureHandles, 0);
-        this.callback.onImageReady(bitmap2);
+        this.callback.onImageReady(wholeView);
         recycleBitmaps();
     }
 
@@ -220,12 +220,12 @@ public class CollageSurfaceView extends CameraSurfaceView {
         if (this.backgroundFilter == null) {
             return;
         }
-        int i = (color >> 24) & 255;
-        if (i == 0) {
+        int type = (color >> 24) & 255;
+        if (type == 0) {
             this.backgroundFilter.setColor(color);
             this.borderFilter.setColor(color);
             requestRender();
-        } else if (i == 1) {
+        } else if (type == 1) {
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
@@ -250,13 +250,13 @@ public class CollageSurfaceView extends CameraSurfaceView {
 
     @Override
     public void setOperation(final BlendOption[] blendOptions) {
-        BlendOption lyt;
+        BlendOption newLayout;
         // Index 1 of the options is taken as the layout; a new layout drops earlier captures and
         // restarts at the first cell.
-        if (!(blendOptions == null || this.layout == (lyt = blendOptions[1]))) {
+        if (!(blendOptions == null || this.layout == (newLayout = blendOptions[1]))) {
             recycleBitmaps();
             this.currentIndex = 0;
-            this.layout = (CollageLayout) lyt;
+            this.layout = (CollageLayout) newLayout;
             loadBorderWidth();
         }
         if (this.collageFilter != null) {
