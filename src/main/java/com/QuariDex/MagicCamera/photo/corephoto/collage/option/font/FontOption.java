@@ -18,8 +18,8 @@ public class FontOption implements BlendOption {
     private String fontName;
     private Context context;
 
-    public FontOption(String title,Context context){
-        this.fontName=title;
+    public FontOption(String fontName,Context context){
+        this.fontName=fontName;
         this.context=context;
     }
 

@@ -10,9 +10,9 @@ public class PatternItem implements PatternOverlay {
 
 
 
-    public PatternItem (int name, int unit){
+    public PatternItem (int patternId, int unit){
         super();
-        this.patternId=name;
+        this.patternId=patternId;
         this.textureUnit=unit;
     }
     @Override
