@@ -90,8 +90,7 @@ public class LayoutCollageGlView extends EditorBaseGLView {
      * Fills only the overlays that have no image yet, in order; extra paths are ignored, and
      * overlays left over stay empty.
      */
-    public void setOverlayImagePaths(String[] imagePaths) {
-        final String[] paths = imagePaths;
+    public void setOverlayImagePaths(final String[] paths) {
         queueEvent(new Runnable() {
             @Override public void run() {
                 int pos = 0;
@@ -356,11 +355,10 @@ public class LayoutCollageGlView extends EditorBaseGLView {
             @Override public void run() {
                 Layer drawer;
                 RectF section;
-                int pos = 0;
                 for (int i = 0; i < overlays.size(); i++) {
                     drawer = (Layer) overlays.get(i);
                     // Sections are taken in overlay order, so overlay i always maps to section i.
-                    section = layout.getSection(pos++);
+                    section = layout.getSection(i);
                     drawer.setSize((int)(viewWidth * section.right), (int)(viewHeight * section.bottom));
                     drawer.loadTexture();
                 }
