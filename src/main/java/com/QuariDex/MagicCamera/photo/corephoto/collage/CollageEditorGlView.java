@@ -125,7 +125,6 @@ public class CollageEditorGlView extends FboEditorBase {
             maxTextures = 4;
         } else {
             textureUnit = 7;
-            lowerLayerSize = 8;
             lowerLayerSize = 9;
             upperLayerSize = 10;
             maxTextures = 11;
