@@ -170,14 +170,14 @@ public class MirrorRenderer extends EditorBaseGLView
                     tileWidth = tileHeight*contentWidth/contentHeight;
                 }
             }
-            float totalXOffset = this.viewWidth/this.tileRows/tileWidth;
-            float totalYOffset =this.viewHeight/this.tileColumns/tileHeight;
+            float windowWidth = this.viewWidth/this.tileRows/tileWidth;
+            float windowHeight =this.viewHeight/this.tileColumns/tileHeight;
 
             // Centers the window on the image when the layout is first applied.
-            baseViewLeft = (1 - totalXOffset) / 2;
-            baseViewTop = (1 - totalYOffset) / 2;
-            fillWidth = totalXOffset;
-            fillHeight =totalYOffset;
+            baseViewLeft = (1 - windowWidth) / 2;
+            baseViewTop = (1 - windowHeight) / 2;
+            fillWidth = windowWidth;
+            fillHeight =windowHeight;
             // Largest start values that still keep the whole window inside the image.
             xViewLimit = 1- fillWidth;
             yViewLimit = 1- fillHeight;
