@@ -20,7 +20,7 @@ public class CollageEditorNavigator extends com.QuariDex.MagicCamera.photo.corep
 
 	@Override protected void openGallery()
 	{
-		Intent intent = new Intent((activity), GalleryActivity.class);
+		Intent intent = new Intent(activity, GalleryActivity.class);
 		intent.putExtra("INTENT_FILE", outputFile);
 		activity.startActivity(intent);
 	}

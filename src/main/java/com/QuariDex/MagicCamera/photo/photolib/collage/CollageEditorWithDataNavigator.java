@@ -20,7 +20,7 @@ public class CollageEditorWithDataNavigator extends com.QuariDex.MagicCamera.pho
 
 	@Override protected void openGallery()
 	{
-		Intent intent = new Intent((activity), GalleryActivity.class);
+		Intent intent = new Intent(activity, GalleryActivity.class);
 		intent.putExtra("INTENT_FILE", outputFile);
 		activity.startActivity(intent);
 	}

@@ -20,14 +20,14 @@ public class CameraSettingsModeTwoNavigator extends com.QuariDex.MagicCamera.pho
 
 	@Override protected void openSettings()
 	{
-		Intent intent = new Intent((activity), CameraSettingsActivity.class);
+		Intent intent = new Intent(activity, CameraSettingsActivity.class);
 		// Mode 2 is sent here, unlike the 1 sent by the other settings navigators.
 		intent.putExtra("INTENT_CAMERA_SETTINGS", 2);
 		activity.startActivity(intent);
 	}
 	@Override protected void openGallery(File file)
 	{
-		Intent intent = new Intent((activity), GalleryActivity.class);
+		Intent intent = new Intent(activity, GalleryActivity.class);
 		intent.putExtra("INTENT_FILE", file);
 		activity.startActivity(intent);
 	}

@@ -20,7 +20,7 @@ public class CameraSettingsNavigator extends com.QuariDex.MagicCamera.photo.core
 
 	@Override protected void openSettings()
 	{
-		Intent intent = new Intent((activity), CameraSettingsActivity.class);
+		Intent intent = new Intent(activity, CameraSettingsActivity.class);
 		// Mode 1 tells CameraSettingsActivity which settings set to show;
 		// FileCameraSettingsNavigator sends the same value.
 		intent.putExtra("INTENT_CAMERA_SETTINGS", 1);
@@ -28,7 +28,7 @@ public class CameraSettingsNavigator extends com.QuariDex.MagicCamera.photo.core
 	}
 	@Override protected void openGallery(File file)
 	{
-		Intent intent = new Intent((activity), GalleryActivity.class);
+		Intent intent = new Intent(activity, GalleryActivity.class);
 		intent.putExtra("INTENT_FILE", file);
 		activity.startActivity(intent);
 	}

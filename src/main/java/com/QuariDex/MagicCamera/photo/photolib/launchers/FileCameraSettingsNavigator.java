@@ -18,14 +18,14 @@ public class FileCameraSettingsNavigator extends com.QuariDex.MagicCamera.photo.
 	}
 	@Override protected void openSettings()
 	{
-		Intent intent = new Intent((activity), CameraSettingsActivity.class);
+		Intent intent = new Intent(activity, CameraSettingsActivity.class);
 		// Sends mode 1, the same value as CameraSettingsNavigator.
 		intent.putExtra("INTENT_CAMERA_SETTINGS", 1);
 		activity.startActivity(intent);
 	}
 	@Override protected void openGallery(File file)
 	{
-		Intent intent = new Intent((activity), GalleryActivity.class);
+		Intent intent = new Intent(activity, GalleryActivity.class);
 		intent.putExtra("INTENT_FILE", file);
 		activity.startActivity(intent);
 	}

@@ -18,7 +18,7 @@ public class GalleryCameraNavigator extends com.QuariDex.MagicCamera.photo.corep
 	}
 	@Override protected void openGallery(File file)
 	{
-		Intent intent = new Intent((activity), GalleryActivity.class);
+		Intent intent = new Intent(activity, GalleryActivity.class);
 		// The gallery reads the file back under the "INTENT_FILE" key, so the key must match on
 		// both sides; File is Serializable, so it travels as a serializable extra.
 		intent.putExtra("INTENT_FILE", file);

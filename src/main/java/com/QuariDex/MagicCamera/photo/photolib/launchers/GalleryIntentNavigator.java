@@ -17,7 +17,7 @@ public class GalleryIntentNavigator extends ShapeEditor
 
 	@Override protected void openGallery()
 	{
-		Intent intent = new Intent((activity), GalleryActivity.class);
+		Intent intent = new Intent(activity, GalleryActivity.class);
 		// outputFile comes from the parent class; the gallery reads it under the "INTENT_FILE"
 		// key.
 		intent.putExtra("INTENT_FILE", outputFile);
