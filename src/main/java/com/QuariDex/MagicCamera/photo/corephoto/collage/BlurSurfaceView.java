@@ -26,7 +26,7 @@ public class BlurSurfaceView extends EditorBaseGLView {
 
     @Override
     protected void drawFrame() {
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glViewport(0, 0, (int) this.viewWidth, (int) this.viewHeight);
         ((SplitBlurFilter) this.filter).setSplitV(this.splitV);
         ((SplitBlurFilter) this.filter).setBlurStrength(this.blurV);
@@ -65,8 +65,7 @@ public class BlurSurfaceView extends EditorBaseGLView {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                BlurSurfaceView blurSurfaceView = BlurSurfaceView.this;
-                blurSurfaceView.filter.setCanvasSize((int) blurSurfaceView.viewWidth, (int) BlurSurfaceView.this.viewHeight);
+                filter.setCanvasSize((int) viewWidth, (int) viewHeight);
                 BlurSurfaceView.this.filter.loadTexture();
                 BlurSurfaceView.this.callback.onStop();
             }

@@ -55,7 +55,7 @@ public class CameraSurfaceView extends BaseGLSurfaceView implements SurfaceTextu
     @Override
     protected void drawFrame() {
         float[] mtx = new float[16];
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // Latches the newest camera frame into the external texture; it must run on the GL thread.
         this.surfaceTexture.updateTexImage();
         this.surfaceTexture.getTransformMatrix(mtx);
@@ -107,7 +107,6 @@ public class CameraSurfaceView extends BaseGLSurfaceView implements SurfaceTextu
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         AppUtils.logMessage("CameraGLSV","onSurfaceChanged Start: width "+ width+" height "+height);
         super.onSurfaceChanged(gl, width, height);
-        Camera camera = this.camera;
         if (camera != null) {
             try {
                 camera.stopPreview();
@@ -146,7 +145,6 @@ public class CameraSurfaceView extends BaseGLSurfaceView implements SurfaceTextu
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureIds[0]);
         this.surfaceTexture = new SurfaceTexture(this.textureIds[0]);
         this.surfaceTexture.setOnFrameAvailableListener(this);
-        Camera camera = this.camera;
         if (camera != null) {
             try {
                 camera.setPreviewTexture(this.surfaceTexture);

@@ -85,9 +85,7 @@ public class CollageSurfaceView extends CameraSurfaceView {
             RectF rect = this.layout.getSection(this.currentIndex);
             // The rect's right and bottom are used as width and height, not as edges.
             Bitmap bitmap = readPixels((int) (this.viewWidth * rect.left), (int) (this.viewHeight * rect.top), (int) (this.viewWidth * rect.right), (int) (this.viewHeight * rect.bottom));
-            int[] handles = this.textureHandles;
-            int i = this.currentIndex;
-            handles[i] = SurfaceUtils.loadBitmapTexture(this.textureUnits[i] + GLES20.GL_TEXTURE0, bitmap);
+            this.textureHandles[this.currentIndex] = SurfaceUtils.loadBitmapTexture(this.textureUnits[this.currentIndex] + GLES20.GL_TEXTURE0, bitmap);
             this.bitmaps.add(bitmap);
             this.captureRequested = false;
             // A null image signals that one cell was captured and more remain.
@@ -95,17 +93,17 @@ public class CollageSurfaceView extends CameraSurfaceView {
             this.currentIndex++;
             return;
         }
-        Bitmap bitmap2 = readPixels(0, 0, getWidth(), getHeight());
+        Bitmap wholeView = readPixels(0, 0, getWidth(), getHeight());
         this.captureRequested = false;
         // The whole view is read back, so the textures of the captured cells are freed.
         GLES20.glDeleteTextures(this.currentIndex, this.textureHandles, 0);
-        this.callback.onImageReady(bitmap2);
+        this.callback.onImageReady(wholeView);
         recycleBitmaps();
     }
 
     @Override
     public void drawFrame() {
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         this.surfaceTexture.updateTexImage();
         GLES20.glViewport(0, 0, (int) this.viewWidth, (int) this.viewHeight);
         this.backgroundFilter.draw();
@@ -222,12 +220,12 @@ public class CollageSurfaceView extends CameraSurfaceView {
         if (this.backgroundFilter == null) {
             return;
         }
-        int i = (color >> 24) & 255;
-        if (i == 0) {
+        int type = (color >> 24) & 255;
+        if (type == 0) {
             this.backgroundFilter.setColor(color);
             this.borderFilter.setColor(color);
             requestRender();
-        } else if (i == 1) {
+        } else if (type == 1) {
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
@@ -252,13 +250,13 @@ public class CollageSurfaceView extends CameraSurfaceView {
 
     @Override
     public void setOperation(final BlendOption[] blendOptions) {
-        BlendOption lyt;
+        BlendOption newLayout;
         // Index 1 of the options is taken as the layout; a new layout drops earlier captures and
         // restarts at the first cell.
-        if (!(blendOptions == null || this.layout == (lyt = blendOptions[1]))) {
+        if (!(blendOptions == null || this.layout == (newLayout = blendOptions[1]))) {
             recycleBitmaps();
             this.currentIndex = 0;
-            this.layout = (CollageLayout) lyt;
+            this.layout = (CollageLayout) newLayout;
             loadBorderWidth();
         }
         if (this.collageFilter != null) {

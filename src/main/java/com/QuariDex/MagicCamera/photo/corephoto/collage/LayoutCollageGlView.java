@@ -31,7 +31,7 @@ import com.QuariDex.MagicCamera.photo.corephoto.util.PreferenceStore;
  * as fractions of the view size.
  */
 public class LayoutCollageGlView extends EditorBaseGLView {
-    protected RoundedPatternProgram backgroundDrawer2;
+    protected RoundedPatternProgram borderDrawer;
     protected PatternProgram overlayContentDrawer;
 
     /**
@@ -71,14 +71,14 @@ public class LayoutCollageGlView extends EditorBaseGLView {
         // thread, and an index out of range is silently ignored.
         if (type == 0) {
             backgroundDrawer.setColor(color);
-            backgroundDrawer2.setColor(color);
+            borderDrawer.setColor(color);
             requestRender();
         } else if (type == 1) {
             queueEvent(new Runnable() {
                 @Override public void run() {
                     try {
                         backgroundDrawer.setOperations(new BlendOption[]{(BlendOption) operations.get(color & 0xffffff)});
-                        backgroundDrawer2.setOperations(new BlendOption[]{(BlendOption) operations.get(color & 0xffffff)});
+                        borderDrawer.setOperations(new BlendOption[]{(BlendOption) operations.get(color & 0xffffff)});
                         requestRender();
                     } catch (Exception e) {}
                 }
@@ -90,8 +90,7 @@ public class LayoutCollageGlView extends EditorBaseGLView {
      * Fills only the overlays that have no image yet, in order; extra paths are ignored, and
      * overlays left over stay empty.
      */
-    public void setOverlayImagePaths(String[] imagePaths) {
-        final String[] paths = imagePaths;
+    public void setOverlayImagePaths(final String[] paths) {
         queueEvent(new Runnable() {
             @Override public void run() {
                 int pos = 0;
@@ -107,7 +106,7 @@ public class LayoutCollageGlView extends EditorBaseGLView {
 
     public boolean isAllOverlaysEmpty() {
         // Also true when there are no overlays at all.
-        return getNumOfEmptyOverlays() == overlays.size() ? true : false;
+        return getNumOfEmptyOverlays() == overlays.size();
     }
 
     public void recycleOverlays() {
@@ -185,14 +184,14 @@ public class LayoutCollageGlView extends EditorBaseGLView {
                 // The shorter side is scaled against the longer one, so corners stay round in
                 // cells that are not square.
                 if (width > height) {
-                    backgroundDrawer2.setSize(height / width, 1f);
+                    borderDrawer.setSize(height / width, 1f);
                 } else {
-                    backgroundDrawer2.setSize(1f, width / height);
+                    borderDrawer.setSize(1f, width / height);
                 }
                 // The radius is scaled by the ratio of view width to cell width; a cell half the
                 // view wide doubles the relative radius.
-                backgroundDrawer2.setRadius(borderRadius * viewWidth / width);
-                backgroundDrawer2.draw();
+                borderDrawer.setRadius(borderRadius * viewWidth / width);
+                borderDrawer.draw();
             }
         }
 
@@ -289,7 +288,7 @@ public class LayoutCollageGlView extends EditorBaseGLView {
         }
 
         // Both programs are made here, on the GL thread, with the context current.
-        backgroundDrawer2 = new RoundedPatternProgram();
+        borderDrawer = new RoundedPatternProgram();
         overlayContentDrawer = new PatternProgram();
 
         super.onSurfaceCreated(unused, config);
@@ -356,11 +355,10 @@ public class LayoutCollageGlView extends EditorBaseGLView {
             @Override public void run() {
                 Layer drawer;
                 RectF section;
-                int pos = 0;
                 for (int i = 0; i < overlays.size(); i++) {
                     drawer = (Layer) overlays.get(i);
                     // Sections are taken in overlay order, so overlay i always maps to section i.
-                    section = layout.getSection(pos++);
+                    section = layout.getSection(i);
                     drawer.setSize((int)(viewWidth * section.right), (int)(viewHeight * section.bottom));
                     drawer.loadTexture();
                 }
