@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -36,6 +37,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -233,7 +235,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     // -1: nothing open, 1: main menu open, 2: a tool is being edited
     int editState = -1;
     int textItemCount = 0;
-    int textColor = -16777216;
+    int textColor = Color.BLACK;
     int[] colorPalette = {-3323318, -3381658, -4432552, -44215, -172461, -164754, -148300, -37302, -24439, -1409443, -4954291,
             -5936817, -35528, -32951, -2255755, -32189, -23436, -6323856, -3304075, -1061448, -2717095, -2184568,
             -350356, -12373, -17016, -140875, -23741, -1057851, -18861, -1587561, -7702179, -333899, -12472, -202621,
@@ -401,10 +403,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                             TextSticker textSticker = (TextSticker) EditorActivity.this.findViewById(EditorActivity.this.selectedItemId);
                                             Typeface typeface = Typeface.createFromAsset(EditorActivity.this.getAssets(), "fonts/" + EditorActivity.this.fontNames[EditorActivity.this.selectedTextFontIndex]);
                                             textSticker.setUnderline(false);
-                                            // Style 1 is Typeface.BOLD and style 2 is
-                                            // Typeface.ITALIC, applied to the font the selected
-                                            // text was created with.
-                                            textSticker.setStyledTypeface(typeface, 1);
+                                            // Bold and italic apply to the font the selected text
+                                            // was created with.
+                                            textSticker.setStyledTypeface(typeface, Typeface.BOLD);
                                             return;
                                         }
                                         return;
@@ -416,7 +417,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                             TextSticker textViewBorder = (TextSticker) EditorActivity.this.findViewById(EditorActivity.this.selectedItemId);
                                             // The border style turns the shadow off. Later colour
                                             // picks go to the outline.
-                                            textViewBorder.setOutline(3.0f, -1);
+                                            textViewBorder.setOutline(3.0f, Color.WHITE);
                                             textViewBorder.setShadow(10.0f, 0.0f, 0.0f, 0);
                                             return;
                                         }
@@ -424,7 +425,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                     case R.id.ivtextitalic:
                                         if (EditorActivity.this.findViewById(EditorActivity.this.selectedItemId) instanceof TextSticker) {
                                             TextSticker textViewItalic = (TextSticker) EditorActivity.this.findViewById(EditorActivity.this.selectedItemId);
-                                            textViewItalic.setStyledTypeface(Typeface.createFromAsset(EditorActivity.this.getAssets(), "fonts/" + EditorActivity.this.fontNames[EditorActivity.this.selectedTextFontIndex]), 2);
+                                            textViewItalic.setStyledTypeface(Typeface.createFromAsset(EditorActivity.this.getAssets(), "fonts/" + EditorActivity.this.fontNames[EditorActivity.this.selectedTextFontIndex]), Typeface.ITALIC);
                                             textViewItalic.setUnderline(false);
                                             return;
                                         }
@@ -436,7 +437,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                             EditorActivity.this.borderTextMode = false;
                                             TextSticker textViewShadow = (TextSticker) EditorActivity.this.findViewById(EditorActivity.this.selectedItemId);
                                             textViewShadow.setOutline(0.0f, 0);
-                                            textViewShadow.setShadow(10.0f, 0.0f, 0.0f, -1);
+                                            textViewShadow.setShadow(10.0f, 0.0f, 0.0f, Color.WHITE);
                                             return;
                                         }
                                         return;
@@ -478,13 +479,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             // This authority string must match the provider declared for the app.
                             // The share path uses the same string.
                             Uri uri = FileProvider.getUriForFile(EditorActivity.this, "com.QuariDex.MagicCamera.easyphotopicker.fileprovider", EditorActivity.this.cameraTempFile);
-                            Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                            captureIntent.putExtra("output", uri);
+                            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             EditorActivity.this.startActivityForResult(captureIntent, captureRequestCode);
                             break;
                         case R.id.ivphotocaptured:
                             try {
-                                Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 EditorActivity.this.startActivityForResult(pickIntent, pickRequestCode);
                                 break;
                             } catch (Exception e) {
@@ -788,7 +789,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 Drawable d = new BitmapDrawable(EditorActivity.this.getResources(), EditorActivity.this.currentBitmap);
                                 // setBackgroundDrawable is the only option below API 16, where
                                 // setBackground does not exist.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     EditorActivity.this.drawingView.setBackgroundDrawable(d);
                                 } else {
                                     EditorActivity.this.drawingView.setBackground(d);
@@ -799,15 +800,14 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.drawSeekBar.setProgress(10);
                                 EditorActivity.this.drawingView.setBrushSize((float) 10);
                                 EditorActivity.this.drawingView.setErase(false);
-                                EditorActivity.this.drawingView.setColor(-1);
+                                EditorActivity.this.drawingView.setColor(Color.WHITE);
                                 EditorActivity.this.editorImage.setVisibility(View.GONE);
                                 EditorActivity.this.hidePanels(EditorActivity.this.colorList, null, null, null, null);
                                 EditorActivity.this.hidePanels(EditorActivity.this.eraseLayout, null, null, null, null);
                                 EditorActivity.this.hidePanels(EditorActivity.this.drawTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            // The second argument 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             // Without an image the tool never opens, but editState is already 2.
                             // Going back closes the half-opened tool through restoreMenu.
                             EditorActivity.this.onBackPressed();
@@ -825,13 +825,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.hidePanels(EditorActivity.this.stickerTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         case R.id.subtext:
                             if (EditorActivity.this.currentBitmap != null) {
                                 EditorActivity.this.currentBitmap = EditorActivity.this.viewToBitmap(EditorActivity.this.editorImage);
-                                EditorActivity.this.textColor = -16777216;
+                                EditorActivity.this.textColor = Color.BLACK;
                                 // The colour and opacity buttons stay disabled until a text item
                                 // exists. The font list click handler enables them.
                                 EditorActivity.this.colorTextButton.setEnabled(false);
@@ -844,7 +844,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.hidePanels(EditorActivity.this.textTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         default:
@@ -879,7 +879,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.hidePanels(EditorActivity.this.cropTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         case R.id.subrotate:
@@ -888,7 +888,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.hidePanels(EditorActivity.this.rotateTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         default:
@@ -920,7 +920,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 // MosaicView setup below. The other cases return early.
                                 break;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         case R.id.subborder:
@@ -933,7 +933,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.hidePanels(EditorActivity.this.filterTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         case R.id.subfilter:
@@ -955,7 +955,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.hidePanels(EditorActivity.this.filterTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         case R.id.submosaic:
@@ -966,7 +966,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.mosaicView.setEffect(MosaicView.Effect.GRID);
                                 break;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         default:
@@ -1099,7 +1099,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             this.activeTool = selectedTool;
         }
         if (previousTool != null) {
-            previousTool.setBackgroundColor(0);
+            previousTool.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -1107,7 +1107,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.baseWidth, this.baseHeight);
         // Same centred base-size box as setWorkingBitmap, so the crop view overlays the edited
         // image exactly.
-        lp.addRule(13, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.cropImageView.setLayoutParams(lp);
         this.cropImageView.invalidate();
     }
@@ -1116,7 +1116,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.baseWidth, this.baseHeight);
         // Same centred base-size box as setWorkingBitmap, so the GPU preview matches the edited
         // image's on-screen size.
-        lp.addRule(13, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.gpuImageView.setLayoutParams(lp);
         this.gpuImageView.invalidate();
     }
@@ -1144,10 +1144,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 this.baseHeight = (this.baseWidth * bm.getHeight()) / bm.getWidth();
             }
             this.editorImage.setImageBitmap(bm);
-            // Rule 13 is RelativeLayout.CENTER_IN_PARENT, and -1 is RelativeLayout.TRUE, so the
-            // resized box stays centred in its parent.
+            // The resized box stays centred in its parent.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.baseWidth, this.baseHeight);
-            lp.addRule(13, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             this.resizeLayout.setLayoutParams(lp);
             this.resizeLayout.invalidate();
         }
@@ -1433,7 +1432,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // not run there.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(EditorActivity.this, "Some thing wrong happen", 0).show();
+                        Toast.makeText(EditorActivity.this, "Some thing wrong happen", Toast.LENGTH_SHORT).show();
                         SaveImageTask.this.m_progressDialog.dismiss();
                     }
                 });
@@ -1447,18 +1446,17 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             // here.
             this.m_progressDialog.dismiss();
             if (this.m_shareImage) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 File file = new File(this.savedPath);
                 Uri uri = FileProvider.getUriForFile(EditorActivity.this, "com.QuariDex.MagicCamera.easyphotopicker.fileprovider", file);
-                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-                // read the FileProvider URI.
-                shareIntent.addFlags(1);
+                // The read grant lets the receiving app read the FileProvider URI.
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("*/*");
-                shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                shareIntent.putExtra("android.intent.extra.TEXT", "https://photoapp.example/download");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "https://photoapp.example/download");
                 EditorActivity.this.startActivity(Intent.createChooser(shareIntent, "Share  Image"));
             } else {
-                Toast.makeText(EditorActivity.this, "Image is saved at " + this.savedPath, 0).show();
+                Toast.makeText(EditorActivity.this, "Image is saved at " + this.savedPath, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
@@ -1466,7 +1464,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         @Override
         protected void onPreExecute() {
             // The Holo dialog theme exists only from API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.m_progressDialog = new ProgressDialog(new ContextThemeWrapper(EditorActivity.this, android.R.style.Theme_Holo_Dialog));
             } else {
                 this.m_progressDialog = new ProgressDialog(EditorActivity.this);
@@ -1886,7 +1884,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (effectAdapter.getType().equals("light")) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         // Below API 16, setAlpha takes an int from 0 to 255. From API 16 it takes
                         // a float, where (15 + progress) / 110 maps the 0 to 80 range to about
                         // 0.14 to 0.86.
@@ -1935,7 +1933,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 if (fromUser && (findViewById(selectedItemId) instanceof TextSticker)) {
                     float ratio;
                     TextSticker textSticker = (TextSticker) findViewById(selectedItemId);
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         ratio = (((float) progress) * 100.0f) / 255.0f;
                     } else {
                         // From API 11 the 0 to 100 bar maps to an alpha from 0 to 1. For example,
@@ -1986,7 +1984,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
                 } else {
                     if (effectAdapter.getType().equals("light")) {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             // Below API 16, alpha is an int from 0 to 255, so 7 stands in for the
                             // faint start that 0.15 gives on later versions.
                             lightOverlay.setAlpha(7);
@@ -2200,9 +2198,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     public boolean onTouch(View v, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            // Action 0 is MotionEvent.ACTION_DOWN. Any running animation on the touched control is
-            // dropped.
-            case 0:
+            // Any running animation on the touched control is dropped.
+            case MotionEvent.ACTION_DOWN:
                 v.setAnimation(null);
                 break;
         }
@@ -2212,10 +2209,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     public void showExitDialog() {
         final Dialog dialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. Together with the transparent background, the
-        // custom layout provides the whole dialog look.
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // With no title and a transparent background, the custom layout provides the whole
+        // dialog look.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.alert_dialog);
         ((TextView) dialog.findViewById(R.id.ti_text)).setText("Close Edit Photo");
         ((TextView) dialog.findViewById(R.id.mess_text)).setText("Are you sure you want to go back?");
@@ -2274,7 +2271,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         if (backgroundColor != null) {
             backgroundColor.draw(canvas);
         } else {
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
         }
         view.draw(canvas);
         return bitmap;
@@ -2376,8 +2373,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         protected void onPreExecute() {
             super.onPreExecute();
             this.lDialog = new Dialog(EditorActivity.this);
-            this.lDialog.requestWindowFeature(1);
-            this.lDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.lDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.lDialog.setContentView(R.layout.alert_dialog);
             ((TextView) this.lDialog.findViewById(R.id.ti_text)).setText("Please Wait..");
             ((TextView) this.lDialog.findViewById(R.id.mess_text)).setText("Fetching Data");
