@@ -798,7 +798,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 // sets the size to progress + 1, so the first drag moves the size
                                 // by one extra pixel.
                                 EditorActivity.this.drawSeekBar.setProgress(10);
-                                EditorActivity.this.drawingView.setBrushSize((float) 10);
+                                EditorActivity.this.drawingView.setBrushSize(10);
                                 EditorActivity.this.drawingView.setErase(false);
                                 EditorActivity.this.drawingView.setColor(Color.WHITE);
                                 EditorActivity.this.editorImage.setVisibility(View.GONE);
@@ -1132,8 +1132,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             // height and derives the width. For example, a 1080x1600 layout (ratio 0.675) and a
             // 1000x2000 bitmap (ratio 0.5) give baseHeight 1600 and baseWidth 1600*1000/2000 =
             // 800.
-            float mainLayoutRatio = (1.0f * ((float) this.mainLayout.getWidth())) / ((float) this.mainLayout.getHeight());
-            float bitmapRatio = (((float) bm.getWidth()) * 1.0f) / ((float) bm.getHeight());
+            float mainLayoutRatio = 1.0f * this.mainLayout.getWidth() / this.mainLayout.getHeight();
+            float bitmapRatio = bm.getWidth() * 1.0f / bm.getHeight();
             // The integer division below truncates, so the box can be up to one pixel smaller than
             // the exact ratio.
             if (mainLayoutRatio > bitmapRatio) {
@@ -1645,7 +1645,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                     }
                                 });
                         SaveImageTask saveImage = new SaveImageTask(false);
-                        saveImage.execute(new Void[0]);
+                        saveImage.execute();
                     } else {
                         InterstitialAd.load(EditorActivity.this, getString(R.string.ads_interstitial), adRequest,
                                 new InterstitialAdLoadCallback() {
@@ -1660,7 +1660,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                     }
                                 });
                         SaveImageTask saveImage = new SaveImageTask(false);
-                        saveImage.execute(new Void[0]);
+                        saveImage.execute();
                     }
                 } else {
                     Toast t = Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT);
@@ -1695,7 +1695,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                     }
                                 });
                         SaveImageTask saveImage = new SaveImageTask(true);
-                        saveImage.execute(new Void[0]);
+                        saveImage.execute();
                     } else {
                         InterstitialAd.load(EditorActivity.this, getString(R.string.ads_interstitial), adRequest,
                                 new InterstitialAdLoadCallback() {
@@ -1710,7 +1710,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                     }
                                 });
                         SaveImageTask saveImage = new SaveImageTask(true);
-                        saveImage.execute(new Void[0]);
+                        saveImage.execute();
                     }
                 } else {
                     Toast t = Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT);
@@ -1838,7 +1838,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     if (size <= 0) {
                         return;
                     }
-                    thumbnail = ImageLoader.getInstance().loadImageSync("file://" + (String) images.getImagePaths().get(size - 1), imageOptions);
+                    thumbnail = ImageLoader.getInstance().loadImageSync("file://" + images.getImagePaths().get(size - 1), imageOptions);
                     if (thumbnail == null) {
                         return;
                     }
@@ -1850,7 +1850,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         });
         // Asset name arrays are filled in the background. Sticker, font, frame and light lists
         // index these arrays, so they are null until the task completes.
-        new LoadAssetsTask().execute(new Void[0]);
+        new LoadAssetsTask().execute();
         this.rotateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
@@ -1891,7 +1891,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         lightOverlay.setAlpha((15 + progress) * 110 / 255);
                         return;
                     } else {
-                        lightOverlay.setAlpha(1.0f * ((float) (15 + progress)) / 110.0f);
+                        lightOverlay.setAlpha((15 + progress) / 110.0f);
                         return;
                     }
                 }
@@ -1934,11 +1934,11 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     float ratio;
                     TextSticker textSticker = (TextSticker) findViewById(selectedItemId);
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                        ratio = (((float) progress) * 100.0f) / 255.0f;
+                        ratio = progress * 100.0f / 255.0f;
                     } else {
                         // From API 11 the 0 to 100 bar maps to an alpha from 0 to 1. For example,
                         // 40 gives 0.4.
-                        ratio = ((float) progress) * 1.0f / 100.0f;
+                        ratio = progress / 100.0f;
                     }
                     textSticker.settextalpha(ratio);
                 }
@@ -2131,7 +2131,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 if (pinchZoomEnabled && motionEvent.getPointerCount() == 2) {
                     float x = motionEvent.getX(0) - motionEvent.getX(1);
                     float y = motionEvent.getY(0) - motionEvent.getY(1);
-                    mosaicView.brushRadius = ((int) Math.sqrt((double) ((x * x) + (y * y)))) / 2;
+                    mosaicView.brushRadius = ((int) Math.sqrt((x * x) + (y * y))) / 2;
                 }
                 return true;
             }
@@ -2254,7 +2254,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         Matrix matrix = new Matrix();
         // The pivot is the bitmap's bottom-right corner. createBitmap with filter=true then
         // re-bounds the result, so the pivot does not shift the output.
-        matrix.postRotate(-90.0f, (float) src.getWidth(), (float) src.getHeight());
+        matrix.postRotate(-90.0f, src.getWidth(), src.getHeight());
         // The returned bitmap is a new one, and src is left unchanged.
         return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
@@ -2283,7 +2283,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      */
     Bitmap rotateBitmapRight(Bitmap src) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(90.0f, (float) src.getWidth(), (float) src.getHeight());
+        matrix.postRotate(90.0f, src.getWidth(), src.getHeight());
         return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
@@ -2378,8 +2378,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             this.lDialog.setContentView(R.layout.alert_dialog);
             ((TextView) this.lDialog.findViewById(R.id.ti_text)).setText("Please Wait..");
             ((TextView) this.lDialog.findViewById(R.id.mess_text)).setText("Fetching Data");
-            ((Button) this.lDialog.findViewById(R.id.btn_1)).setVisibility(View.GONE);
-            ((Button) this.lDialog.findViewById(R.id.btn_2)).setVisibility(View.GONE);
+            this.lDialog.findViewById(R.id.btn_1).setVisibility(View.GONE);
+            this.lDialog.findViewById(R.id.btn_2).setVisibility(View.GONE);
             this.lDialog.show();
         }
 
