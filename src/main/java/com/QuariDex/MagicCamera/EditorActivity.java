@@ -333,13 +333,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         // Shows the font list and hides the colour and alignment panels, so only
                         // one text sub-panel is visible at a time.
                         if (EditorActivity.this.textList.getVisibility() == View.GONE) {
-                            EditorActivity.this.hidePanels(EditorActivity.this.textList, null, null, null, null);
+                            EditorActivity.this.openPanels(EditorActivity.this.textList, null, null, null, null);
                         }
                         if (EditorActivity.this.colorList.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, EditorActivity.this.colorList, null, null);
+                            EditorActivity.this.closePanels(null, null, EditorActivity.this.colorList, null, null);
                         }
                         if (EditorActivity.this.textAlignTools.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, EditorActivity.this.textAlignTools, null, null);
+                            EditorActivity.this.closePanels(null, null, EditorActivity.this.textAlignTools, null, null);
                             return;
                         }
                         return;
@@ -351,13 +351,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         // from the selected text.
                         EditorActivity.this.transparentSeekBar.setProgress(100);
                         if (EditorActivity.this.textAlignTools.getVisibility() == View.GONE) {
-                            EditorActivity.this.hidePanels(EditorActivity.this.textAlignTools, null, null, null, null);
+                            EditorActivity.this.openPanels(EditorActivity.this.textAlignTools, null, null, null, null);
                         }
                         if (EditorActivity.this.textList.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, EditorActivity.this.textList, null, null);
+                            EditorActivity.this.closePanels(null, null, EditorActivity.this.textList, null, null);
                         }
                         if (EditorActivity.this.colorList.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, EditorActivity.this.colorList, null, null);
+                            EditorActivity.this.closePanels(null, null, EditorActivity.this.colorList, null, null);
                             return;
                         }
                         return;
@@ -366,13 +366,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             EditorActivity.this.selectTool(EditorActivity.this.colorTextButton, EditorActivity.this.activeTool);
                         }
                         if (EditorActivity.this.colorList.getVisibility() == View.GONE) {
-                            EditorActivity.this.hidePanels(EditorActivity.this.colorList, null, null, null, null);
+                            EditorActivity.this.openPanels(EditorActivity.this.colorList, null, null, null, null);
                         }
                         if (EditorActivity.this.textList.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, EditorActivity.this.textList, null, null);
+                            EditorActivity.this.closePanels(null, null, EditorActivity.this.textList, null, null);
                         }
                         if (EditorActivity.this.textAlignTools.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, EditorActivity.this.textAlignTools, null, null);
+                            EditorActivity.this.closePanels(null, null, EditorActivity.this.textAlignTools, null, null);
                             return;
                         }
                         return;
@@ -462,7 +462,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         this.cameraClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 if (EditorActivity.this.rotateTools.getVisibility() == View.VISIBLE) {
-                    EditorActivity.this.showPanels(null, null, EditorActivity.this.rotateTools, null, null);
+                    EditorActivity.this.closePanels(null, null, EditorActivity.this.rotateTools, null, null);
                 }
                 // clickReady debounces camera and gallery taps. It is re-armed after 600 ms, or in
                 // onActivityResult.
@@ -507,7 +507,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.ivCropdone:
-                        EditorActivity.this.hidePanels(null, null, null, null, EditorActivity.this.applyCancelLayout);
+                        EditorActivity.this.openPanels(null, null, null, null, EditorActivity.this.applyCancelLayout);
                         EditorActivity.this.selectTool(null, EditorActivity.this.activeTool);
                         EditorActivity.this.activeTool = EditorActivity.this.cropToolButton;
                         EditorActivity.this.clipartLayout.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         return;
                     case R.id.ivCroptool:
                         if (EditorActivity.this.applyCancelLayout.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, null, EditorActivity.this.applyCancelLayout, null);
+                            EditorActivity.this.closePanels(null, null, null, EditorActivity.this.applyCancelLayout, null);
                         }
                         EditorActivity.this.selectTool(EditorActivity.this.cropToolButton, null);
                         EditorActivity.this.applyButton.setEnabled(false);
@@ -802,9 +802,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.drawingView.setErase(false);
                                 EditorActivity.this.drawingView.setColor(Color.WHITE);
                                 EditorActivity.this.editorImage.setVisibility(View.GONE);
-                                EditorActivity.this.hidePanels(EditorActivity.this.colorList, null, null, null, null);
-                                EditorActivity.this.hidePanels(EditorActivity.this.eraseLayout, null, null, null, null);
-                                EditorActivity.this.hidePanels(EditorActivity.this.drawTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.colorList, null, null, null, null);
+                                EditorActivity.this.openPanels(EditorActivity.this.eraseLayout, null, null, null, null);
+                                EditorActivity.this.openPanels(EditorActivity.this.drawTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
                             Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
@@ -822,7 +822,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.stickerAdapter.notifyDataSetChanged();
                                 EditorActivity.this.stickerGrid.setAdapter(EditorActivity.this.stickerAdapter);
                                 EditorActivity.this.stickerGrid.setVisibility(View.VISIBLE);
-                                EditorActivity.this.hidePanels(EditorActivity.this.stickerTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.stickerTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
                             Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
@@ -841,7 +841,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 // Opens the font list through the same path as the add-text
                                 // button, so the first tap on a font creates a text item.
                                 EditorActivity.this.addTextButton.performClick();
-                                EditorActivity.this.hidePanels(EditorActivity.this.textTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.textTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
                             Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
@@ -860,7 +860,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     EditorActivity.this.menuEnabled = true;
                     EditorActivity.this.clickReady = false;
                     if (EditorActivity.this.rotateTools.getVisibility() == View.VISIBLE) {
-                        EditorActivity.this.hidePanels(null, null, EditorActivity.this.rotateTools, null, null);
+                        EditorActivity.this.openPanels(null, null, EditorActivity.this.rotateTools, null, null);
                     }
                     // The crop view is resized to the current base box before the bitmap is loaded
                     // into it.
@@ -876,7 +876,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.cropImageView.setVisibility(View.VISIBLE);
                                 // Each crop session starts in freeform mode.
                                 EditorActivity.this.freeformRatioTool.performClick();
-                                EditorActivity.this.hidePanels(EditorActivity.this.cropTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.cropTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
                             Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
@@ -885,7 +885,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         case R.id.subrotate:
                             if (EditorActivity.this.currentBitmap != null) {
                                 EditorActivity.this.currentBitmap = EditorActivity.this.viewToBitmap(EditorActivity.this.editorImage);
-                                EditorActivity.this.hidePanels(EditorActivity.this.rotateTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.rotateTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
                             Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
@@ -930,7 +930,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.effectAdapter.setType("frame");
                                 EditorActivity.this.effectAdapter.setSelectedPosition(-1);
                                 EditorActivity.this.effectAdapter.notifyDataSetChanged();
-                                EditorActivity.this.hidePanels(EditorActivity.this.filterTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.filterTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
                             Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
@@ -952,7 +952,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                         EditorActivity.this.gpuImageView.setImage(EditorActivity.this.currentBitmap);
                                     }
                                 });
-                                EditorActivity.this.hidePanels(EditorActivity.this.filterTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.filterTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
                             Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
@@ -982,7 +982,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     // The brush width bar starts at 10 of 100, the same value given to
                     // setPathWidth above.
                     EditorActivity.this.setGpuProgress(10, 100);
-                    EditorActivity.this.hidePanels(EditorActivity.this.seekTools, null, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                    EditorActivity.this.openPanels(EditorActivity.this.seekTools, null, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                     EditorActivity.this.mainMenu.setVisibility(View.GONE);
                 }
             }
@@ -1179,7 +1179,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
                 editorImage.setVisibility(View.VISIBLE);
                 mosaicView.setVisibility(View.GONE);
-                showPanels(mainMenu, null, seekTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, null, seekTools, applyCancelLayout, topMenu);
                 break;
             case R.id.subborder:
                 if (applyChanges) {
@@ -1188,16 +1188,16 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     editorImage.setImageBitmap(viewToBitmap(stickerAreaLayout));
                 }
                 frameOverlay.setImageBitmap(null);
-                showPanels(mainMenu, effectSubMenu, filterTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, effectSubMenu, filterTools, applyCancelLayout, topMenu);
                 break;
             case R.id.subbrush:
                 selectTool(null, activeTool);
                 if (applyChanges) {
                     editorImage.setImageBitmap(viewToBitmap(drawingView));
                 }
-                showPanels(null, null, colorList, null, null);
-                showPanels(null, null, eraseLayout, null, null);
-                showPanels(mainMenu, stickerTextMenu, drawTools, applyCancelLayout, topMenu);
+                closePanels(null, null, colorList, null, null);
+                closePanels(null, null, eraseLayout, null, null);
+                closePanels(mainMenu, stickerTextMenu, drawTools, applyCancelLayout, topMenu);
                 drawingView.setVisibility(View.GONE);
                 editorImage.setVisibility(View.VISIBLE);
                 break;
@@ -1210,7 +1210,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     currentBitmap = cropImageView.getCroppedImage();
                     setWorkingBitmap(currentBitmap);
                 }
-                showPanels(mainMenu, null, cropTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, null, cropTools, applyCancelLayout, topMenu);
                 break;
             case R.id.subfilter:
                 // The filter tool writes previews straight into editorImage, so cancelling
@@ -1225,7 +1225,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     effectAdjustSeekBar.setMax(80);
                     effectAdjustSeekBar.setProgress(0);
                 }
-                showPanels(mainMenu, effectSubMenu, filterTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, effectSubMenu, filterTools, applyCancelLayout, topMenu);
                 break;
             case R.id.submosaic:
                 if (applyChanges) {
@@ -1233,7 +1233,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
                 editorImage.setVisibility(View.VISIBLE);
                 mosaicView.setVisibility(View.GONE);
-                showPanels(mainMenu, null, seekTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, null, seekTools, applyCancelLayout, topMenu);
                 break;
             case R.id.subrotate:
                 // Rotation is applied live to the image, so cancelling re-shows currentBitmap,
@@ -1241,7 +1241,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 if (!applyChanges) {
                     setWorkingBitmap(currentBitmap);
                 }
-                showPanels(mainMenu, null, rotateTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, null, rotateTools, applyCancelLayout, topMenu);
                 break;
             case R.id.substicker:
                 clearClipartSelection();
@@ -1254,7 +1254,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 clipartLayout.removeAllViews();
                 itemIdCounter = 0;
                 stickerGrid.setVisibility(View.GONE);
-                showPanels(mainMenu, stickerTextMenu, stickerTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, stickerTextMenu, stickerTools, applyCancelLayout, topMenu);
                 break;
             case R.id.subtext:
                 clearClipartSelection();
@@ -1264,15 +1264,15 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 clipartLayout.removeAllViews();
                 itemIdCounter = 0;
                 if (textList.getVisibility() == View.VISIBLE) {
-                    showPanels(null, null, textList, null, null);
+                    closePanels(null, null, textList, null, null);
                 }
                 if (colorList.getVisibility() == View.VISIBLE) {
-                    showPanels(null, null, colorList, null, null);
+                    closePanels(null, null, colorList, null, null);
                 }
                 if (textAlignTools.getVisibility() == View.VISIBLE) {
-                    showPanels(null, null, textAlignTools, null, null);
+                    closePanels(null, null, textAlignTools, null, null);
                 }
-                showPanels(mainMenu, stickerTextMenu, textTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, stickerTextMenu, textTools, applyCancelLayout, topMenu);
                 break;
             default:
                 return;
@@ -1312,7 +1312,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * a 200 ms delay, and currentPanel and previousPanel are hidden. Callers pass null for slots
      * they don't use.
      */
-    public void showPanels(View firstPanel, final View panelA, View currentPanel, View previousPanel, View lastPanel) {
+    public void closePanels(View firstPanel, final View panelA, View currentPanel, View previousPanel, View lastPanel) {
         if (firstPanel != null) {
             firstPanel.setVisibility(View.VISIBLE);
         }
@@ -2309,11 +2309,11 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     /**
-     * Mirror of showPanels for opening a tool. panelA and lastPanel are shown. panelB is hidden
+     * Mirror of closePanels for opening a tool. panelA and lastPanel are shown. panelB is hidden
      * after 200 ms, so the outgoing panel stays on screen briefly. currentPanel and previousPanel
      * are hidden at once.
      */
-    public void hidePanels(View panelA, final View panelB, View currentPanel, View previousPanel, View lastPanel) {
+    public void openPanels(View panelA, final View panelB, View currentPanel, View previousPanel, View lastPanel) {
         if (panelA != null) {
             panelA.setVisibility(View.VISIBLE);
         }
