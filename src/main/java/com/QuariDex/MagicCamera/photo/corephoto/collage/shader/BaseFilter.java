@@ -16,7 +16,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
-import lib.image.loader.core.ImageLoaderHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Draws a full-view quad with one compiled program. Each BlendOption layer adds helper and main
@@ -124,7 +124,7 @@ public class BaseFilter extends Layer {
                         // The loader is chosen by the thumb path, not the tag path. Any thumb
                         // containing "http" loads every tag through the image loader.
                         if(layer.getThumbPath().contains("http")){
-                            loadedBitmap = ImageLoaderHelper.getInstance().loadBitmap(path);
+                            loadedBitmap = ImageLoader.getInstance().loadImageSync(path);
                         }else{
                             loadedBitmap =  MediaHelper.getInstance().loadAssetBitmap(path);
                         }
