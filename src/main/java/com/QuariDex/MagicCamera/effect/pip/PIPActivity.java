@@ -276,21 +276,21 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 	/**
 	 * Apply drawable resource layers to imageview
 	 *
-	 * @param overlayImage    overlay image
-	 * @param foregroundImage foreground image
+	 * @param maskRes         mask image
+	 * @param frameRes        frame image
 	 * @param applyBlur       apply blurr to background or not
 	 */
-	public void applyDrawableFrame(int overlayImage, int foregroundImage, boolean applyBlur) {
+	public void applyDrawableFrame(int maskRes, int frameRes, boolean applyBlur) {
 		try {
 
-			if (maskResId == overlayImage && frameResId == foregroundImage)
+			if (maskResId == maskRes && frameResId == frameRes)
 				return;
 
-			maskResId = overlayImage;
-			frameResId = foregroundImage;
-			imageLoader.displayImage("drawable://" + foregroundImage, frameImageView, imageSize);
+			maskResId = maskRes;
+			frameResId = frameRes;
+			imageLoader.displayImage("drawable://" + frameRes, frameImageView, imageSize);
 
-			Bitmap maskBitmap = imageLoader.loadImageSync("drawable://" + overlayImage, imageSize);
+			Bitmap maskBitmap = imageLoader.loadImageSync("drawable://" + maskRes, imageSize);
 			if (resultBitmap != null) {
 				if (resultBitmap.isRecycled()) {
 					resultBitmap.recycle();
@@ -318,7 +318,7 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 					blurredBitmap = BlurUtil.fastBlur(sourceBitmap, 25);
 				}
 
-				canvas.drawBitmap(blurredBitmap, 0, 0, (Paint) null);
+				canvas.drawBitmap(blurredBitmap, 0, 0, null);
 				canvas.drawBitmap(maskBitmap, 0, 0, paint);
 
 				paint.setXfermode(null);
@@ -335,16 +335,16 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 	/**
 	 * Apply remote(from doenload pip images) layers to imageview
 	 *
-	 * @param pipImage        overlay image
-	 * @param foregroundImage mask image
+	 * @param frameUrl frame image
+	 * @param maskUrl  mask image
 	 */
-	public void applyRemotePip(String pipImage, String foregroundImage) {
+	public void applyRemotePip(String frameUrl, String maskUrl) {
 		try {
 			// The built-in frame is no longer shown, so choosing it again applies it.
 			maskResId = frameResId = 0;
-			imageLoader.displayImage("file://" + imageLoader.getDiskCache().get(pipImage).getAbsolutePath(), frameImageView, imageSize);
+			imageLoader.displayImage("file://" + imageLoader.getDiskCache().get(frameUrl).getAbsolutePath(), frameImageView, imageSize);
 
-			Bitmap maskBitmap = imageLoader.loadImageSync("file://" + imageLoader.getDiskCache().get(foregroundImage).getAbsolutePath(), imageSize);
+			Bitmap maskBitmap = imageLoader.loadImageSync("file://" + imageLoader.getDiskCache().get(maskUrl).getAbsolutePath(), imageSize);
 			if (resultBitmap != null) {
 				if (resultBitmap.isRecycled()) {
 					resultBitmap.recycle();
@@ -363,7 +363,7 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 
 				blurredBitmap = BlurUtil.fastBlur(sourceBitmap, 25);
 
-				canvas.drawBitmap(blurredBitmap, 0, 0, (Paint) null);
+				canvas.drawBitmap(blurredBitmap, 0, 0, null);
 				canvas.drawBitmap(maskBitmap, 0, 0, paint);
 
 				paint.setXfermode(null);
@@ -383,9 +383,9 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 	/**
 	 * Apply picked image(from gallery) layers to imageview
 	 *
-	 * @param flag whether the background uri needs the file:// prefix
+	 * @param addFilePrefix whether the background uri needs the file:// prefix
 	 */
-	public void applyPickedImage(boolean flag) {
+	public void applyPickedImage(boolean addFilePrefix) {
 		try {
 			Bitmap maskBitmap;
 			imageLoader.displayImage("drawable://" + this.frameResId, this.frameImageView, imageSize);
@@ -409,7 +409,7 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 						sourceBitmap.recycle();
 					}
 				}
-				if (flag) {
+				if (addFilePrefix) {
 					sourceBitmap = imageLoader.loadImageSync("file://" + this.backgroundUri, this.imageSize);
 				} else {
 					sourceBitmap = imageLoader.loadImageSync(String.valueOf(backgroundUri), this.imageSize);
@@ -423,7 +423,7 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 					}
 					this.blurredBitmap = BlurUtil.fastBlur(sourceBitmap, 25);
 
-					canvas.drawBitmap(this.blurredBitmap, 0, 0, (Paint) null);
+					canvas.drawBitmap(this.blurredBitmap, 0, 0, null);
 					canvas.drawBitmap(maskBitmap, 0, 0, paint);
 
 					paint.setXfermode(null);
@@ -575,9 +575,9 @@ public class PIPActivity extends AppCompatActivity implements OnItemClickListene
 
 	@Override
 	protected void onDestroy() {
-		resultImageView.setImageBitmap((Bitmap) null);
-		frameImageView.setImageBitmap((Bitmap) null);
-		foregroundImageView.setImageBitmap((Bitmap) null);
+		resultImageView.setImageBitmap(null);
+		frameImageView.setImageBitmap(null);
+		foregroundImageView.setImageBitmap(null);
 
 		if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
 			blurredBitmap.recycle();
