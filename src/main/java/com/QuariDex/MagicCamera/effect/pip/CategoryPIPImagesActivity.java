@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -63,8 +64,7 @@ public class CategoryPIPImagesActivity extends FragmentActivity {
 
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "Please wait...", "Fetching category list...");
 
-		// method 0 = GET
-		StringRequest jsonArrayRequest = new StringRequest(0, url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -111,7 +111,7 @@ public class CategoryPIPImagesActivity extends FragmentActivity {
 				}
 			}
 		});
-		Volley.newRequestQueue(CategoryPIPImagesActivity.this).add(jsonArrayRequest);
+		Volley.newRequestQueue(CategoryPIPImagesActivity.this).add(request);
 
 	}
 

@@ -127,15 +127,15 @@ public class PipGridAdapter extends BaseAdapter {
 
 
         // Position indexes the category list, so getCount and this lookup must use the same list.
-        ArrayList<PipImage> I = category.getItems();
+        ArrayList<PipImage> items = category.getItems();
 
-        String name = I.get(position).getName();
-        String murl = I.get(position).getOriginalUrl();
-        String thumb = I.get(position).getThumbUrl();
+        String name = items.get(position).getName();
+        String frameUrl = items.get(position).getOriginalUrl();
+        String thumb = items.get(position).getThumbUrl();
 
         // The tag carries the item to the click listener, because a recycled view is rebound to
         // another position.
-        holder.image.setTag(new PipImage(name, thumb, murl));
+        holder.image.setTag(new PipImage(name, thumb, frameUrl));
         // The loader is given the name as its uri, not the thumbnail url.
         loadThumbnail(holder, name);
         holder.image.setOnClickListener(new View.OnClickListener() {
