@@ -286,19 +286,19 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
                 p = 0.8;
             }
 
-            w =(float) Math.min(w,CollageSettings.screenWidth);
+            w = Math.min(w,CollageSettings.screenWidth);
             CollageSettings.maxFrameSize = CollageSettings.frameSize = (int) (w*p);
             CollageSettings.contentSize = CollageSettings.frameSize;
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             CollageSettings.textContainer.setLayoutParams(relativeLayoutParams);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             CollageSettings.overlayFrame.setLayoutParams(params);
             CollageSettings.overlayFrame.addView(CollageSettings.textContainer);
             textFrameLayout.addView(CollageSettings.overlayFrame);
@@ -452,11 +452,11 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
     }
 
     private void confirmExit() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("Are you sure you want to exit?");
-        builder1.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Are you sure you want to exit?");
+        builder.setCancelable(false);
  
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -465,7 +465,7 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
                     }
                 });
  
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -473,14 +473,14 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
                     }
                 });
  
-        builder1.show();
+        builder.show();
     }
 
     private void showSaveDialog() {
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.abm_blender_save_share_add_picture);
         TextView save = (TextView) dialog.findViewById(R.id.tvSave);
         TextView share = (TextView) dialog.findViewById(R.id.tvShare);
@@ -685,11 +685,11 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
         try {
             textPanelOpen = true;
             fragmentContainer.setVisibility(View.VISIBLE);
-            TextFragment EditTextFragment = new TextFragment();
+            TextFragment textFragment = new TextFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.fragment_continer, EditTextFragment);
+            transaction.replace(R.id.fragment_continer, textFragment);
             transaction.commit();
-            CollageSettings.textFragment = EditTextFragment;
+            CollageSettings.textFragment = textFragment;
             getSupportFragmentManager().executePendingTransactions();
         } catch (Exception ex) {
             AppUtils.logException(ex);
@@ -1003,12 +1003,12 @@ public class BlenderMainActivity extends FragmentActivity implements OnClickList
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int process,
-            boolean isChanged) {
+    public void onProgressChanged(SeekBar seekBar, int progress,
+            boolean fromUser) {
         if (seekBar.getId() == R.id.seekBarForVisibility) {
-            selectedImage.setImageAlpha(process);
+            selectedImage.setImageAlpha(progress);
         } else if (seekBar.getId() == R.id.seekBarForBorder) {
-            Bitmap bitmap = createBlurMask(process);
+            Bitmap bitmap = createBlurMask(progress);
             selectedImage.setImageBitmap(bitmap);
             selectedImage.invalidate();
         }

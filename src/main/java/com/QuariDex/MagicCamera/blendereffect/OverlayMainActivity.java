@@ -231,11 +231,11 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
             CollageSettings.viewSize = CollageSettings.frameSize;
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             CollageSettings.textContainer.setLayoutParams(layoutParams);
 
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             CollageSettings.overlayFrame.setLayoutParams(layoutParams2);
 
             CollageSettings.overlayFrame.addView(CollageSettings.textContainer);
@@ -440,17 +440,17 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
     public Bitmap getViewBitmap(View v) {
         // The view must already be laid out. createBitmap throws when the width or height is zero.
         Bitmap image = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(image);
+        Canvas canvas = new Canvas(image);
         Drawable backgroundDrawable = v.getBackground();
         // The background is painted first, so the captured image is not left transparent where the
         // background shows through.
         if (backgroundDrawable != null) {
-            backgroundDrawable.draw(canvas1);
+            backgroundDrawable.draw(canvas);
         } else {
-            canvas1.drawColor(Color.TRANSPARENT);
+            canvas.drawColor(Color.TRANSPARENT);
         }
 
-        v.draw(canvas1);
+        v.draw(canvas);
         return image;
     }
 
@@ -693,10 +693,10 @@ public class OverlayMainActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The listener is shared, so only the opacity bar changes the overlay alpha.
         if (seekBar.getId() == R.id.seekBarForOpacity) {
-            overlayImageView.setImageAlpha(i);
+            overlayImageView.setImageAlpha(progress);
         }
 
     }
