@@ -58,7 +58,7 @@ public class MainActivity extends FragmentActivity implements GridCellView.CellT
 
         grid = new CollageGridView(this);
         grid.setGridNumber(4);
-        grid.setCellOffset(CollageSettings.baseSize, CollageSettings.baseSize);
+        grid.setGridSize(CollageSettings.baseSize, CollageSettings.baseSize);
         grid.setCustomBackgroundColorId(0);
         gridContainer = findViewById(R.id.gridContainer);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CollageSettings.gridWidth, CollageSettings.gridHeight);

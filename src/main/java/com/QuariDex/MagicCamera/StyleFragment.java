@@ -101,32 +101,32 @@ public class StyleFragment extends Fragment {
         selectedRatioBtn.setSelected(true);
 
         // Each case keeps one side at baseSize and shrinks the other, e.g. baseSize 600 gives
-        // 600x400 for case 1 and 450x600 for case 4; an index outside 0..6 leaves the cell offset
+        // 600x400 for case 1 and 450x600 for case 4; an index outside 0..6 leaves the grid size
         // unchanged.
         switch (CollageSettings.selectedRatioIndex){
             case 0:
-                CollageSettings.currentGrid.setCellOffset(CollageSettings.baseSize, CollageSettings.baseSize);
+                CollageSettings.currentGrid.setGridSize(CollageSettings.baseSize, CollageSettings.baseSize);
                 break;
             case 1:
-                CollageSettings.currentGrid.setCellOffset(CollageSettings.baseSize, (int) (CollageSettings.baseSize * 2f / 3f));
+                CollageSettings.currentGrid.setGridSize(CollageSettings.baseSize, (int) (CollageSettings.baseSize * 2f / 3f));
                 break;
             case 2:
-                CollageSettings.currentGrid.setCellOffset((int) (CollageSettings.baseSize * 2f / 3f), CollageSettings.baseSize);
+                CollageSettings.currentGrid.setGridSize((int) (CollageSettings.baseSize * 2f / 3f), CollageSettings.baseSize);
                 break;
             case 3:
-                CollageSettings.currentGrid.setCellOffset(CollageSettings.baseSize, (int) (CollageSettings.baseSize * 3f / 4f));
+                CollageSettings.currentGrid.setGridSize(CollageSettings.baseSize, (int) (CollageSettings.baseSize * 3f / 4f));
                 break;
             case 4:
-                CollageSettings.currentGrid.setCellOffset((int) (CollageSettings.baseSize * 3f / 4f), CollageSettings.baseSize);
+                CollageSettings.currentGrid.setGridSize((int) (CollageSettings.baseSize * 3f / 4f), CollageSettings.baseSize);
                 break;
             case 5:
-                CollageSettings.currentGrid.setCellOffset(CollageSettings.baseSize, (int) (CollageSettings.baseSize / 2f));
+                CollageSettings.currentGrid.setGridSize(CollageSettings.baseSize, (int) (CollageSettings.baseSize / 2f));
                 break;
             case 6:
-                CollageSettings.currentGrid.setCellOffset((int) (CollageSettings.baseSize / 2f), CollageSettings.baseSize);
+                CollageSettings.currentGrid.setGridSize((int) (CollageSettings.baseSize / 2f), CollageSettings.baseSize);
                 break;
         }
-        // The grid container is resized after setCellOffset so that it picks up the gridWidth and
+        // The grid container is resized after setGridSize so that it picks up the gridWidth and
         // gridHeight current at this point, centred in its parent.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CollageSettings.gridWidth,CollageSettings.gridHeight);
         params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);

@@ -77,7 +77,7 @@ public class CollageGridView extends GridCellView {
 
     /** Sets the grid size (width, height); the host lays the grid out at that size. */
     @Override
-    public void setCellOffset(int width, int height) {
+    public void setGridSize(int width, int height) {
         CollageSettings.gridWidth = width;
         CollageSettings.gridHeight = height;
         requestLayout();

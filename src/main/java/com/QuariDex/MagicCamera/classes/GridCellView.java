@@ -16,9 +16,6 @@ import com.QuariDex.MagicCamera.CollageSettings;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-
 /**
  * Base view for a collage grid, stacked as background, images, grid lines and border, with taps
  * reported to the hosting context.
@@ -38,7 +35,6 @@ public abstract class GridCellView extends RelativeLayout implements View.OnTouc
 
     public GridCellView(Context context) {
         super(context);
-        new ArrayList<Point>();
         // The context must implement CellTapListener, or this cast throws ClassCastException and
         // the view cannot be built.
         listener = (CellTapListener) context;
@@ -55,7 +51,7 @@ public abstract class GridCellView extends RelativeLayout implements View.OnTouc
 
     abstract public void setCellBitmap(Bitmap bitmap, int index);
 
-    abstract public void setCellOffset(int cellId, int offset);
+    abstract public void setGridSize(int width, int height);
 
 
     // Returns the index of the cell under the given point, or a negative value if none.
@@ -73,8 +69,7 @@ public abstract class GridCellView extends RelativeLayout implements View.OnTouc
         float factorX = (float) width / getWidth();
         float factorY = (float) height / getHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-        WeakReference<Bitmap> ref = new WeakReference<Bitmap>(bitmap);
-        Canvas canvas = new Canvas(ref.get());
+        Canvas canvas = new Canvas(bitmap);
         canvas.scale(factorX, factorY);
 
         // The view is drawn scaled into the RGB_565 bitmap of the requested size.
