@@ -3,8 +3,6 @@ package com.QuariDex.MagicCamera;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -1506,7 +1503,6 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 });
         final SharedPreferences settings = getSharedPreferences("my_prefs", MODE_PRIVATE);
         ImageView filterImageView = (ImageView) findViewById(R.id.img_fillter);
-        getWindowManager().getDefaultDisplay().getSize(new Point());
 
         this.images = new GalleryImageList(this);
 
@@ -1610,9 +1606,6 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         TextView txt57 = (TextView) findViewById(R.id.tv57);
         TextView txt810 = (TextView) findViewById(R.id.tv810);
         TextView txt169 = (TextView) findViewById(R.id.tv169);
-
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction faction = fm.beginTransaction();
 
         saveButton = (ImageButton) findViewById(R.id.save_btn);
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -1727,15 +1720,6 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
         });
 
-        TextView txt_gal1 = (TextView) findViewById(R.id.txt_gall);
-        TextView txt_gal = (TextView) findViewById(R.id.txt_cam);
-        TextView txt_crop = (TextView) findViewById(R.id.txt_crop);
-        TextView txt_roate = (TextView) findViewById(R.id.txt_rotage);
-        TextView txt_filltr = (TextView) findViewById(R.id.txt_fillter);
-        TextView txt_frm = (TextView) findViewById(R.id.txt_frames);
-        TextView txt_txt = (TextView) findViewById(R.id.txt_txt);
-        TextView txt_sticker = (TextView) findViewById(R.id.txt_sticker);
-
         this.applyButton.setOnClickListener(this.applyCancelClickListener);
         this.cancelButton.setOnClickListener(this.applyCancelClickListener);
         this.cropMenu.setOnClickListener(this.rotateCropClickListener);
@@ -1819,7 +1803,6 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 this.cameraResultPending = true;
             }
         }
-        intent.getIntExtra("called", 0);
         this.colorAdapter = new ColorAdapter(this, colorPalette);
         this.colorList.setAdapter(this.colorAdapter);
         // Posted so that mainLayout has been measured before setWorkingBitmap divides by its width
@@ -2098,9 +2081,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
         });
         this.colorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
                 if (findViewById(selectedItemId) instanceof TextSticker) {
-                    colorAdapter.setSelectedPosition(arg2);
+                    colorAdapter.setSelectedPosition(position);
                     colorAdapter.notifyDataSetChanged();
                     TextSticker textSticker = (TextSticker) findViewById(selectedItemId);
                     // The colour is stored as a decimal int string in the colour cell's tag.
@@ -2117,9 +2100,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
                 // The brush colour changes only before the first stroke.
                 if (drawingView.getVisibility() == View.VISIBLE && !drawingView.hasStrokes()) {
-                    colorAdapter.setSelectedPosition(arg2);
+                    colorAdapter.setSelectedPosition(position);
                     colorAdapter.notifyDataSetChanged();
-                    drawingView.setColor(colorPalette[arg2]);
+                    drawingView.setColor(colorPalette[position]);
                 }
             }
         });
