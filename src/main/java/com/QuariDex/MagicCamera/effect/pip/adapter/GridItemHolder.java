@@ -2,7 +2,6 @@ package com.QuariDex.MagicCamera.effect.pip.adapter;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.QuariDex.MagicCamera.R;
 
@@ -18,6 +17,5 @@ class GridItemHolder {
      */
     public GridItemHolder(View row) {
         image = (ImageView)row.findViewById(R.id.image);
-        ProgressBar loading = (ProgressBar) row.findViewById(R.id.loading);
     }
 }

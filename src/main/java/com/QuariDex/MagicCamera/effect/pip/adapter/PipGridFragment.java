@@ -28,7 +28,6 @@ public class PipGridFragment extends Fragment {
         // Requires arguments holding the category under the key exactly as spelled here; without
         // them getArguments returns null and this throws.
         category = (PipCategory) getArguments().getSerializable("pipCateogry");
-        int position = getArguments().getInt("position");
     }
 
     @Override
