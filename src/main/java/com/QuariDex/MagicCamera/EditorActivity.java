@@ -3,8 +3,6 @@ package com.QuariDex.MagicCamera;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +10,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -36,6 +34,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -233,7 +232,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     // -1: nothing open, 1: main menu open, 2: a tool is being edited
     int editState = -1;
     int textItemCount = 0;
-    int textColor = -16777216;
+    int textColor = Color.BLACK;
     int[] colorPalette = {-3323318, -3381658, -4432552, -44215, -172461, -164754, -148300, -37302, -24439, -1409443, -4954291,
             -5936817, -35528, -32951, -2255755, -32189, -23436, -6323856, -3304075, -1061448, -2717095, -2184568,
             -350356, -12373, -17016, -140875, -23741, -1057851, -18861, -1587561, -7702179, -333899, -12472, -202621,
@@ -331,13 +330,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         // Shows the font list and hides the colour and alignment panels, so only
                         // one text sub-panel is visible at a time.
                         if (EditorActivity.this.textList.getVisibility() == View.GONE) {
-                            EditorActivity.this.hidePanels(EditorActivity.this.textList, null, null, null, null);
+                            EditorActivity.this.openPanels(EditorActivity.this.textList, null, null, null, null);
                         }
                         if (EditorActivity.this.colorList.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, EditorActivity.this.colorList, null, null);
+                            EditorActivity.this.closePanels(null, null, EditorActivity.this.colorList, null, null);
                         }
                         if (EditorActivity.this.textAlignTools.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, EditorActivity.this.textAlignTools, null, null);
+                            EditorActivity.this.closePanels(null, null, EditorActivity.this.textAlignTools, null, null);
                             return;
                         }
                         return;
@@ -349,13 +348,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         // from the selected text.
                         EditorActivity.this.transparentSeekBar.setProgress(100);
                         if (EditorActivity.this.textAlignTools.getVisibility() == View.GONE) {
-                            EditorActivity.this.hidePanels(EditorActivity.this.textAlignTools, null, null, null, null);
+                            EditorActivity.this.openPanels(EditorActivity.this.textAlignTools, null, null, null, null);
                         }
                         if (EditorActivity.this.textList.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, EditorActivity.this.textList, null, null);
+                            EditorActivity.this.closePanels(null, null, EditorActivity.this.textList, null, null);
                         }
                         if (EditorActivity.this.colorList.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, EditorActivity.this.colorList, null, null);
+                            EditorActivity.this.closePanels(null, null, EditorActivity.this.colorList, null, null);
                             return;
                         }
                         return;
@@ -364,13 +363,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             EditorActivity.this.selectTool(EditorActivity.this.colorTextButton, EditorActivity.this.activeTool);
                         }
                         if (EditorActivity.this.colorList.getVisibility() == View.GONE) {
-                            EditorActivity.this.hidePanels(EditorActivity.this.colorList, null, null, null, null);
+                            EditorActivity.this.openPanels(EditorActivity.this.colorList, null, null, null, null);
                         }
                         if (EditorActivity.this.textList.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, EditorActivity.this.textList, null, null);
+                            EditorActivity.this.closePanels(null, null, EditorActivity.this.textList, null, null);
                         }
                         if (EditorActivity.this.textAlignTools.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, EditorActivity.this.textAlignTools, null, null);
+                            EditorActivity.this.closePanels(null, null, EditorActivity.this.textAlignTools, null, null);
                             return;
                         }
                         return;
@@ -401,10 +400,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                             TextSticker textSticker = (TextSticker) EditorActivity.this.findViewById(EditorActivity.this.selectedItemId);
                                             Typeface typeface = Typeface.createFromAsset(EditorActivity.this.getAssets(), "fonts/" + EditorActivity.this.fontNames[EditorActivity.this.selectedTextFontIndex]);
                                             textSticker.setUnderline(false);
-                                            // Style 1 is Typeface.BOLD and style 2 is
-                                            // Typeface.ITALIC, applied to the font the selected
-                                            // text was created with.
-                                            textSticker.setStyledTypeface(typeface, 1);
+                                            // Bold and italic apply to the font the selected text
+                                            // was created with.
+                                            textSticker.setStyledTypeface(typeface, Typeface.BOLD);
                                             return;
                                         }
                                         return;
@@ -416,7 +414,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                             TextSticker textViewBorder = (TextSticker) EditorActivity.this.findViewById(EditorActivity.this.selectedItemId);
                                             // The border style turns the shadow off. Later colour
                                             // picks go to the outline.
-                                            textViewBorder.setOutline(3.0f, -1);
+                                            textViewBorder.setOutline(3.0f, Color.WHITE);
                                             textViewBorder.setShadow(10.0f, 0.0f, 0.0f, 0);
                                             return;
                                         }
@@ -424,7 +422,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                     case R.id.ivtextitalic:
                                         if (EditorActivity.this.findViewById(EditorActivity.this.selectedItemId) instanceof TextSticker) {
                                             TextSticker textViewItalic = (TextSticker) EditorActivity.this.findViewById(EditorActivity.this.selectedItemId);
-                                            textViewItalic.setStyledTypeface(Typeface.createFromAsset(EditorActivity.this.getAssets(), "fonts/" + EditorActivity.this.fontNames[EditorActivity.this.selectedTextFontIndex]), 2);
+                                            textViewItalic.setStyledTypeface(Typeface.createFromAsset(EditorActivity.this.getAssets(), "fonts/" + EditorActivity.this.fontNames[EditorActivity.this.selectedTextFontIndex]), Typeface.ITALIC);
                                             textViewItalic.setUnderline(false);
                                             return;
                                         }
@@ -436,7 +434,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                             EditorActivity.this.borderTextMode = false;
                                             TextSticker textViewShadow = (TextSticker) EditorActivity.this.findViewById(EditorActivity.this.selectedItemId);
                                             textViewShadow.setOutline(0.0f, 0);
-                                            textViewShadow.setShadow(10.0f, 0.0f, 0.0f, -1);
+                                            textViewShadow.setShadow(10.0f, 0.0f, 0.0f, Color.WHITE);
                                             return;
                                         }
                                         return;
@@ -461,7 +459,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         this.cameraClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 if (EditorActivity.this.rotateTools.getVisibility() == View.VISIBLE) {
-                    EditorActivity.this.showPanels(null, null, EditorActivity.this.rotateTools, null, null);
+                    EditorActivity.this.closePanels(null, null, EditorActivity.this.rotateTools, null, null);
                 }
                 // clickReady debounces camera and gallery taps. It is re-armed after 600 ms, or in
                 // onActivityResult.
@@ -478,13 +476,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             // This authority string must match the provider declared for the app.
                             // The share path uses the same string.
                             Uri uri = FileProvider.getUriForFile(EditorActivity.this, "com.QuariDex.MagicCamera.easyphotopicker.fileprovider", EditorActivity.this.cameraTempFile);
-                            Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                            captureIntent.putExtra("output", uri);
+                            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             EditorActivity.this.startActivityForResult(captureIntent, captureRequestCode);
                             break;
                         case R.id.ivphotocaptured:
                             try {
-                                Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 EditorActivity.this.startActivityForResult(pickIntent, pickRequestCode);
                                 break;
                             } catch (Exception e) {
@@ -506,7 +504,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.ivCropdone:
-                        EditorActivity.this.hidePanels(null, null, null, null, EditorActivity.this.applyCancelLayout);
+                        EditorActivity.this.openPanels(null, null, null, null, EditorActivity.this.applyCancelLayout);
                         EditorActivity.this.selectTool(null, EditorActivity.this.activeTool);
                         EditorActivity.this.activeTool = EditorActivity.this.cropToolButton;
                         EditorActivity.this.clipartLayout.setVisibility(View.VISIBLE);
@@ -532,7 +530,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         return;
                     case R.id.ivCroptool:
                         if (EditorActivity.this.applyCancelLayout.getVisibility() == View.VISIBLE) {
-                            EditorActivity.this.showPanels(null, null, null, EditorActivity.this.applyCancelLayout, null);
+                            EditorActivity.this.closePanels(null, null, null, EditorActivity.this.applyCancelLayout, null);
                         }
                         EditorActivity.this.selectTool(EditorActivity.this.cropToolButton, null);
                         EditorActivity.this.applyButton.setEnabled(false);
@@ -788,7 +786,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 Drawable d = new BitmapDrawable(EditorActivity.this.getResources(), EditorActivity.this.currentBitmap);
                                 // setBackgroundDrawable is the only option below API 16, where
                                 // setBackground does not exist.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     EditorActivity.this.drawingView.setBackgroundDrawable(d);
                                 } else {
                                     EditorActivity.this.drawingView.setBackground(d);
@@ -797,17 +795,16 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 // sets the size to progress + 1, so the first drag moves the size
                                 // by one extra pixel.
                                 EditorActivity.this.drawSeekBar.setProgress(10);
-                                EditorActivity.this.drawingView.setBrushSize((float) 10);
+                                EditorActivity.this.drawingView.setBrushSize(10);
                                 EditorActivity.this.drawingView.setErase(false);
-                                EditorActivity.this.drawingView.setColor(-1);
+                                EditorActivity.this.drawingView.setColor(Color.WHITE);
                                 EditorActivity.this.editorImage.setVisibility(View.GONE);
-                                EditorActivity.this.hidePanels(EditorActivity.this.colorList, null, null, null, null);
-                                EditorActivity.this.hidePanels(EditorActivity.this.eraseLayout, null, null, null, null);
-                                EditorActivity.this.hidePanels(EditorActivity.this.drawTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.colorList, null, null, null, null);
+                                EditorActivity.this.openPanels(EditorActivity.this.eraseLayout, null, null, null, null);
+                                EditorActivity.this.openPanels(EditorActivity.this.drawTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            // The second argument 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             // Without an image the tool never opens, but editState is already 2.
                             // Going back closes the half-opened tool through restoreMenu.
                             EditorActivity.this.onBackPressed();
@@ -822,16 +819,16 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.stickerAdapter.notifyDataSetChanged();
                                 EditorActivity.this.stickerGrid.setAdapter(EditorActivity.this.stickerAdapter);
                                 EditorActivity.this.stickerGrid.setVisibility(View.VISIBLE);
-                                EditorActivity.this.hidePanels(EditorActivity.this.stickerTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.stickerTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         case R.id.subtext:
                             if (EditorActivity.this.currentBitmap != null) {
                                 EditorActivity.this.currentBitmap = EditorActivity.this.viewToBitmap(EditorActivity.this.editorImage);
-                                EditorActivity.this.textColor = -16777216;
+                                EditorActivity.this.textColor = Color.BLACK;
                                 // The colour and opacity buttons stay disabled until a text item
                                 // exists. The font list click handler enables them.
                                 EditorActivity.this.colorTextButton.setEnabled(false);
@@ -841,10 +838,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 // Opens the font list through the same path as the add-text
                                 // button, so the first tap on a font creates a text item.
                                 EditorActivity.this.addTextButton.performClick();
-                                EditorActivity.this.hidePanels(EditorActivity.this.textTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.textTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         default:
@@ -860,7 +857,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     EditorActivity.this.menuEnabled = true;
                     EditorActivity.this.clickReady = false;
                     if (EditorActivity.this.rotateTools.getVisibility() == View.VISIBLE) {
-                        EditorActivity.this.hidePanels(null, null, EditorActivity.this.rotateTools, null, null);
+                        EditorActivity.this.openPanels(null, null, EditorActivity.this.rotateTools, null, null);
                     }
                     // The crop view is resized to the current base box before the bitmap is loaded
                     // into it.
@@ -876,19 +873,19 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.cropImageView.setVisibility(View.VISIBLE);
                                 // Each crop session starts in freeform mode.
                                 EditorActivity.this.freeformRatioTool.performClick();
-                                EditorActivity.this.hidePanels(EditorActivity.this.cropTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.cropTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         case R.id.subrotate:
                             if (EditorActivity.this.currentBitmap != null) {
                                 EditorActivity.this.currentBitmap = EditorActivity.this.viewToBitmap(EditorActivity.this.editorImage);
-                                EditorActivity.this.hidePanels(EditorActivity.this.rotateTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.rotateTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         default:
@@ -920,7 +917,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 // MosaicView setup below. The other cases return early.
                                 break;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         case R.id.subborder:
@@ -930,10 +927,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.effectAdapter.setType("frame");
                                 EditorActivity.this.effectAdapter.setSelectedPosition(-1);
                                 EditorActivity.this.effectAdapter.notifyDataSetChanged();
-                                EditorActivity.this.hidePanels(EditorActivity.this.filterTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.filterTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         case R.id.subfilter:
@@ -952,10 +949,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                         EditorActivity.this.gpuImageView.setImage(EditorActivity.this.currentBitmap);
                                     }
                                 });
-                                EditorActivity.this.hidePanels(EditorActivity.this.filterTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                                EditorActivity.this.openPanels(EditorActivity.this.filterTools, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                                 return;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         case R.id.submosaic:
@@ -966,7 +963,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 EditorActivity.this.mosaicView.setEffect(MosaicView.Effect.GRID);
                                 break;
                             }
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         default:
@@ -982,7 +979,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     // The brush width bar starts at 10 of 100, the same value given to
                     // setPathWidth above.
                     EditorActivity.this.setGpuProgress(10, 100);
-                    EditorActivity.this.hidePanels(EditorActivity.this.seekTools, null, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
+                    EditorActivity.this.openPanels(EditorActivity.this.seekTools, null, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelLayout);
                     EditorActivity.this.mainMenu.setVisibility(View.GONE);
                 }
             }
@@ -1099,7 +1096,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             this.activeTool = selectedTool;
         }
         if (previousTool != null) {
-            previousTool.setBackgroundColor(0);
+            previousTool.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -1107,7 +1104,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.baseWidth, this.baseHeight);
         // Same centred base-size box as setWorkingBitmap, so the crop view overlays the edited
         // image exactly.
-        lp.addRule(13, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.cropImageView.setLayoutParams(lp);
         this.cropImageView.invalidate();
     }
@@ -1116,7 +1113,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.baseWidth, this.baseHeight);
         // Same centred base-size box as setWorkingBitmap, so the GPU preview matches the edited
         // image's on-screen size.
-        lp.addRule(13, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.gpuImageView.setLayoutParams(lp);
         this.gpuImageView.invalidate();
     }
@@ -1132,8 +1129,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             // height and derives the width. For example, a 1080x1600 layout (ratio 0.675) and a
             // 1000x2000 bitmap (ratio 0.5) give baseHeight 1600 and baseWidth 1600*1000/2000 =
             // 800.
-            float mainLayoutRatio = (1.0f * ((float) this.mainLayout.getWidth())) / ((float) this.mainLayout.getHeight());
-            float bitmapRatio = (((float) bm.getWidth()) * 1.0f) / ((float) bm.getHeight());
+            float mainLayoutRatio = 1.0f * this.mainLayout.getWidth() / this.mainLayout.getHeight();
+            float bitmapRatio = bm.getWidth() * 1.0f / bm.getHeight();
             // The integer division below truncates, so the box can be up to one pixel smaller than
             // the exact ratio.
             if (mainLayoutRatio > bitmapRatio) {
@@ -1144,10 +1141,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 this.baseHeight = (this.baseWidth * bm.getHeight()) / bm.getWidth();
             }
             this.editorImage.setImageBitmap(bm);
-            // Rule 13 is RelativeLayout.CENTER_IN_PARENT, and -1 is RelativeLayout.TRUE, so the
-            // resized box stays centred in its parent.
+            // The resized box stays centred in its parent.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.baseWidth, this.baseHeight);
-            lp.addRule(13, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             this.resizeLayout.setLayoutParams(lp);
             this.resizeLayout.invalidate();
         }
@@ -1180,7 +1176,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
                 editorImage.setVisibility(View.VISIBLE);
                 mosaicView.setVisibility(View.GONE);
-                showPanels(mainMenu, null, seekTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, null, seekTools, applyCancelLayout, topMenu);
                 break;
             case R.id.subborder:
                 if (applyChanges) {
@@ -1189,16 +1185,16 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     editorImage.setImageBitmap(viewToBitmap(stickerAreaLayout));
                 }
                 frameOverlay.setImageBitmap(null);
-                showPanels(mainMenu, effectSubMenu, filterTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, effectSubMenu, filterTools, applyCancelLayout, topMenu);
                 break;
             case R.id.subbrush:
                 selectTool(null, activeTool);
                 if (applyChanges) {
                     editorImage.setImageBitmap(viewToBitmap(drawingView));
                 }
-                showPanels(null, null, colorList, null, null);
-                showPanels(null, null, eraseLayout, null, null);
-                showPanels(mainMenu, stickerTextMenu, drawTools, applyCancelLayout, topMenu);
+                closePanels(null, null, colorList, null, null);
+                closePanels(null, null, eraseLayout, null, null);
+                closePanels(mainMenu, stickerTextMenu, drawTools, applyCancelLayout, topMenu);
                 drawingView.setVisibility(View.GONE);
                 editorImage.setVisibility(View.VISIBLE);
                 break;
@@ -1211,7 +1207,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     currentBitmap = cropImageView.getCroppedImage();
                     setWorkingBitmap(currentBitmap);
                 }
-                showPanels(mainMenu, null, cropTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, null, cropTools, applyCancelLayout, topMenu);
                 break;
             case R.id.subfilter:
                 // The filter tool writes previews straight into editorImage, so cancelling
@@ -1226,7 +1222,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     effectAdjustSeekBar.setMax(80);
                     effectAdjustSeekBar.setProgress(0);
                 }
-                showPanels(mainMenu, effectSubMenu, filterTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, effectSubMenu, filterTools, applyCancelLayout, topMenu);
                 break;
             case R.id.submosaic:
                 if (applyChanges) {
@@ -1234,7 +1230,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
                 editorImage.setVisibility(View.VISIBLE);
                 mosaicView.setVisibility(View.GONE);
-                showPanels(mainMenu, null, seekTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, null, seekTools, applyCancelLayout, topMenu);
                 break;
             case R.id.subrotate:
                 // Rotation is applied live to the image, so cancelling re-shows currentBitmap,
@@ -1242,7 +1238,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 if (!applyChanges) {
                     setWorkingBitmap(currentBitmap);
                 }
-                showPanels(mainMenu, null, rotateTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, null, rotateTools, applyCancelLayout, topMenu);
                 break;
             case R.id.substicker:
                 clearClipartSelection();
@@ -1255,7 +1251,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 clipartLayout.removeAllViews();
                 itemIdCounter = 0;
                 stickerGrid.setVisibility(View.GONE);
-                showPanels(mainMenu, stickerTextMenu, stickerTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, stickerTextMenu, stickerTools, applyCancelLayout, topMenu);
                 break;
             case R.id.subtext:
                 clearClipartSelection();
@@ -1265,15 +1261,15 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 clipartLayout.removeAllViews();
                 itemIdCounter = 0;
                 if (textList.getVisibility() == View.VISIBLE) {
-                    showPanels(null, null, textList, null, null);
+                    closePanels(null, null, textList, null, null);
                 }
                 if (colorList.getVisibility() == View.VISIBLE) {
-                    showPanels(null, null, colorList, null, null);
+                    closePanels(null, null, colorList, null, null);
                 }
                 if (textAlignTools.getVisibility() == View.VISIBLE) {
-                    showPanels(null, null, textAlignTools, null, null);
+                    closePanels(null, null, textAlignTools, null, null);
                 }
-                showPanels(mainMenu, stickerTextMenu, textTools, applyCancelLayout, topMenu);
+                closePanels(mainMenu, stickerTextMenu, textTools, applyCancelLayout, topMenu);
                 break;
             default:
                 return;
@@ -1313,7 +1309,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * a 200 ms delay, and currentPanel and previousPanel are hidden. Callers pass null for slots
      * they don't use.
      */
-    public void showPanels(View firstPanel, final View panelA, View currentPanel, View previousPanel, View lastPanel) {
+    public void closePanels(View firstPanel, final View panelA, View currentPanel, View previousPanel, View lastPanel) {
         if (firstPanel != null) {
             firstPanel.setVisibility(View.VISIBLE);
         }
@@ -1433,7 +1429,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // not run there.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(EditorActivity.this, "Some thing wrong happen", 0).show();
+                        Toast.makeText(EditorActivity.this, "Some thing wrong happen", Toast.LENGTH_SHORT).show();
                         SaveImageTask.this.m_progressDialog.dismiss();
                     }
                 });
@@ -1447,18 +1443,17 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             // here.
             this.m_progressDialog.dismiss();
             if (this.m_shareImage) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 File file = new File(this.savedPath);
                 Uri uri = FileProvider.getUriForFile(EditorActivity.this, "com.QuariDex.MagicCamera.easyphotopicker.fileprovider", file);
-                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-                // read the FileProvider URI.
-                shareIntent.addFlags(1);
+                // The read grant lets the receiving app read the FileProvider URI.
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("*/*");
-                shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                shareIntent.putExtra("android.intent.extra.TEXT", "https://photoapp.example/download");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "https://photoapp.example/download");
                 EditorActivity.this.startActivity(Intent.createChooser(shareIntent, "Share  Image"));
             } else {
-                Toast.makeText(EditorActivity.this, "Image is saved at " + this.savedPath, 0).show();
+                Toast.makeText(EditorActivity.this, "Image is saved at " + this.savedPath, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
@@ -1466,7 +1461,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         @Override
         protected void onPreExecute() {
             // The Holo dialog theme exists only from API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.m_progressDialog = new ProgressDialog(new ContextThemeWrapper(EditorActivity.this, android.R.style.Theme_Holo_Dialog));
             } else {
                 this.m_progressDialog = new ProgressDialog(EditorActivity.this);
@@ -1508,7 +1503,6 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 });
         final SharedPreferences settings = getSharedPreferences("my_prefs", MODE_PRIVATE);
         ImageView filterImageView = (ImageView) findViewById(R.id.img_fillter);
-        getWindowManager().getDefaultDisplay().getSize(new Point());
 
         this.images = new GalleryImageList(this);
 
@@ -1613,9 +1607,6 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         TextView txt810 = (TextView) findViewById(R.id.tv810);
         TextView txt169 = (TextView) findViewById(R.id.tv169);
 
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction faction = fm.beginTransaction();
-
         saveButton = (ImageButton) findViewById(R.id.save_btn);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1647,7 +1638,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                     }
                                 });
                         SaveImageTask saveImage = new SaveImageTask(false);
-                        saveImage.execute(new Void[0]);
+                        saveImage.execute();
                     } else {
                         InterstitialAd.load(EditorActivity.this, getString(R.string.ads_interstitial), adRequest,
                                 new InterstitialAdLoadCallback() {
@@ -1662,7 +1653,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                     }
                                 });
                         SaveImageTask saveImage = new SaveImageTask(false);
-                        saveImage.execute(new Void[0]);
+                        saveImage.execute();
                     }
                 } else {
                     Toast t = Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT);
@@ -1697,7 +1688,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                     }
                                 });
                         SaveImageTask saveImage = new SaveImageTask(true);
-                        saveImage.execute(new Void[0]);
+                        saveImage.execute();
                     } else {
                         InterstitialAd.load(EditorActivity.this, getString(R.string.ads_interstitial), adRequest,
                                 new InterstitialAdLoadCallback() {
@@ -1712,7 +1703,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                     }
                                 });
                         SaveImageTask saveImage = new SaveImageTask(true);
-                        saveImage.execute(new Void[0]);
+                        saveImage.execute();
                     }
                 } else {
                     Toast t = Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT);
@@ -1728,15 +1719,6 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 EditorActivity.this.onBackPressed();
             }
         });
-
-        TextView txt_gal1 = (TextView) findViewById(R.id.txt_gall);
-        TextView txt_gal = (TextView) findViewById(R.id.txt_cam);
-        TextView txt_crop = (TextView) findViewById(R.id.txt_crop);
-        TextView txt_roate = (TextView) findViewById(R.id.txt_rotage);
-        TextView txt_filltr = (TextView) findViewById(R.id.txt_fillter);
-        TextView txt_frm = (TextView) findViewById(R.id.txt_frames);
-        TextView txt_txt = (TextView) findViewById(R.id.txt_txt);
-        TextView txt_sticker = (TextView) findViewById(R.id.txt_sticker);
 
         this.applyButton.setOnClickListener(this.applyCancelClickListener);
         this.cancelButton.setOnClickListener(this.applyCancelClickListener);
@@ -1821,7 +1803,6 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 this.cameraResultPending = true;
             }
         }
-        intent.getIntExtra("called", 0);
         this.colorAdapter = new ColorAdapter(this, colorPalette);
         this.colorList.setAdapter(this.colorAdapter);
         // Posted so that mainLayout has been measured before setWorkingBitmap divides by its width
@@ -1840,7 +1821,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     if (size <= 0) {
                         return;
                     }
-                    thumbnail = ImageLoader.getInstance().loadImageSync("file://" + (String) images.getImagePaths().get(size - 1), imageOptions);
+                    thumbnail = ImageLoader.getInstance().loadImageSync("file://" + images.getImagePaths().get(size - 1), imageOptions);
                     if (thumbnail == null) {
                         return;
                     }
@@ -1852,7 +1833,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         });
         // Asset name arrays are filled in the background. Sticker, font, frame and light lists
         // index these arrays, so they are null until the task completes.
-        new LoadAssetsTask().execute(new Void[0]);
+        new LoadAssetsTask().execute();
         this.rotateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
@@ -1886,14 +1867,14 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (effectAdapter.getType().equals("light")) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         // Below API 16, setAlpha takes an int from 0 to 255. From API 16 it takes
                         // a float, where (15 + progress) / 110 maps the 0 to 80 range to about
                         // 0.14 to 0.86.
                         lightOverlay.setAlpha((15 + progress) * 110 / 255);
                         return;
                     } else {
-                        lightOverlay.setAlpha(1.0f * ((float) (15 + progress)) / 110.0f);
+                        lightOverlay.setAlpha((15 + progress) / 110.0f);
                         return;
                     }
                 }
@@ -1935,12 +1916,12 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 if (fromUser && (findViewById(selectedItemId) instanceof TextSticker)) {
                     float ratio;
                     TextSticker textSticker = (TextSticker) findViewById(selectedItemId);
-                    if (Build.VERSION.SDK_INT < 11) {
-                        ratio = (((float) progress) * 100.0f) / 255.0f;
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                        ratio = progress * 100.0f / 255.0f;
                     } else {
                         // From API 11 the 0 to 100 bar maps to an alpha from 0 to 1. For example,
                         // 40 gives 0.4.
-                        ratio = ((float) progress) * 1.0f / 100.0f;
+                        ratio = progress / 100.0f;
                     }
                     textSticker.settextalpha(ratio);
                 }
@@ -1986,7 +1967,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
                 } else {
                     if (effectAdapter.getType().equals("light")) {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             // Below API 16, alpha is an int from 0 to 255, so 7 stands in for the
                             // faint start that 0.15 gives on later versions.
                             lightOverlay.setAlpha(7);
@@ -2100,9 +2081,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
         });
         this.colorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
                 if (findViewById(selectedItemId) instanceof TextSticker) {
-                    colorAdapter.setSelectedPosition(arg2);
+                    colorAdapter.setSelectedPosition(position);
                     colorAdapter.notifyDataSetChanged();
                     TextSticker textSticker = (TextSticker) findViewById(selectedItemId);
                     // The colour is stored as a decimal int string in the colour cell's tag.
@@ -2119,9 +2100,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
                 // The brush colour changes only before the first stroke.
                 if (drawingView.getVisibility() == View.VISIBLE && !drawingView.hasStrokes()) {
-                    colorAdapter.setSelectedPosition(arg2);
+                    colorAdapter.setSelectedPosition(position);
                     colorAdapter.notifyDataSetChanged();
-                    drawingView.setColor(colorPalette[arg2]);
+                    drawingView.setColor(colorPalette[position]);
                 }
             }
         });
@@ -2133,7 +2114,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 if (pinchZoomEnabled && motionEvent.getPointerCount() == 2) {
                     float x = motionEvent.getX(0) - motionEvent.getX(1);
                     float y = motionEvent.getY(0) - motionEvent.getY(1);
-                    mosaicView.brushRadius = ((int) Math.sqrt((double) ((x * x) + (y * y)))) / 2;
+                    mosaicView.brushRadius = ((int) Math.sqrt((x * x) + (y * y))) / 2;
                 }
                 return true;
             }
@@ -2200,9 +2181,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     public boolean onTouch(View v, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            // Action 0 is MotionEvent.ACTION_DOWN. Any running animation on the touched control is
-            // dropped.
-            case 0:
+            // Any running animation on the touched control is dropped.
+            case MotionEvent.ACTION_DOWN:
                 v.setAnimation(null);
                 break;
         }
@@ -2212,10 +2192,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     public void showExitDialog() {
         final Dialog dialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. Together with the transparent background, the
-        // custom layout provides the whole dialog look.
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // With no title and a transparent background, the custom layout provides the whole
+        // dialog look.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.alert_dialog);
         ((TextView) dialog.findViewById(R.id.ti_text)).setText("Close Edit Photo");
         ((TextView) dialog.findViewById(R.id.mess_text)).setText("Are you sure you want to go back?");
@@ -2257,7 +2237,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         Matrix matrix = new Matrix();
         // The pivot is the bitmap's bottom-right corner. createBitmap with filter=true then
         // re-bounds the result, so the pivot does not shift the output.
-        matrix.postRotate(-90.0f, (float) src.getWidth(), (float) src.getHeight());
+        matrix.postRotate(-90.0f, src.getWidth(), src.getHeight());
         // The returned bitmap is a new one, and src is left unchanged.
         return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
@@ -2274,7 +2254,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         if (backgroundColor != null) {
             backgroundColor.draw(canvas);
         } else {
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
         }
         view.draw(canvas);
         return bitmap;
@@ -2286,7 +2266,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      */
     Bitmap rotateBitmapRight(Bitmap src) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(90.0f, (float) src.getWidth(), (float) src.getHeight());
+        matrix.postRotate(90.0f, src.getWidth(), src.getHeight());
         return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
@@ -2312,11 +2292,11 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     /**
-     * Mirror of showPanels for opening a tool. panelA and lastPanel are shown. panelB is hidden
+     * Mirror of closePanels for opening a tool. panelA and lastPanel are shown. panelB is hidden
      * after 200 ms, so the outgoing panel stays on screen briefly. currentPanel and previousPanel
      * are hidden at once.
      */
-    public void hidePanels(View panelA, final View panelB, View currentPanel, View previousPanel, View lastPanel) {
+    public void openPanels(View panelA, final View panelB, View currentPanel, View previousPanel, View lastPanel) {
         if (panelA != null) {
             panelA.setVisibility(View.VISIBLE);
         }
@@ -2376,13 +2356,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         protected void onPreExecute() {
             super.onPreExecute();
             this.lDialog = new Dialog(EditorActivity.this);
-            this.lDialog.requestWindowFeature(1);
-            this.lDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.lDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.lDialog.setContentView(R.layout.alert_dialog);
             ((TextView) this.lDialog.findViewById(R.id.ti_text)).setText("Please Wait..");
             ((TextView) this.lDialog.findViewById(R.id.mess_text)).setText("Fetching Data");
-            ((Button) this.lDialog.findViewById(R.id.btn_1)).setVisibility(View.GONE);
-            ((Button) this.lDialog.findViewById(R.id.btn_2)).setVisibility(View.GONE);
+            this.lDialog.findViewById(R.id.btn_1).setVisibility(View.GONE);
+            this.lDialog.findViewById(R.id.btn_2).setVisibility(View.GONE);
             this.lDialog.show();
         }
 
