@@ -221,7 +221,7 @@ public class CameraActivity extends CollageEditorActivity {
                 findViewById(R.id.flash_mode_btn).setVisibility(View.VISIBLE);
         }
         ImageButton button = (ImageButton) findViewById(R.id.flash_mode_btn);
-        String mode = PreferenceStore.getInstance().getFocusMode();
+        String mode = PreferenceStore.getInstance().getFlashMode();
         if (mode != null) {
             if (mode.equals(Camera.Parameters.FLASH_MODE_AUTO))
                 button.setImageResource(R.drawable.btn_flash_auto);

@@ -425,7 +425,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
             AppUtils.logMessage("CameraBaseHelper", "type:" + menuMode + " effect:" + effect);
             if(menuMode == 21) {
                 // Save manually
-                PreferenceStore.getInstance().setFocusMode(effect);
+                PreferenceStore.getInstance().setFlashMode(effect);
                 // The menu value is stored as the focus mode preference but is applied as the
                 // flash mode.
                 effectParams.setFlashMode(effect);

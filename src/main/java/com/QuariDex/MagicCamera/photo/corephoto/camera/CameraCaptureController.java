@@ -423,7 +423,7 @@ public class CameraCaptureController extends CameraControls
             // Flash is the only branch that changes params; the other branches reapply unchanged
             // parameters.
             if (menuMode == 21) {
-                PreferenceStore.getInstance().setFocusMode(val);
+                PreferenceStore.getInstance().setFlashMode(val);
                 params.setFlashMode(val);
                 activity.updateFlashAndTimerButtons();
                 hideMenu();

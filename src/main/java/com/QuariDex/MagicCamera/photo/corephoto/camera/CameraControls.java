@@ -330,12 +330,12 @@ public class CameraControls extends EditorPanel {
                 menuItems = activity.getCamera().getParameters().getSupportedFlashModes();
                 // The current value shown is read from the focus-mode preference although the list
                 // holds flash modes.
-                currentValue = PreferenceStore.getInstance().getFocusMode();
+                currentValue = PreferenceStore.getInstance().getFlashMode();
                 menuMode = 21;
                 menuTitle = activity.getString(R.string.title_flash_mode);
             } else {
                 menuItems = fragment.getCamera().getParameters().getSupportedFlashModes();
-                currentValue = PreferenceStore.getInstance().getFocusMode();
+                currentValue = PreferenceStore.getInstance().getFlashMode();
                 menuMode = 21;
                 menuTitle = fragment.getString(R.string.title_flash_mode);
             }

@@ -46,8 +46,8 @@ public class PreferenceStore {
 	}
 	
 	// ALL GETTERS
-	public String getFocusMode() {
-		// Null when no focus mode has been stored.
+	public String getFlashMode() {
+		// Null when no flash mode has been stored.
 		return prefs.getString("PREF_CAMERA_FOCUS_MODE", null);
 	}
 	
@@ -72,9 +72,9 @@ public class PreferenceStore {
 	}
 	
 	// ALL SETTERS
-	public void setFocusMode(String focusMode) {
+	public void setFlashMode(String flashMode) {
 		
-		prefEditor.putString("PREF_CAMERA_FOCUS_MODE", focusMode);
+		prefEditor.putString("PREF_CAMERA_FOCUS_MODE", flashMode);
 		prefEditor.commit();
 	}
 	
