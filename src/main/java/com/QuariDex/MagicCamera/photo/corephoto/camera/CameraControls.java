@@ -40,7 +40,7 @@ public class CameraControls extends EditorPanel {
     private ImageView focusView;
 
     private int focusSize;
-    private int screenHeight;
+    private int screenWidth;
 
     protected TextView timerText;
     protected ViewGroup headerLayout;
@@ -93,9 +93,8 @@ public class CameraControls extends EditorPanel {
             e.printStackTrace();
         }
 
-        // The screen width is held under this name and used below to clamp the focus indicator on
-        // both axes.
-        screenHeight = CameraHelper.getScreenWidth(activity);
+        // The screen width is used below to clamp the focus indicator on both axes.
+        screenWidth = CameraHelper.getScreenWidth(activity);
         focusSize = MediaHelper.dpToPx(activity, 64);
 
         menuTitles = new String[]{"NULL"};
@@ -134,7 +133,7 @@ public class CameraControls extends EditorPanel {
             e.printStackTrace();
         }
 
-        screenHeight = CameraHelper.getScreenWidth(fragment);
+        screenWidth = CameraHelper.getScreenWidth(fragment);
         focusSize = MediaHelper.dpToPx(fragment, 64);
 
         menuTitles = new String[]{"NULL"};
@@ -226,11 +225,11 @@ public class CameraControls extends EditorPanel {
 
         if (left < 0)
             left = 0;
-        else if (left + focusSize > screenHeight)
-            left = screenHeight - focusSize;
+        else if (left + focusSize > screenWidth)
+            left = screenWidth - focusSize;
 
-        if (top + focusSize > screenHeight)
-            top = screenHeight - focusSize;
+        if (top + focusSize > screenWidth)
+            top = screenWidth - focusSize;
 
         lp.leftMargin = left;
         lp.topMargin = top;
