@@ -55,7 +55,7 @@ public class CollageGLView extends LayoutCollageGlView {
         RectF section = layout.getSection(index);
         BitmapLayer cell = new BitmapLayer(path, (int) (viewWidth * section.right),
                 (int) (viewHeight * section.bottom), index + maxTextures);
-        cell.setBorderWidth(index);
+        cell.setCellIndex(index);
         return cell;
     }
 
@@ -92,7 +92,7 @@ public class CollageGLView extends LayoutCollageGlView {
         for (int i = 0; i < overlays.size(); i++) {
             BitmapLayer cell = (BitmapLayer) overlays.get(i);
             // the cell index follows swaps, menus read it as the slot
-            cell.setBorderWidth(i);
+            cell.setCellIndex(i);
             RectF section = layout.getSection(i);
             float width = section.right * viewWidth;
             float height = section.bottom * viewHeight;

@@ -319,7 +319,7 @@ public class LayoutCollageGlView extends EditorBaseGLView {
             selectedOverlay = obj;
 
             if (selectedOverlay instanceof AspectFitLayer) {
-                ((AspectFitLayer)selectedOverlay).setBorderWidth(curIndex);
+                ((AspectFitLayer)selectedOverlay).setCellIndex(curIndex);
             }
 
             callback.onLayerSelected(selectedOverlay);

@@ -59,7 +59,7 @@ public class CollageItemMenu extends SubEditorPanel {
         }
         // The value read here is used as the cell's index for swapping and for the cropper's
         // output file name.
-        int index = ((BitmapLayer)layer).getBorderWidth();
+        int index = ((BitmapLayer)layer).getCellIndex();
         if (swapPending) {
             // a swap was requested: exchange the previously selected cell with this one
             overlayView.swapOverlays(selectedIndex, index);

@@ -60,9 +60,8 @@ public class CollageItemPanel
         if (selectedLayer == layer){
             return;
         }
-        // getBorderWidth is used here as the slot index for swapping and for naming the cache
-        // file.
-        int index = ((AspectFitLayer)layer).getBorderWidth();
+        // The cell index is used as the slot index for swapping and for naming the cache file.
+        int index = ((AspectFitLayer)layer).getCellIndex();
         // In swap mode the second tapped slot is exchanged with the one saved in slotIndex, and
         // the mode ends.
         if (swapMode){

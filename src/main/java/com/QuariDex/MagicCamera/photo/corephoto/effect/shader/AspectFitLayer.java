@@ -4,7 +4,7 @@ import android.graphics.Color;
 import com.QuariDex.MagicCamera.photo.corephoto.collage.shader.BaseFilter;
 
 public class AspectFitLayer extends BaseFilter {
-    private int color = Color.GRAY, borderWidth;
+    private int color = Color.GRAY, cellIndex;
 
     public AspectFitLayer(String imagePath, int type, int canvasIndex, int index) {
         super(imagePath, type, canvasIndex, index);
@@ -21,8 +21,8 @@ public class AspectFitLayer extends BaseFilter {
         return color;
     }
 
-    public int getBorderWidth() {
-        return borderWidth;
+    public int getCellIndex() {
+        return cellIndex;
     }
 
     public boolean hasImage() {
@@ -50,12 +50,12 @@ public class AspectFitLayer extends BaseFilter {
     }
 
     /**
-     * Sets the stored border width (default is 0).
+     * Sets the index of the collage cell this layer fills (default is 0).
      *
-     * @param borderWidth the border width
+     * @param cellIndex the cell index
      */
-    public void setBorderWidth(int borderWidth) {
-        this.borderWidth = borderWidth;
+    public void setCellIndex(int cellIndex) {
+        this.cellIndex = cellIndex;
     }
 
 

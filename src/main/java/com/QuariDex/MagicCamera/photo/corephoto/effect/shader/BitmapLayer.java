@@ -9,7 +9,7 @@ import com.QuariDex.MagicCamera.photo.corephoto.util.MediaHelper;
 
 public class BitmapLayer extends BaseFilter {
 
-    private int color = Color.GRAY, borderWidth;
+    private int color = Color.GRAY, cellIndex;
 
     public BitmapLayer(String imagePath, int viewWidth, int viewHeight, int canvasIndex) {
         super(imagePath, 0, viewWidth, viewHeight, canvasIndex, 1);
@@ -21,8 +21,8 @@ public class BitmapLayer extends BaseFilter {
         return color;
     }
 
-    public int getBorderWidth() {
-        return borderWidth;
+    public int getCellIndex() {
+        return cellIndex;
     }
 
     public boolean hasImage() {
@@ -40,12 +40,12 @@ public class BitmapLayer extends BaseFilter {
     }
 
     /**
-     * Sets the stored border width (default is 0).
+     * Sets the index of the collage cell this layer fills (default is 0).
      *
-     * @param borderWidth the border width
+     * @param cellIndex the cell index
      */
-    public void setBorderWidth(int borderWidth) {
-        this.borderWidth = borderWidth;
+    public void setCellIndex(int cellIndex) {
+        this.cellIndex = cellIndex;
     }
 
 
