@@ -48,7 +48,7 @@ public class CollageCameraMode extends CameraCaptureController {
 
         // Background list entries are encoded elsewhere in this class as 0x01000000 plus their
         // index, so their order here has to stay stable.
-        bgColors = ListFactory.buildResolutionList(0);
+        bgColors = ListFactory.buildPatternList(0);
         menuTitles = activity.getResources().getStringArray(R.array.collageCameraMenuList);
     }
 

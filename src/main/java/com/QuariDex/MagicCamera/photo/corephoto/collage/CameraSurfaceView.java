@@ -41,7 +41,7 @@ public class CameraSurfaceView extends BaseGLSurfaceView implements SurfaceTextu
     public CameraSurfaceView(Context context, RenderListener callback) {
         super(context, callback);
         AppUtils.logMessage("CameraGLSV","CameraGLSurfaceView Start");
-        items = ListFactory.buildResolutionList(0);
+        items = ListFactory.buildPatternList(0);
 
         setEGLContextClientVersion(2);
         // RGBA 8 bits each, with a 16-bit depth and 8-bit stencil buffer.

@@ -28,7 +28,7 @@ public class CollageEditorGlView extends FboEditorBase {
 
     public CollageEditorGlView(Context context, RenderListener callback) {
         super(context, callback);
-        operations = ListFactory.buildResolutionList(0);
+        operations = ListFactory.buildPatternList(0);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CollageSurfaceView extends CameraSurfaceView {
         this.textureHandles = new int[20];
         this.currentIndex = 0;
         this.bitmaps = new ArrayList<>();
-        this.operations = ListFactory.buildResolutionList(0);
+        this.operations = ListFactory.buildPatternList(0);
         this.borderRadius = PreferenceStore.getInstance().getFloat("PREF_COLLAGE_CAMERA_BG_BORDER_RADIUS", 0.02f);
     }
 

@@ -59,7 +59,7 @@ public class EditorBaseGLView extends BaseGLSurfaceView implements LayerSelector
         setRenderMode(RENDERMODE_WHEN_DIRTY);
         lowerLayer = new LayerStack();
         touch = new LayerSelector(this);
-        operations = ListFactory.buildResolutionList(0);
+        operations = ListFactory.buildPatternList(0);
     }
 
     @Override

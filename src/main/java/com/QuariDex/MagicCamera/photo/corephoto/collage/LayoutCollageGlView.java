@@ -49,7 +49,7 @@ public class LayoutCollageGlView extends EditorBaseGLView {
         // Starts with a single-cell layout and no selected cell.
         super(context, callback);
         layout = new SingleCollageLayout(new int[] { 1 });
-        operations = ListFactory.buildResolutionList(0);
+        operations = ListFactory.buildPatternList(0);
         curIndex = -1;
     }
 

@@ -159,10 +159,10 @@ public class ListFactory {
         return ops;
     }
 
-    public static List buildResolutionList(int texLimit) {
+    public static List buildPatternList(int textureUnit) {
         List list = new ArrayList();
         for (int i = 1; i <= 20; i++) {
-            list.add(new PatternItem(i, texLimit));
+            list.add(new PatternItem(i, textureUnit));
         }
         return list;
     }

@@ -27,7 +27,7 @@ public class CollageBackgroundMenu extends SubEditorPanel {
         collageView = view;
         // The pattern list shown under the pattern entry; its indices are what gets stored as
         // background patterns.
-        colors = ListFactory.buildResolutionList(0);
+        colors = ListFactory.buildPatternList(0);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class CollageBorderPanel
         super(editorActivity, collageGlView);
 
         this.collageView = collageGlView;
-        this.options = ListFactory.buildResolutionList(0);
+        this.options = ListFactory.buildPatternList(0);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class FreeCollagePanel
         super(editorActivity, collageGlView);
 
         this.freeCollageView = collageGlView;
-        this.colorOptions = ListFactory.buildResolutionList(0);
+        this.colorOptions = ListFactory.buildPatternList(0);
         this.frameOptions = ListFactory.loadFrameCategories(activity);
 
         // The stored frame index is used directly, so it must be within frameOptions; the default

@@ -31,7 +31,7 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
         shapeView = view;
         // Pattern list for shape backgrounds; a stored pattern value is its index here plus
         // 0x1000000.
-        shapes = ListFactory.buildResolutionList(2);
+        shapes = ListFactory.buildPatternList(2);
     }
 
     @Override
