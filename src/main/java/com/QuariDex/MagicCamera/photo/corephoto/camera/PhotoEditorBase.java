@@ -54,7 +54,7 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
     protected BlendOption selectedFrame;
 
     protected SubEditorPanel activeController;
-    protected SubEditorPanel shapeController;
+    protected SubEditorPanel textController;
     protected SubEditorPanel stickerController;
 
     public PhotoEditorBase(BaseEditorActivity a) {
@@ -107,7 +107,7 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
         // against this.
         activeController = this;
 
-        shapeController = new TextMenu(a, overlayView);
+        textController = new TextMenu(a, overlayView);
         stickerController = new StickerMenu(a, overlayView);
 
     }
@@ -385,7 +385,7 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
         if (layer != null) {
             SubEditorPanel controller = this;
             if (layer instanceof TextOverlay)
-                controller = shapeController;
+                controller = textController;
             else if (layer instanceof StickerOverlay)
                 controller = stickerController;
 

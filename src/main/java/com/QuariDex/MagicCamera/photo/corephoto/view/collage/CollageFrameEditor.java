@@ -141,7 +141,7 @@ public class CollageFrameEditor extends PhotoEditorBase {
 
         if (layer != null) {
             if (layer instanceof TextOverlay) {
-                tool = shapeController;
+                tool = textController;
             } else if (layer instanceof RandomizedBitmapLayer) {
                 tool = frameTool;
             } else if (layer instanceof StickerOverlay) {

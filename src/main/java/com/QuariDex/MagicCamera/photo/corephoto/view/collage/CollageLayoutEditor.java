@@ -174,7 +174,7 @@ public class CollageLayoutEditor extends PhotoEditorBase {
 
         if (layer != null) {
             if (layer instanceof TextOverlay) {
-                tool = shapeController;
+                tool = textController;
             } else if (layer instanceof AspectFitLayer) {
                 tool = layerTool;
                 // The item panel gets the layer before the switch check, so it refreshes even when

@@ -139,7 +139,7 @@ public class CollageTemplateEditor extends PhotoEditorBase {
 
         if (layer != null) {
             if (layer instanceof TextOverlay) {
-                tool = shapeController;
+                tool = textController;
             } else if (layer instanceof BitmapLayer) {
                 tool = layerTool;
                 // The item menu gets the layer even when it is already active, so it shows the new
