@@ -87,8 +87,8 @@ public class GridCollageActivity extends PhotoEditorActivity {
             return;
 
         CollageTemplateEditor collageTemplateEditor = (CollageTemplateEditor) presenter;
-        // An incomplete template closes at once; a full one asks before discarding.
-        if (collageTemplateEditor.hasEmptySlot()) {
+        // A template with no photo in any slot closes at once; otherwise it asks before discarding.
+        if (collageTemplateEditor.areAllSlotsEmpty()) {
             finish();
             return;
         }

@@ -90,9 +90,8 @@ public class GridEditorActivity extends PhotoEditorActivity {
 
 
         CollageLayoutEditor collageFrameEditor = (CollageLayoutEditor) presenter;
-        // A collage with empty slots is closed without asking, since the quit prompt applies only
-        // to a full grid.
-        if (collageFrameEditor.hasEmptySlot()) {
+        // A collage with no photo in any slot is closed without asking.
+        if (collageFrameEditor.areAllSlotsEmpty()) {
             finish();
             return;
         }

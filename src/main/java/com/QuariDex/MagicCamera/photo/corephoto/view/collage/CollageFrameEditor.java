@@ -32,19 +32,19 @@ import java.util.List;
  */
 public class CollageFrameEditor extends PhotoEditorBase {
     protected FreeCollagePanel borderTool;
-    protected OverlayOperationPanel frameTool;
+    protected OverlayOperationPanel layerTool;
 
     public CollageFrameEditor(BaseEditorActivity editor) {
         super(editor);
 
-        // With no files the constructor returns early, so borderTool, frameTool and selectedFrame
+        // With no files the constructor returns early, so borderTool, layerTool and selectedFrame
         // stay unset.
         if (files.size() == 0) {
             return;
         }
 
         borderTool = new FreeCollagePanel(editor, (CollageEditorGlView) overlayView);
-        frameTool = new OverlayOperationPanel(editor, overlayView);
+        layerTool = new OverlayOperationPanel(editor, overlayView);
 
         // The saved frame position defaults to 6. It is an index into frameOps, so a stored value
         // out of range makes get throw.
@@ -143,7 +143,7 @@ public class CollageFrameEditor extends PhotoEditorBase {
             if (layer instanceof TextOverlay) {
                 tool = textController;
             } else if (layer instanceof RandomizedBitmapLayer) {
-                tool = frameTool;
+                tool = layerTool;
             } else if (layer instanceof StickerOverlay) {
                 tool = stickerController;
             } else {

@@ -156,10 +156,10 @@ public class CollageLayoutEditor extends PhotoEditorBase {
         } else {
             Random random = new Random();
 
-            int transparent = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
+            int randomColor = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
             // The mask strips the alpha byte, which keeps RGB values at or below 0xFFFFFF so they
             // never collide with preset codes.
-            bgColor = 0xffffff & transparent;
+            bgColor = 0xffffff & randomColor;
         }
 
         // The value is saved so the next onStart restores the same background.
@@ -217,7 +217,7 @@ public class CollageLayoutEditor extends PhotoEditorBase {
         return editorView.getNumOfEmptyOverlays();
     }
 
-    public boolean hasEmptySlot() {
+    public boolean areAllSlotsEmpty() {
         // This returns isAllOverlaysEmpty, so it is true only when every slot is empty, not when
         // any single slot is empty.
         return editorView.isAllOverlaysEmpty();

@@ -34,7 +34,7 @@ import java.util.Random;
  * intent's index.
  */
 public class CollageTemplateEditor extends PhotoEditorBase {
-    protected CollageBackgroundMenu tool;
+    protected CollageBackgroundMenu backgroundTool;
     protected CollageLayout template;
     protected List templates;
     protected CollageItemMenu layerTool;
@@ -43,7 +43,7 @@ public class CollageTemplateEditor extends PhotoEditorBase {
         super(editor);
 
         initLayerTool();
-        tool = new CollageBackgroundMenu(editor, (CollageGLView) overlayView);
+        backgroundTool = new CollageBackgroundMenu(editor, (CollageGLView) overlayView);
         // This needs the INTENT_TEMPLATE_INDEX extra and a non-null extras Bundle. An index
         // outside the template list throws in get.
         int index = editor.getIntent().getExtras().getInt("INTENT_TEMPLATE_INDEX");
@@ -104,13 +104,13 @@ public class CollageTemplateEditor extends PhotoEditorBase {
         int type = (int) (Math.random() * 2);
         if (type == 1) {
             // For example, preset index 3 gives 16777219.
-            bgColor = 256 * 256 * 256 + (int) (Math.random() * tool.getColorCount());
+            bgColor = 256 * 256 * 256 + (int) (Math.random() * backgroundTool.getColorCount());
         } else {
             Random random = new Random();
 
-            int transparent = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
+            int randomColor = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
             // The mask keeps the value at or below 0xFFFFFF so it is never read as a preset code.
-            bgColor = 0xffffff & transparent;
+            bgColor = 0xffffff & randomColor;
         }
 
         PreferenceStore.getInstance().putInt("PREF_COLLAGE_BG_COLOR", bgColor);
@@ -181,7 +181,7 @@ public class CollageTemplateEditor extends PhotoEditorBase {
         return ((CollageGLView) overlayView).getNumOfEmptyOverlays();
     }
 
-    public boolean hasEmptySlot() {
+    public boolean areAllSlotsEmpty() {
         // This is true only when all slots are empty.
         return ((CollageGLView) overlayView).isAllOverlaysEmpty();
     }
@@ -207,8 +207,8 @@ public class CollageTemplateEditor extends PhotoEditorBase {
                     activeController.dismissLayer();
                 }
 
-                activeController = tool;
-                tool.showLayerMenu(null);
+                activeController = backgroundTool;
+                backgroundTool.showLayerMenu(null);
                 break;
             default:
                 super.onMenuItemClicked(pos);
