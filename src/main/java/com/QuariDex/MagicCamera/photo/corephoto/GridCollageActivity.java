@@ -62,8 +62,8 @@ public class GridCollageActivity extends PhotoEditorActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.action_add) {
-            CollageTemplateEditor collageFrameEditor = (CollageTemplateEditor) presenter;
-            int emptySlotCount = collageFrameEditor.getEmptySlotCount();
+            CollageTemplateEditor collageTemplateEditor = (CollageTemplateEditor) presenter;
+            int emptySlotCount = collageTemplateEditor.getEmptySlotCount();
             if (emptySlotCount > 0) {
                 pickGridPhotos(emptySlotCount);
             } else {

@@ -63,9 +63,9 @@ public class GridEditorActivity extends PhotoEditorActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.action_add) {
-            CollageLayoutEditor collageFrameEditor = (CollageLayoutEditor) presenter;
+            CollageLayoutEditor collageLayoutEditor = (CollageLayoutEditor) presenter;
             // With no empty slot, the picker is not opened and a toast is shown instead.
-            int emptySlotCount = collageFrameEditor.getEmptySlotCount();
+            int emptySlotCount = collageLayoutEditor.getEmptySlotCount();
             if (emptySlotCount > 0) {
                 pickGridPhotos(emptySlotCount);
             } else {
@@ -89,9 +89,9 @@ public class GridEditorActivity extends PhotoEditorActivity {
             return;
 
 
-        CollageLayoutEditor collageFrameEditor = (CollageLayoutEditor) presenter;
+        CollageLayoutEditor collageLayoutEditor = (CollageLayoutEditor) presenter;
         // A collage with no photo in any slot is closed without asking.
-        if (collageFrameEditor.areAllSlotsEmpty()) {
+        if (collageLayoutEditor.areAllSlotsEmpty()) {
             finish();
             return;
         }
