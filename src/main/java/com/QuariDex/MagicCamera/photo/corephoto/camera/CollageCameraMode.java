@@ -33,7 +33,7 @@ public class CollageCameraMode extends CameraCaptureController {
     private List gridList;
     private BlendOption selectedGrid;
 
-    private List bgColors;
+    private List bgPatterns;
     public CollageCameraMode(CameraActivity activity) {
         super(activity);
 
@@ -48,7 +48,7 @@ public class CollageCameraMode extends CameraCaptureController {
 
         // Background list entries are encoded elsewhere in this class as 0x01000000 plus their
         // index, so their order here has to stay stable.
-        bgColors = ListFactory.buildPatternList(0);
+        bgPatterns = ListFactory.buildPatternList(0);
         menuTitles = activity.getResources().getStringArray(R.array.collageCameraMenuList);
     }
 
@@ -198,8 +198,8 @@ public class CollageCameraMode extends CameraCaptureController {
         // example index 5 gives 0x01000005.
         if((int)(Math.random() * 2) == 1) {
             // Select random color from the color list
-            int colorId = (int)(Math.random() * bgColors.size());
-            bgColor = colorId + 0x01000000;
+            int patternIndex = (int)(Math.random() * bgPatterns.size());
+            bgColor = patternIndex + 0x01000000;
         } else {
             // Random color from hexa code
             Random rnd = new Random();
@@ -274,7 +274,7 @@ public class CollageCameraMode extends CameraCaptureController {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // Background
-                            currentItems = bgColors;
+                            currentItems = bgPatterns;
                             showSubMenu(7);
                         }
                     };

@@ -71,11 +71,11 @@ public class ShapeEditor extends PhotoEditorBase {
         // choose shape for background
         if (((int) (Math.random() * 2d)) == 1) {
             // predefined shapes
-            int r = (int) (Math.random() * shapeColorController.getShapeCount());
+            int r = (int) (Math.random() * shapeColorController.getPatternCount());
             // The packed value puts a flag of 0x01 in the top byte and the shape index in the low
             // 24 bits, e.g. shape 3 gives 0x01000003.
             val |= 0x01000000 | r;
-            setShapeBgOp(shapeColorController.getShape(r));
+            setShapeBgOp(shapeColorController.getPattern(r));
         }
         // random colors
         else {
@@ -100,7 +100,7 @@ public class ShapeEditor extends PhotoEditorBase {
         int val = PreferenceStore.getInstance().getInt("PREF_SHAPE_BG_COLOR", 0xFFFFFFFF);
         // a top byte of 0x01 means the low bits select a predefined shape
         int i = (0xFF & (val >> 24)) == 0x01 ? val & 0xFFFFFF : 0;
-        shapeBgOp = shapeColorController.getShape(i);
+        shapeBgOp = shapeColorController.getPattern(i);
         ((ShapeRenderer) overlayView).setShapeBgColor(val);
         overlayView.setOperation(new BlendOption[]{shapeBgOp, shapeOp});
     }

@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class CollageBackgroundMenu extends SubEditorPanel {
     protected CollageGLView collageView;
-    protected List colors ;
+    protected List patterns;
 
     public CollageBackgroundMenu(BaseEditorActivity editorActivity, CollageGLView view) {
         super(editorActivity,view);
         collageView = view;
         // The pattern list shown under the pattern entry; its indices are what gets stored as
         // background patterns.
-        colors = ListFactory.buildPatternList(0);
+        patterns = ListFactory.buildPatternList(0);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class CollageBackgroundMenu extends SubEditorPanel {
         return menus;
     }
 
-    public int getColorCount() {
-        return colors.size();
+    public int getPatternCount() {
+        return patterns.size();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CollageBackgroundMenu extends SubEditorPanel {
                     public void onAnimationEnd(Animator animator) {
                         // Item 502 is the pattern entry, so the sub-menu lists patterns, not
                         // colors.
-                        currentItems = colors;
+                        currentItems = patterns;
                         showSubMenu(502);
                     }
                 };break;

@@ -21,17 +21,16 @@ public class CollageBorderPanel
     extends SubEditorPanel {
 
     protected LayoutCollageGlView collageView;
-    protected List options;
+    protected List patterns;
 
     /**
-     * Both the border options and the pattern list come from index 0 of the resolution list
-     * factory.
+     * The pattern list is built with texture unit 0.
      */
     public CollageBorderPanel(BaseEditorActivity editorActivity, LayoutCollageGlView collageGlView) {
         super(editorActivity, collageGlView);
 
         this.collageView = collageGlView;
-        this.options = ListFactory.buildPatternList(0);
+        this.patterns = ListFactory.buildPatternList(0);
     }
 
     @Override
@@ -47,8 +46,8 @@ public class CollageBorderPanel
         return menu;
     }
 
-    public int getOptionCount() {
-        return options.size();
+    public int getPatternCount() {
+        return patterns.size();
     }
 
     @Override
@@ -90,7 +89,7 @@ public class CollageBorderPanel
                 hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        currentItems = options;
+                        currentItems = patterns;
                         showSubMenu(503);
                     }
                 });

@@ -21,7 +21,7 @@ public class FreeCollagePanel
     extends SubEditorPanel {
 
     protected CollageEditorGlView freeCollageView;
-    protected List colorOptions;
+    protected List patterns;
     protected List frameOptions;
     protected BlendOption selectedFrame;
 
@@ -29,7 +29,7 @@ public class FreeCollagePanel
         super(editorActivity, collageGlView);
 
         this.freeCollageView = collageGlView;
-        this.colorOptions = ListFactory.buildPatternList(0);
+        this.patterns = ListFactory.buildPatternList(0);
         this.frameOptions = ListFactory.loadFrameCategories(activity);
 
         // The stored frame index is used directly, so it must be within frameOptions; the default
@@ -54,9 +54,9 @@ public class FreeCollagePanel
         int chance = (int)(Math.random() * 2);
         int colorRgb;
         if (chance == 1){
-            int randomColor = (int)(Math.random() * colorOptions.size());
+            int randomPattern = (int)(Math.random() * patterns.size());
             // Same encoding as onSubItemSelected: pattern index plus 0x01000000.
-            colorRgb = randomColor + 0x01000000;
+            colorRgb = randomPattern + 0x01000000;
         }
         else {
             Random r = new Random();
@@ -124,7 +124,7 @@ public class FreeCollagePanel
                 listener = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        currentItems = colorOptions;
+                        currentItems = patterns;
                         showSubMenu(502);
                     }
                 };

@@ -23,7 +23,7 @@ import java.util.List;
 public class ShapeBackgroundMenu extends SubEditorPanel {
     protected ShapeEditor shapeEditor;
     protected ShapeRenderer shapeView;
-    protected List shapes;
+    protected List patterns;
 
     public ShapeBackgroundMenu(BaseEditorActivity editorActivity, ShapeRenderer view, ShapeEditor editor) {
         super(editorActivity,view);
@@ -31,7 +31,7 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
         shapeView = view;
         // Pattern list for shape backgrounds; a stored pattern value is its index here plus
         // 0x1000000.
-        shapes = ListFactory.buildPatternList(2);
+        patterns = ListFactory.buildPatternList(2);
     }
 
     @Override
@@ -45,19 +45,19 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
         return menus;
     }
 
-    public BlendOption getShape(int index) {
+    public BlendOption getPattern(int index) {
         int clamped = index;
         // An index past the end falls back to the last pattern; an empty list still throws.
-        if (index >= shapes.size())
-            clamped = shapes.size() - 1;
-        return (BlendOption)shapes.get(clamped);
+        if (index >= patterns.size())
+            clamped = patterns.size() - 1;
+        return (BlendOption)patterns.get(clamped);
     }
 
     /**
      * Returns the size as a double for callers doing float math.
      */
-    public double getShapeCount() {
-        return shapes.size();
+    public double getPatternCount() {
+        return patterns.size();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
                 listener = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        currentItems = shapes;
+                        currentItems = patterns;
                         showSubMenu(502);
                     }
                 };
@@ -125,7 +125,7 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
                 shapeView.setShapeBgColor(color);
                 // Besides the color value, the editor gets the pattern's blend op and reapplies
                 // all operations.
-                shapeEditor.setShapeBgOp((BlendOption)shapes.get(position));
+                shapeEditor.setShapeBgOp((BlendOption)patterns.get(position));
                 shapeEditor.applyOperations();
                 return;
         }

@@ -152,7 +152,7 @@ public class CollageLayoutEditor extends PhotoEditorBase {
         int type = (int) (Math.random() * 2);
         if (type == 1) {
             // The value is 0x1000000 plus a preset index. For example, index 5 gives 16777221.
-            bgColor = 256 * 256 * 256 + (int) (Math.random() * backgroundTool.getOptionCount());
+            bgColor = 256 * 256 * 256 + (int) (Math.random() * backgroundTool.getPatternCount());
         } else {
             Random random = new Random();
 

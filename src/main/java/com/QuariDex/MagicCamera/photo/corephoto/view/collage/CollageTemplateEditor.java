@@ -104,7 +104,7 @@ public class CollageTemplateEditor extends PhotoEditorBase {
         int type = (int) (Math.random() * 2);
         if (type == 1) {
             // For example, preset index 3 gives 16777219.
-            bgColor = 256 * 256 * 256 + (int) (Math.random() * backgroundTool.getColorCount());
+            bgColor = 256 * 256 * 256 + (int) (Math.random() * backgroundTool.getPatternCount());
         } else {
             Random random = new Random();
 
