@@ -90,8 +90,8 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
         }
     }
     
-    public BasicCameraMode(SelfieCameraActivity fragment) {
-        super(fragment);
+    public BasicCameraMode(SelfieCameraActivity selfieActivity) {
+        super(selfieActivity);
 
         outputFile = new File(MediaHelper.getInstance().getPicturesDir(), MediaHelper.createTimeStamp() + ".jpg");
 
@@ -101,10 +101,10 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
         selectedEffect = (BlendOption) effectList.get(0);
         selectedFrame = (BlendOption) frameList.get(0);
 
-        if(fragment.getIntent() != null && fragment.getIntent().getExtras() != null)
-            finishAfterSave = fragment.getIntent().getExtras().getBoolean("INTENT_DONE_TO_FINISH");
+        if(selfieActivity.getIntent() != null && selfieActivity.getIntent().getExtras() != null)
+            finishAfterSave = selfieActivity.getIntent().getExtras().getBoolean("INTENT_DONE_TO_FINISH");
 
-        Intent intent = fragment.getIntent();
+        Intent intent = selfieActivity.getIntent();
         // An image-capture request always ends after saving; with no output Uri, the r1 button is
         // hidden.
         if ((intent != null) && (intent.getAction() != null) && (intent.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE))) {
@@ -113,7 +113,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
             if(extra != null && extra instanceof Uri) {
                 AppUtils.logMessage("CameraBaseHelper", "CameraBaseHelper outputUri=" + extra);
             } else {
-                View dView = fragment.findViewById(R.id.camera_r1_btn);
+                View dView = selfieActivity.findViewById(R.id.camera_r1_btn);
                 dView.setVisibility(View.INVISIBLE);
             }
         }
@@ -121,7 +121,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
 
     @Override
     protected void createRenderer() {
-        previewView = new CameraSurfaceView(fragment, this);
+        previewView = new CameraSurfaceView(selfieActivity, this);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
 
     protected void openGallery() {
         // Start media gallery activity
-        Intent galleryIntent = new Intent(fragment, GalleryActivity.class);
-        fragment.startActivity(galleryIntent);
+        Intent galleryIntent = new Intent(selfieActivity, GalleryActivity.class);
+        selfieActivity.startActivity(galleryIntent);
     }
 
     @Override
@@ -195,10 +195,10 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
 
     @Override
     public void onRedraw() {
-        fragment.runOnUiThread(new Runnable() {
+        selfieActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ListFactory.fitPreviewLayout(BasicCameraMode.this.fragment, BasicCameraMode.this.previewView, 1.0f);
+                ListFactory.fitPreviewLayout(BasicCameraMode.this.selfieActivity, BasicCameraMode.this.previewView, 1.0f);
             }
         });
     }
@@ -277,7 +277,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
      */
     protected void savePicture(final Bitmap bmp) {
         if(bmp == null) {
-            fragment.runOnUiThread(new Runnable() {
+            selfieActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     resetPreview();
@@ -289,19 +289,19 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
 
         try {
 
-            Bitmap rotatedBmp = MediaHelper.rotateByAngle(bmp, fragment.getOrientation());
-            MediaHelper.getInstance().saveBitmapAndGetPath(fragment, rotatedBmp, outputFile);
+            Bitmap rotatedBmp = MediaHelper.rotateByAngle(bmp, selfieActivity.getOrientation());
+            MediaHelper.getInstance().saveBitmapAndGetPath(selfieActivity, rotatedBmp, outputFile);
 
             if (outputFile != null) {
-                fragment.runOnUiThread(new Runnable() {
+                selfieActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(fragment, "Image is saved at location " + outputFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(selfieActivity, "Image is saved at location " + outputFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
-            fragment.runOnUiThread(new Runnable() {
+            selfieActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     resetPreview();
@@ -311,27 +311,27 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
 
             if(finishAfterSave) {
 
-                Bundle extras = fragment.getIntent().getExtras();
+                Bundle extras = selfieActivity.getIntent().getExtras();
                 // The Uri from the capture request is where the copy goes, in addition to the
                 // local file.
                 Uri saveUri = extras != null ? (Uri) extras.getParcelable(MediaStore.EXTRA_OUTPUT) : null;
                 if(saveUri != null) {
-                    copyToUri(fragment, saveUri, outputFile);
+                    copyToUri(selfieActivity, saveUri, outputFile);
                 }
 
                 Intent intent = null;
                 // A capture request without a save Uri gets a small copy of the bitmap inline, as
                 // image-capture callers expect.
-                if(saveUri == null && MediaStore.ACTION_IMAGE_CAPTURE.equals(fragment.getIntent().getAction())) {
+                if(saveUri == null && MediaStore.ACTION_IMAGE_CAPTURE.equals(selfieActivity.getIntent().getAction())) {
                     intent = new Intent("inline-data").putExtra("data", Bitmap.createScaledBitmap(rotatedBmp, rotatedBmp.getWidth() / 8, rotatedBmp.getHeight() / 8, true));
-                    fragment.setResult(Activity.RESULT_OK, intent);
+                    selfieActivity.setResult(Activity.RESULT_OK, intent);
                 } else {
                     intent = new Intent();
                     intent.putExtra("INTENT_FILE", outputFile);
-                    fragment.setResult(Activity.RESULT_OK, intent);
+                    selfieActivity.setResult(Activity.RESULT_OK, intent);
                 }
 
-                fragment.finish();
+                selfieActivity.finish();
             }
 
         } catch (IOException e) {
@@ -341,7 +341,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
             // request ends without a result.
             savePicture(null);
             if(finishAfterSave) {
-                fragment.finish();
+                selfieActivity.finish();
             }
             return;
         }
@@ -377,7 +377,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
         previewView.onPause();
         // The old camera is released before the other one is opened, since a device may not allow
         // both open at once.
-        CameraHelper.releaseCamera(fragment.getCamera());
+        CameraHelper.releaseCamera(selfieActivity.getCamera());
         
         // Find next camera id
         int nextCameraId = 0;
@@ -394,15 +394,15 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
                 camera = CameraHelper.openCamera(nextCameraId);
             }
             PreferenceStore.getInstance().setCameraId(nextCameraId);
-            fragment.setCamera(camera);
+            selfieActivity.setCamera(camera);
             previewView.setCamera(camera);
             previewView.onResume();
         } catch(Exception e) {
         	e.printStackTrace();
         }
         
-        fragment.getZoomBar().setProgress(0);
-        fragment.updateActivityView();
+        selfieActivity.getZoomBar().setProgress(0);
+        selfieActivity.updateActivityView();
         hideMenu();
     }
 
@@ -420,7 +420,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
             String effect = (String) optionAdapter.getItem(position);
 
             // Apply effect
-            Camera camera = fragment.getCamera();
+            Camera camera = selfieActivity.getCamera();
             Camera.Parameters effectParams = camera.getParameters();
             AppUtils.logMessage("CameraBaseHelper", "type:" + menuMode + " effect:" + effect);
             if(menuMode == 21) {
@@ -429,19 +429,19 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
                 // The menu value is stored as the focus mode preference but is applied as the
                 // flash mode.
                 effectParams.setFlashMode(effect);
-                fragment.updateActivityView();
+                selfieActivity.updateActivityView();
                 hideMenu();
 
             } else if(menuMode == 22) {
                 // Save manually
                 int seconds = Integer.parseInt(timerValues[position]);
                 PreferenceStore.getInstance().setSelfTimer(seconds);
-                fragment.updateActivityView();
+                selfieActivity.updateActivityView();
                 hideMenu();
             } else if(menuMode == 23) {
                 float ratio = Float.parseFloat(resolutionValues[position]);
                 PreferenceStore.getInstance().putInt("PREF_RESOLUTION_INDEX", position);
-                ListFactory.fitPreviewLayout(fragment, previewView, ratio);
+                ListFactory.fitPreviewLayout(selfieActivity, previewView, ratio);
             } else if(menuMode == 24) {
                 // Returns before setParameters because opening a submenu changes no camera
                 // setting.

@@ -13,15 +13,15 @@ import com.QuariDex.MagicCamera.photo.corephoto.collage.SoftFocusSurfaceView;
  */
 public class BlenderCameraMode extends BasicCameraMode {
 
-	public BlenderCameraMode(SelfieCameraActivity fragment) {
-		super(fragment);
+	public BlenderCameraMode(SelfieCameraActivity selfieActivity) {
+		super(selfieActivity);
 	}
 
 	@Override
 	protected void createRenderer() {
-		// Uses the activity reference when it is set, otherwise the fragment one.
+		// Uses the activity reference when it is set, otherwise the selfie activity.
 		this.previewView = activity != null ? new SoftFocusSurfaceView(activity, this)
-				: new SoftFocusSurfaceView(fragment, this);
+				: new SoftFocusSurfaceView(selfieActivity, this);
 	}
 
 	@Override

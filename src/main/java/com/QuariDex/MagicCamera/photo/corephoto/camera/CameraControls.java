@@ -31,7 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Shared camera screen controls for both activity hosts; exactly one of activity or fragment is
+ * Shared camera screen controls for both activity hosts; exactly one of activity or selfieActivity is
  * set, and helpers pick whichever is non-null.
  */
 public class CameraControls extends EditorPanel {
@@ -55,7 +55,7 @@ public class CameraControls extends EditorPanel {
 
     protected CameraSurfaceView previewView;
     protected CameraActivity activity;
-    protected SelfieCameraActivity fragment;
+    protected SelfieCameraActivity selfieActivity;
 
     public CameraControls(final CameraActivity cameraActivity) {
         super(cameraActivity);
@@ -103,29 +103,29 @@ public class CameraControls extends EditorPanel {
     public CameraControls(final SelfieCameraActivity selfieCameraActivity) {
         super(selfieCameraActivity);
 
-        fragment = selfieCameraActivity;
+        selfieActivity = selfieCameraActivity;
 
-        timerNames = fragment.getResources().getStringArray(R.array.timerNames);
-        timerValues = fragment.getResources().getStringArray(R.array.timerValues);
-        resolutionNames = fragment.getResources().getStringArray(R.array.resolutionNames);
-        resolutionValues = fragment.getResources().getStringArray(R.array.resolutionValues);
+        timerNames = selfieActivity.getResources().getStringArray(R.array.timerNames);
+        timerValues = selfieActivity.getResources().getStringArray(R.array.timerValues);
+        resolutionNames = selfieActivity.getResources().getStringArray(R.array.resolutionNames);
+        resolutionValues = selfieActivity.getResources().getStringArray(R.array.resolutionValues);
 
-        timerText = (TextView) fragment.findViewById(R.id.camera_timer);
-        headerLayout = (ViewGroup) fragment.findViewById(R.id.header_ll);
-        menuLayout = (ViewGroup) fragment.findViewById(R.id.menu_ll);
-        centerLayout = (ViewGroup) fragment.findViewById(R.id.center_rl);
-        operationsLayout = (ViewGroup) fragment.findViewById(R.id.operations_ll);
+        timerText = (TextView) selfieActivity.findViewById(R.id.camera_timer);
+        headerLayout = (ViewGroup) selfieActivity.findViewById(R.id.header_ll);
+        menuLayout = (ViewGroup) selfieActivity.findViewById(R.id.menu_ll);
+        centerLayout = (ViewGroup) selfieActivity.findViewById(R.id.center_rl);
+        operationsLayout = (ViewGroup) selfieActivity.findViewById(R.id.operations_ll);
 
         createRenderer();
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        RelativeLayout previewLayout = (RelativeLayout) fragment.findViewById(R.id.preview_rl);
+        RelativeLayout previewLayout = (RelativeLayout) selfieActivity.findViewById(R.id.preview_rl);
         previewLayout.addView(previewView, 0, lp);
 
         previewView.setOnTouchListener(touchListener);
-        menuLayout.setBackgroundColor(fragment.getResources().getColor(getActionBarColor()));
-        headerLayout.setBackgroundColor(fragment.getResources().getColor(getActionBarColor()));
-        focusView = (ImageView) fragment.findViewById(R.id.camera_focus);
+        menuLayout.setBackgroundColor(selfieActivity.getResources().getColor(getActionBarColor()));
+        headerLayout.setBackgroundColor(selfieActivity.getResources().getColor(getActionBarColor()));
+        focusView = (ImageView) selfieActivity.findViewById(R.id.camera_focus);
 
         try {
             focusView.setImageResource(R.drawable.video_focus);
@@ -133,8 +133,8 @@ public class CameraControls extends EditorPanel {
             e.printStackTrace();
         }
 
-        screenWidth = CameraHelper.getScreenWidth(fragment);
-        focusSize = MediaHelper.dpToPx(fragment, 64);
+        screenWidth = CameraHelper.getScreenWidth(selfieActivity);
+        focusSize = MediaHelper.dpToPx(selfieActivity, 64);
 
         menuTitles = new String[]{"NULL"};
     }
@@ -238,7 +238,7 @@ public class CameraControls extends EditorPanel {
 
         if (focusAnimation == null) {
             // Loaded lazily once and reused for later taps.
-            focusAnimation = AnimationUtils.loadAnimation(activity == null ? fragment : activity, R.anim.record_focus);
+            focusAnimation = AnimationUtils.loadAnimation(activity == null ? selfieActivity : activity, R.anim.record_focus);
         }
 
         focusView.startAnimation(focusAnimation);
@@ -250,7 +250,7 @@ public class CameraControls extends EditorPanel {
 
     protected boolean autoFocusWithAreas(Camera.AutoFocusCallback cb, List<Camera.Area> areas) {
         try {
-            android.hardware.Camera camera = activity != null ? activity.getCamera() : fragment.getCamera();
+            android.hardware.Camera camera = activity != null ? activity.getCamera() : selfieActivity.getCamera();
             if (camera == null)
                 return false;
 
@@ -299,7 +299,7 @@ public class CameraControls extends EditorPanel {
     };
 
     protected void updateTimerCountdown() {
-        Activity dialogActivity = activity == null ? fragment : activity;
+        Activity dialogActivity = activity == null ? selfieActivity : activity;
         dialogActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -333,10 +333,10 @@ public class CameraControls extends EditorPanel {
                 menuMode = 21;
                 menuTitle = activity.getString(R.string.title_flash_mode);
             } else {
-                menuItems = fragment.getCamera().getParameters().getSupportedFlashModes();
+                menuItems = selfieActivity.getCamera().getParameters().getSupportedFlashModes();
                 currentValue = PreferenceStore.getInstance().getFlashMode();
                 menuMode = 21;
-                menuTitle = fragment.getString(R.string.title_flash_mode);
+                menuTitle = selfieActivity.getString(R.string.title_flash_mode);
             }
 
             showOptionsMenu(menuItems, currentValue, menuTitle);
@@ -350,7 +350,7 @@ public class CameraControls extends EditorPanel {
         // Defaults to index 1; a stored index outside resolutionNames throws here.
         int index = PreferenceStore.getInstance().getInt("PREF_RESOLUTION_INDEX", 1);
         String currentValue = resolutionNames[index];
-        Context activityContext = activity != null ? activity : fragment;
+        Context activityContext = activity != null ? activity : selfieActivity;
 
         showOptionsMenu(
                 Arrays.asList(resolutionNames),
@@ -371,7 +371,7 @@ public class CameraControls extends EditorPanel {
             activityContext = activity;
         } else {
             menuItems = Arrays.asList(timerNames);
-            activityContext = fragment;
+            activityContext = selfieActivity;
         }
 
         showOptionsMenu(
@@ -381,7 +381,7 @@ public class CameraControls extends EditorPanel {
     }
 
     protected void startTimer() {
-        Activity dialogActivity = activity == null ? fragment : activity;
+        Activity dialogActivity = activity == null ? selfieActivity : activity;
 
         dialogActivity.runOnUiThread(new Runnable() {
             @Override
@@ -426,7 +426,7 @@ public class CameraControls extends EditorPanel {
      */
     protected void resetPreview() {
         captureRequested = false;
-        Activity host = activity == null ? fragment : activity;
+        Activity host = activity == null ? selfieActivity : activity;
         View process = host.findViewById(R.id.process_tv);
         if (process != null) {
             process.setVisibility(View.GONE);
