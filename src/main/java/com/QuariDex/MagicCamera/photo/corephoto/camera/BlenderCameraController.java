@@ -32,8 +32,8 @@ public class BlenderCameraController
     private List blenderList;
     private BlendOption currentBlender;
 
-    public BlenderCameraController(CameraActivity aactivity) {
-        super(aactivity);
+    public BlenderCameraController(CameraActivity activity) {
+        super(activity);
         blenderList = createBlenderList();
         int id = PreferenceStore.getInstance().getInt("PREF_BLENDER_ID", 1);
         // A stored index past the list end falls back to index 3.

@@ -47,10 +47,10 @@ public class TemplateFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_template, container, false);
-        // With no stored texture limit the default of 0 selects the smaller capture width of 4.
+        // With no stored texture limit the default of 0 allows at most 4 photos.
         int texLimit = PreferenceStore.getInstance().getInt("PREF_MAX_NUM_OF_TEXTURE", 0);
         // A stored limit above 8 allows 10, otherwise 4; for example a limit of 8 still gives 4.
-        int captureWidth = (texLimit > 8) ? 10 : 4;
+        int maxPhotos = (texLimit > 8) ? 10 : 4;
 
         // Throws if the fragment was created without arguments.
         templateType = getArguments().getInt("INTENT_TEMPLATE_TYPE");
@@ -59,7 +59,7 @@ public class TemplateFragment extends Fragment implements
                 items = CollageTemplates.getTemplates();
                 break;
             case 2:
-                items = CollageTemplates.getLimitedTemplates(captureWidth);
+                items = CollageTemplates.getLimitedTemplates(maxPhotos);
                 break;
         }
 

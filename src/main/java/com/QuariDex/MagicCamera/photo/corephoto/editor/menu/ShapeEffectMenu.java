@@ -20,7 +20,7 @@ import java.util.List;
  * Shape picker with five template groups; also saves and restores the chosen shape as a single id.
  */
 public class ShapeEffectMenu extends SubEditorPanel {
-    private ShapeEditor effectEditor;
+    private ShapeEditor shapeEditor;
     protected List heartShapes;
     protected List basicShapes;
     protected List coolShapes;
@@ -29,7 +29,7 @@ public class ShapeEffectMenu extends SubEditorPanel {
 
     public ShapeEffectMenu(BaseEditorActivity editorActivity, EditorBaseGLView view, ShapeEditor editor) {
         super(editorActivity, view);
-        effectEditor = editor;
+        shapeEditor = editor;
         // Each group is loaded from its own asset folder with the same count and options.
         basicShapes = ListFactory.buildTemplateList("basic/", "basic/", 10, 1, false);
         heartShapes = ListFactory.buildTemplateList("hearts/", "hearts/", 10, 1, false);
@@ -180,8 +180,8 @@ public class ShapeEffectMenu extends SubEditorPanel {
             case 203:
             case 204:
             case 205:
-                effectEditor.setShapeOp(shape);
-                effectEditor.applyOperations();
+                shapeEditor.setShapeOp(shape);
+                shapeEditor.applyOperations();
                 return;
         }
     }
