@@ -49,7 +49,7 @@ public class CollageBackgroundMenu extends SubEditorPanel {
     protected void onColorChanged(int color) {
         // Keeps only the low 24 RGB bits, so a picked color always stays below 0x1000000 and is
         // never read back as a pattern.
-        color = 0xffffff & (color + 0);
+        color = 0xffffff & color;
         PreferenceStore.getInstance().putInt("PREF_COLLAGE_BG_COLOR", color);
         collageView.setBackground(color);
     }

@@ -53,7 +53,6 @@ public class CollageBorderPanel
     @Override
     protected void onColorChanged(int color) {
         // rid of alpha
-        color += 0x00000000;
         color = color & 0x00FFFFFF;
 
         PreferenceStore.getInstance().putInt("PREF_COLLAGE_BG_COLOR", color);
@@ -81,7 +80,7 @@ public class CollageBorderPanel
                     public void onAnimationEnd(Animator animation) {
                         // Inverse of onSliderChanged: radius = 0.2 * ratio, so a radius of 0.1
                         // shows as 0.5.
-                        showSlider(502, R.array.collageBorderRadius, new float[]{(collageView.getBorderRadius() - 0.0f) / 0.2f});
+                        showSlider(502, R.array.collageBorderRadius, new float[]{collageView.getBorderRadius() / 0.2f});
                     }
                 });
                 break;
@@ -133,7 +132,7 @@ public class CollageBorderPanel
             case 502:
                 // A ratio of 1 gives the largest radius, 0.2; this must match the inverse used for
                 // 502.
-                float radius = 0.0f + 0.2f * (ratio);
+                float radius = 0.2f * ratio;
                 collageView.setBorderRadius(radius);
                 PreferenceStore.getInstance().putFloat("PREF_COLLAGE_BG_BORDER_RADIUS", radius);
                 break;

@@ -62,7 +62,6 @@ public class FreeCollagePanel
             Random r = new Random();
 
             colorRgb = Color.argb(255, r.nextInt(256), r.nextInt(256), r.nextInt(256));
-            colorRgb = 0 + colorRgb;
             // Clearing alpha keeps random colours below 0x01000000 so they are never read as
             // pattern indices.
             colorRgb = colorRgb & 0x00FFFFFF;
@@ -91,7 +90,6 @@ public class FreeCollagePanel
     @Override
     protected void onColorChanged(int color) {
         // rid of alpha
-        color += 0x00000000;
         // Alpha is removed for the same reason as in the random colour path: to keep colours apart
         // from the offset pattern range.
         color = color & 0x00FFFFFF;

@@ -63,7 +63,7 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
     @Override
     protected void onColorChanged(int color) {
         // Keeps only the 24 RGB bits so a picked color stays below the 0x1000000 pattern range.
-        color = 0xffffff & (color + 0);
+        color = 0xffffff & color;
         PreferenceStore.getInstance().putInt("PREF_SHAPE_BG_COLOR", color);
         shapeView.setShapeBgColor(color);
         // The renderer needs an explicit redraw after the color changes.
