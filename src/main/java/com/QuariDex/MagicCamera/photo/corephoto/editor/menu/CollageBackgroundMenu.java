@@ -33,11 +33,9 @@ public class CollageBackgroundMenu extends SubEditorPanel {
     @Override
     protected List createMenus() {
         List menus = new ArrayList();
-        // Menu ids 0x1f5, 0x1f7 and 0x1f6 are 501, 503 and 502, the values onMenuItemClicked switches
-        // on.
-        menus.add(new BadgeItem(activity.getString(R.string.editor_common_width), "thumbs/menus/menu_border.png", null, 0x1f5));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", null, 0x1f7));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_common_pattern), "thumbs/menus/menu_pattern.png", null, 0x1f6));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_width), "thumbs/menus/menu_border.png", null, 501));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", null, 503));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_pattern), "thumbs/menus/menu_pattern.png", null, 502));
         return menus;
     }
 

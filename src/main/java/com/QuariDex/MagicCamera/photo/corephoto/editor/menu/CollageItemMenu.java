@@ -3,6 +3,7 @@ package com.QuariDex.MagicCamera.photo.corephoto.editor.menu;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.GridCollageActivity;
@@ -36,10 +37,10 @@ public class CollageItemMenu extends SubEditorPanel {
     private void openGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
-        // Request code 0x3ea (1002) lets the activity tell the gallery result apart from the
-        // camera (0x3e9) and cropper (2001) results.
-        activity.startActivityForResult(Intent.createChooser(intent, "Select Photo"), 0x3ea);
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        // Request code 1002 lets the activity tell the gallery result apart from the camera (1001)
+        // and cropper (2001) results.
+        activity.startActivityForResult(Intent.createChooser(intent, "Select Photo"), 1002);
     }
 
     @Override
@@ -101,8 +102,8 @@ public class CollageItemMenu extends SubEditorPanel {
 
     protected void openCamera() {
         Intent intent = new Intent(activity, cameraActivity);
-        intent.setAction("android.media.action.IMAGE_CAPTURE");
-        activity.startActivityForResult(intent, 0x3e9);
+        intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+        activity.startActivityForResult(intent, 1001);
     }
 
     @Override

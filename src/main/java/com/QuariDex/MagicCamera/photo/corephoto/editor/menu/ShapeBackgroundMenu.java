@@ -37,11 +37,10 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
     @Override
     protected List createMenus() {
         List menus = new ArrayList();
-        // Ids 0x1f5, 0x1f7 and 0x1f6 are 501, 503 and 502; the transparency entry reuses the
-        // border icon.
-        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_transparency), "thumbs/menus/menu_border.png", null, 0x1f5));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", null, 0x1f7));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_common_pattern), "thumbs/menus/menu_pattern.png", null, 0x1f6));
+        // The transparency entry reuses the border icon.
+        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_transparency), "thumbs/menus/menu_border.png", null, 501));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", null, 503));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_pattern), "thumbs/menus/menu_pattern.png", null, 502));
         return menus;
     }
 

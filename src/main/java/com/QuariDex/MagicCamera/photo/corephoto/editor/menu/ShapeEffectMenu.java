@@ -43,13 +43,12 @@ public class ShapeEffectMenu extends SubEditorPanel {
     @Override
     protected List createMenus() {
         List menus = new ArrayList();
-        // Ids 0xc9 to 0xcd are 201 to 205; note 203 is flowers and 204 is cool, unlike the group
-        // numbering in randomShape.
-        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_basic), "thumbs/menus/menu_effect.png", null, 0xc9));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_heart), "thumbs/menus/menu_effect.png", null, 0xca));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_flower), "thumbs/menus/menu_effect.png", null, 0xcb));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_cool), "thumbs/menus/menu_effect.png", null, 0xcc));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_animal), "thumbs/menus/menu_effect.png", null, 0xcd));
+        // Note 203 is flowers and 204 is cool, unlike the group numbering in randomShape.
+        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_basic), "thumbs/menus/menu_effect.png", null, 201));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_heart), "thumbs/menus/menu_effect.png", null, 202));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_flower), "thumbs/menus/menu_effect.png", null, 203));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_cool), "thumbs/menus/menu_effect.png", null, 204));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_animal), "thumbs/menus/menu_effect.png", null, 205));
         return menus;
     }
 
