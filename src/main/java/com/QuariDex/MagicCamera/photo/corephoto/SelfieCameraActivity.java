@@ -126,7 +126,7 @@ public class SelfieCameraActivity extends CollageEditorActivity {
             zoomBar.setMax(parameters.getMaxZoom());
             zoomReady = true;
         }
-        updateActivityView();
+        updateFlashAndTimerButtons();
 
     }
 
@@ -160,7 +160,7 @@ public class SelfieCameraActivity extends CollageEditorActivity {
      * Syncs flash and self-timer icons with preferences; only timer values 3 and 6 have dedicated
      * icons.
      */
-    public void updateActivityView() {
+    public void updateFlashAndTimerButtons() {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
             if (parameters.getSupportedFlashModes() == null)

@@ -402,7 +402,7 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
         }
         
         selfieActivity.getZoomBar().setProgress(0);
-        selfieActivity.updateActivityView();
+        selfieActivity.updateFlashAndTimerButtons();
         hideMenu();
     }
 
@@ -429,14 +429,14 @@ public class BasicCameraMode extends CameraControls implements RenderListener {
                 // The menu value is stored as the focus mode preference but is applied as the
                 // flash mode.
                 effectParams.setFlashMode(effect);
-                selfieActivity.updateActivityView();
+                selfieActivity.updateFlashAndTimerButtons();
                 hideMenu();
 
             } else if(menuMode == 22) {
                 // Save manually
                 int seconds = Integer.parseInt(timerValues[position]);
                 PreferenceStore.getInstance().setSelfTimer(seconds);
-                selfieActivity.updateActivityView();
+                selfieActivity.updateFlashAndTimerButtons();
                 hideMenu();
             } else if(menuMode == 23) {
                 float ratio = Float.parseFloat(resolutionValues[position]);

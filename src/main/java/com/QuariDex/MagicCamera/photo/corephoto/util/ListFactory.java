@@ -115,17 +115,17 @@ public class ListFactory {
             // Any parse or read error ends the loop and returns whatever was collected until then;
             // a missing category or sub_category array also ends up there.
             JSONObject jo = new JSONObject(AppUtils.readAssetFile(ct, "frames.txt"));
-            JSONArray arr0 = jo.optJSONArray("category");
-            for (int i =0 ;i < arr0.length(); i++) {
-                JSONObject o = arr0.getJSONObject(i);
+            JSONArray categoryArray = jo.optJSONArray("category");
+            for (int i =0 ;i < categoryArray.length(); i++) {
+                JSONObject o = categoryArray.getJSONObject(i);
                 // These values are read and discarded; a missing key still throws and stops the
                 // load.
                 o.getString("name");
                 o.getString("preview");
-                JSONArray arr1 = o.optJSONArray("sub_category");
+                JSONArray subCategories = o.optJSONArray("sub_category");
                 String imgPreview;
-                for (int j =0; j < arr1.length(); j++) {
-                    o = arr1.getJSONObject(j);
+                for (int j =0; j < subCategories.length(); j++) {
+                    o = subCategories.getJSONObject(j);
                     imgPreview = o.getString("preview");
                     categories.add(new FrameOverlay(imgPreview));
                 }

@@ -23,10 +23,10 @@ public class ConfirmDialog extends AlertDialog implements DialogInterface.OnClic
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // arg1 carries the button constant, BUTTON_POSITIVE or BUTTON_NEGATIVE, for the target
         // handler. A Message can be sent only once, so each dialog needs its own.
-        resultMessage.arg1 = i;
+        resultMessage.arg1 = which;
         resultMessage.sendToTarget();
         dismiss();
     }

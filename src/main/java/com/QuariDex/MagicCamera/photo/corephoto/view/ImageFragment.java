@@ -39,11 +39,11 @@ public class ImageFragment extends Fragment {
         Glide.with(getContext()).asBitmap().load("file://" + imageFile.getAbsolutePath())
             .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void onLoadCleared(Drawable arg1) {
+            public void onLoadCleared(Drawable placeholder) {
             }
 
             @Override
-            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> arg2) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(bitmap);
             }
         });

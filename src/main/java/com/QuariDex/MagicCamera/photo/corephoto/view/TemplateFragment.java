@@ -71,7 +71,7 @@ public class TemplateFragment extends Fragment implements
             }
 
             @Override
-            public Object getItem(int arg0) {
+            public Object getItem(int position) {
                 return null;
             }
 
@@ -81,7 +81,7 @@ public class TemplateFragment extends Fragment implements
             }
 
             @Override
-            public View getView(int position, View contentView, ViewGroup arg2) {
+            public View getView(int position, View contentView, ViewGroup parent) {
                 if (null == contentView) {
                     LayoutInflater inflater;
                     inflater = (LayoutInflater) getActivity()

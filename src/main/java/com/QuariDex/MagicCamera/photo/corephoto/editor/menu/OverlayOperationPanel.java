@@ -15,8 +15,8 @@ import java.util.List;
 public class OverlayOperationPanel
     extends SubEditorPanel {
 
-    public OverlayOperationPanel(BaseEditorActivity editorActivity, EditorBaseGLView textGlView){
-        super(editorActivity, textGlView);
+    public OverlayOperationPanel(BaseEditorActivity editorActivity, EditorBaseGLView overlayView){
+        super(editorActivity, overlayView);
     }
 
     @Override
@@ -58,18 +58,18 @@ public class OverlayOperationPanel
                 break;
             }
             case 505:{
-                float rotationInDegree = selectedLayer.getRotation();
+                float rotation = selectedLayer.getRotation();
                 // Each tap turns the layer by a fixed step of 0.08 in the units getRotation uses;
                 // left and right steps are equal and opposite.
-                rotationInDegree += 0.08;
-                selectedLayer.setRotation(rotationInDegree);
+                rotation += 0.08;
+                selectedLayer.setRotation(rotation);
                 overlayView.requestRender();
                 break;
             }
             case 506:{
-                float rotationInDegree = selectedLayer.getRotation();
-                rotationInDegree -= 0.08;
-                selectedLayer.setRotation(rotationInDegree);
+                float rotation = selectedLayer.getRotation();
+                rotation -= 0.08;
+                selectedLayer.setRotation(rotation);
                 overlayView.requestRender();
                 break;
             }
