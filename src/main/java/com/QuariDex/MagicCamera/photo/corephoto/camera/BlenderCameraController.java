@@ -114,8 +114,7 @@ public class BlenderCameraController
     @Override
     protected void setHalfEffect(boolean halfEffect) {
         this.halfEffect = halfEffect;
-        String key = "PREF_BLENDER_EFFECT_HALF";
-        PreferenceStore.getInstance().putBoolean(key, halfEffect);
+        PreferenceStore.getInstance().putBoolean("PREF_BLENDER_EFFECT_HALF", halfEffect);
         applyOperations();
     }
 
@@ -126,8 +125,7 @@ public class BlenderCameraController
         // menu and reapplies the operations.
         if (menuMode == 101) {
             currentBlender = effect;
-            String key = "PREF_BLENDER_ID";
-            PreferenceStore.getInstance().putInt(key, position);
+            PreferenceStore.getInstance().putInt("PREF_BLENDER_ID", position);
         }
         super.onSubItemSelected(position);
     }

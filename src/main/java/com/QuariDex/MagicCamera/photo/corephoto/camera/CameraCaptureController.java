@@ -254,8 +254,7 @@ public class CameraCaptureController extends CameraControls
 
     @Override
     public void onRedraw() {
-        CameraActivity a = this.activity;
-        a.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 ListFactory.fitPreviewLayout(activity, previewView, 1.0f);
             }

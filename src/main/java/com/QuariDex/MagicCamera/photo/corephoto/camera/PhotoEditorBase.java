@@ -195,7 +195,7 @@ public class PhotoEditorBase extends SubEditorPanel implements RenderListener {
                 overlayView.clearSelection();
                 overlayView.requestRender();
                 activeController = this;
-                showLayerMenu((Layer) null);
+                showLayerMenu(null);
             }
         }
 

@@ -244,10 +244,9 @@ public class MediaHelper {
 
     public static void deleteImage(Context context, String filePath) {
         String[] projection = { MediaStore.Images.Media._ID };
-        String imagePath = filePath;
 
         String selection = MediaStore.Images.Media.DATA + " = ?";
-        String[] selectionArgs = { imagePath };
+        String[] selectionArgs = { filePath };
 
         ContentResolver contentResolver = context.getContentResolver();
 

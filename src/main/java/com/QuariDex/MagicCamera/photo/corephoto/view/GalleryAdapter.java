@@ -49,7 +49,7 @@ public class GalleryAdapter extends BaseAdapter {
      * Select or unselect an item
      */
     public void toggleSelection(View item, int index) {
-        ((GalleryItem) items.get(index)).selected = ((GalleryItem) items.get(index)).selected ? false : true;
+        ((GalleryItem) items.get(index)).selected = !((GalleryItem) items.get(index)).selected;
         ViewHolder h = (ViewHolder) item.getTag();
         h.selectedMark.setSelected(((GalleryItem) items.get(index)).selected);
     }
