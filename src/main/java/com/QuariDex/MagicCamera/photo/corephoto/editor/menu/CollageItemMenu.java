@@ -22,7 +22,7 @@ import java.io.File;
 public class CollageItemMenu extends SubEditorPanel {
     private Class cameraActivity;
     private Class galleryActivity;
-    private int selectedIndex;
+    private int slotIndex;
     private boolean swapPending;
 
     public CollageItemMenu(GridCollageActivity collageActivity, EditorBaseGLView view, Class cameraClass, Class galleryClass) {
@@ -63,13 +63,13 @@ public class CollageItemMenu extends SubEditorPanel {
         int index = ((BitmapLayer)layer).getCellIndex();
         if (swapPending) {
             // a swap was requested: exchange the previously selected cell with this one
-            overlayView.swapOverlays(selectedIndex, index);
+            overlayView.swapOverlays(slotIndex, index);
             overlayView.requestRender();
             hideMenu();
             swapPending = false;
             return;
         }
-        selectedIndex = index;
+        slotIndex = index;
         selectedLayer = layer;
         menuItems.clear();
         // Filled cells offer change, swap and edit; empty cells offer gallery and camera instead.
@@ -95,7 +95,7 @@ public class CollageItemMenu extends SubEditorPanel {
         intent.putExtra("INTENT_FILES", new File[]{new File(selectedLayer.getImagePath())} );
         // Output goes to the external cache as "<index>.jpg", so each cell writes its own file and
         // repeated edits overwrite it.
-        intent.putExtra("INTENT_FILE", new File(activity.getExternalCacheDir(), selectedIndex + ".jpg"));
+        intent.putExtra("INTENT_FILE", new File(activity.getExternalCacheDir(), slotIndex + ".jpg"));
         intent.putExtra("INTENT_DONE_TO_FINISH", true);
         activity.startActivityForResult(intent, 2001);
     }
