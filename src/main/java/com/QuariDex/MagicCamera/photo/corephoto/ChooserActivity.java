@@ -57,9 +57,9 @@ public class ChooserActivity extends AppCompatActivity {
             }
             // Some senders put the image only in ClipData; only the first item is used.
             if (inputFile == null && Build.VERSION.SDK_INT >= 16 && intent.getClipData() != null) {
-                String uriString = UriFileUtils.getFilePath(this, intent.getClipData().getItemAt(0).getUri());
-                if (uriString != null) {
-                    inputFile = new File(uriString);
+                String clipPath = UriFileUtils.getFilePath(this, intent.getClipData().getItemAt(0).getUri());
+                if (clipPath != null) {
+                    inputFile = new File(clipPath);
                 }
             }
             if (inputFile != null) {
@@ -114,8 +114,8 @@ public class ChooserActivity extends AppCompatActivity {
                     launchWithFiles(paths, PhotoCollageBaseActivity.class);
                     break;
                 case 104:
-                    final String[] paths_multi = data.getStringArrayExtra("INTENT_PATHS");
-                    launchWithFiles(paths_multi, PhotoCollageFBaseActivity.class);
+                    final String[] multiPaths = data.getStringArrayExtra("INTENT_PATHS");
+                    launchWithFiles(multiPaths, PhotoCollageFBaseActivity.class);
                     break;
             }
         }
