@@ -75,16 +75,16 @@ public class BlenderOperation extends PhotoEditorBase {
   private View createDoubleRangeView() {
     // split and blur sliders
     View view = activity.getLayoutInflater().inflate(R.layout.part_operations_double_range, null);
-    SeekBar sbControl1 = (SeekBar) view.findViewById(R.id.operation_sb1);
-    SeekBar sbControl2 = (SeekBar) view.findViewById(R.id.operation_sb2);
+    SeekBar splitBar = (SeekBar) view.findViewById(R.id.operation_sb1);
+    SeekBar blurBar = (SeekBar) view.findViewById(R.id.operation_sb2);
 
     int progress = (int) (overlayView.getSplitV() * 100);
-    sbControl1.setProgress(progress);
+    splitBar.setProgress(progress);
     // Multiplies by 200 to undo the /200 in the listener, e.g. a blur of 0.25 shows as 50.
     progress = (int) (((BlurSurfaceView) overlayView).getBlurV() * 200);
-    sbControl2.setProgress(progress);
-    sbControl1.setOnSeekBarChangeListener(splitBlurListener);
-    sbControl2.setOnSeekBarChangeListener(splitBlurListener);
+    blurBar.setProgress(progress);
+    splitBar.setOnSeekBarChangeListener(splitBlurListener);
+    blurBar.setOnSeekBarChangeListener(splitBlurListener);
     return view;
   }
 
