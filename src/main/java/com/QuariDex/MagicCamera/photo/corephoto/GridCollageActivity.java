@@ -62,8 +62,8 @@ public class GridCollageActivity extends PhotoEditorActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.action_add) {
-            CollageTemplateEditor collageFrameEditor = (CollageTemplateEditor) presenter;
-            int emptySlotCount = collageFrameEditor.getEmptySlotCount();
+            CollageTemplateEditor collageTemplateEditor = (CollageTemplateEditor) presenter;
+            int emptySlotCount = collageTemplateEditor.getEmptySlotCount();
             if (emptySlotCount > 0) {
                 pickGridPhotos(emptySlotCount);
             } else {
@@ -87,8 +87,8 @@ public class GridCollageActivity extends PhotoEditorActivity {
             return;
 
         CollageTemplateEditor collageTemplateEditor = (CollageTemplateEditor) presenter;
-        // An incomplete template closes at once; a full one asks before discarding.
-        if (collageTemplateEditor.hasEmptySlot()) {
+        // A template with no photo in any slot closes at once; otherwise it asks before discarding.
+        if (collageTemplateEditor.areAllSlotsEmpty()) {
             finish();
             return;
         }

@@ -126,7 +126,7 @@ public class SelfieCameraActivity extends CollageEditorActivity {
             zoomBar.setMax(parameters.getMaxZoom());
             zoomReady = true;
         }
-        updateActivityView();
+        updateFlashAndTimerButtons();
 
     }
 
@@ -160,7 +160,7 @@ public class SelfieCameraActivity extends CollageEditorActivity {
      * Syncs flash and self-timer icons with preferences; only timer values 3 and 6 have dedicated
      * icons.
      */
-    public void updateActivityView() {
+    public void updateFlashAndTimerButtons() {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
             if (parameters.getSupportedFlashModes() == null)
@@ -169,7 +169,7 @@ public class SelfieCameraActivity extends CollageEditorActivity {
                 findViewById(R.id.flash_mode_btn).setVisibility(View.VISIBLE);
         }
         ImageButton button = (ImageButton) findViewById(R.id.flash_mode_btn);
-        String mode = PreferenceStore.getInstance().getFocusMode();
+        String mode = PreferenceStore.getInstance().getFlashMode();
         if (mode != null) {
             if (mode.equals(Camera.Parameters.FLASH_MODE_AUTO))
                 button.setImageResource(R.drawable.btn_flash_auto);

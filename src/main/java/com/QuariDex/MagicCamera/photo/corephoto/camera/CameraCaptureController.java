@@ -254,8 +254,7 @@ public class CameraCaptureController extends CameraControls
 
     @Override
     public void onRedraw() {
-        CameraActivity a = this.activity;
-        a.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 ListFactory.fitPreviewLayout(activity, previewView, 1.0f);
             }
@@ -423,7 +422,7 @@ public class CameraCaptureController extends CameraControls
             // Flash is the only branch that changes params; the other branches reapply unchanged
             // parameters.
             if (menuMode == 21) {
-                PreferenceStore.getInstance().setFocusMode(val);
+                PreferenceStore.getInstance().setFlashMode(val);
                 params.setFlashMode(val);
                 activity.updateFlashAndTimerButtons();
                 hideMenu();

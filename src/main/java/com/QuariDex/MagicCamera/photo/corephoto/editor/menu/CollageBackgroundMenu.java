@@ -20,36 +20,34 @@ import java.util.List;
  */
 public class CollageBackgroundMenu extends SubEditorPanel {
     protected CollageGLView collageView;
-    protected List colors ;
+    protected List patterns;
 
     public CollageBackgroundMenu(BaseEditorActivity editorActivity, CollageGLView view) {
         super(editorActivity,view);
         collageView = view;
         // The pattern list shown under the pattern entry; its indices are what gets stored as
         // background patterns.
-        colors = ListFactory.buildResolutionList(0);
+        patterns = ListFactory.buildPatternList(0);
     }
 
     @Override
     protected List createMenus() {
         List menus = new ArrayList();
-        // Menu ids 0x1f5, 0x1f7 and 0x1f6 are 501, 503 and 502, the values onMenuItemClicked switches
-        // on.
-        menus.add(new BadgeItem(activity.getString(R.string.editor_common_width), "thumbs/menus/menu_border.png", null, 0x1f5));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", null, 0x1f7));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_common_pattern), "thumbs/menus/menu_pattern.png", null, 0x1f6));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_width), "thumbs/menus/menu_border.png", null, 501));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", null, 503));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_pattern), "thumbs/menus/menu_pattern.png", null, 502));
         return menus;
     }
 
-    public int getColorCount() {
-        return colors.size();
+    public int getPatternCount() {
+        return patterns.size();
     }
 
     @Override
     protected void onColorChanged(int color) {
         // Keeps only the low 24 RGB bits, so a picked color always stays below 0x1000000 and is
         // never read back as a pattern.
-        color = 0xffffff & (color + 0);
+        color = 0xffffff & color;
         PreferenceStore.getInstance().putInt("PREF_COLLAGE_BG_COLOR", color);
         collageView.setBackground(color);
     }
@@ -80,7 +78,7 @@ public class CollageBackgroundMenu extends SubEditorPanel {
                     public void onAnimationEnd(Animator animator) {
                         // Item 502 is the pattern entry, so the sub-menu lists patterns, not
                         // colors.
-                        currentItems = colors;
+                        currentItems = patterns;
                         showSubMenu(502);
                     }
                 };break;

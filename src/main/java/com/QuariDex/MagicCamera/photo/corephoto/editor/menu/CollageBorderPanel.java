@@ -21,17 +21,16 @@ public class CollageBorderPanel
     extends SubEditorPanel {
 
     protected LayoutCollageGlView collageView;
-    protected List options;
+    protected List patterns;
 
     /**
-     * Both the border options and the pattern list come from index 0 of the resolution list
-     * factory.
+     * The pattern list is built with texture unit 0.
      */
     public CollageBorderPanel(BaseEditorActivity editorActivity, LayoutCollageGlView collageGlView) {
         super(editorActivity, collageGlView);
 
         this.collageView = collageGlView;
-        this.options = ListFactory.buildResolutionList(0);
+        this.patterns = ListFactory.buildPatternList(0);
     }
 
     @Override
@@ -47,14 +46,13 @@ public class CollageBorderPanel
         return menu;
     }
 
-    public int getOptionCount() {
-        return options.size();
+    public int getPatternCount() {
+        return patterns.size();
     }
 
     @Override
     protected void onColorChanged(int color) {
         // rid of alpha
-        color += 0x00000000;
         color = color & 0x00FFFFFF;
 
         PreferenceStore.getInstance().putInt("PREF_COLLAGE_BG_COLOR", color);
@@ -82,7 +80,7 @@ public class CollageBorderPanel
                     public void onAnimationEnd(Animator animation) {
                         // Inverse of onSliderChanged: radius = 0.2 * ratio, so a radius of 0.1
                         // shows as 0.5.
-                        showSlider(502, R.array.collageBorderRadius, new float[]{(collageView.getBorderRadius() - 0.0f) / 0.2f});
+                        showSlider(502, R.array.collageBorderRadius, new float[]{collageView.getBorderRadius() / 0.2f});
                     }
                 });
                 break;
@@ -90,7 +88,7 @@ public class CollageBorderPanel
                 hideMainMenu(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        currentItems = options;
+                        currentItems = patterns;
                         showSubMenu(503);
                     }
                 });
@@ -134,7 +132,7 @@ public class CollageBorderPanel
             case 502:
                 // A ratio of 1 gives the largest radius, 0.2; this must match the inverse used for
                 // 502.
-                float radius = 0.0f + 0.2f * (ratio);
+                float radius = 0.2f * ratio;
                 collageView.setBorderRadius(radius);
                 PreferenceStore.getInstance().putFloat("PREF_COLLAGE_BG_BORDER_RADIUS", radius);
                 break;

@@ -3,6 +3,7 @@ package com.QuariDex.MagicCamera.photo.corephoto.editor.menu;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.QuariDex.MagicCamera.R;
 import com.QuariDex.MagicCamera.photo.corephoto.GridCollageActivity;
@@ -21,7 +22,7 @@ import java.io.File;
 public class CollageItemMenu extends SubEditorPanel {
     private Class cameraActivity;
     private Class galleryActivity;
-    private int selectedIndex;
+    private int slotIndex;
     private boolean swapPending;
 
     public CollageItemMenu(GridCollageActivity collageActivity, EditorBaseGLView view, Class cameraClass, Class galleryClass) {
@@ -36,10 +37,10 @@ public class CollageItemMenu extends SubEditorPanel {
     private void openGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
-        // Request code 0x3ea (1002) lets the activity tell the gallery result apart from the
-        // camera (0x3e9) and cropper (2001) results.
-        activity.startActivityForResult(Intent.createChooser(intent, "Select Photo"), 0x3ea);
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        // Request code 1002 lets the activity tell the gallery result apart from the camera (1001)
+        // and cropper (2001) results.
+        activity.startActivityForResult(Intent.createChooser(intent, "Select Photo"), 1002);
     }
 
     @Override
@@ -59,16 +60,16 @@ public class CollageItemMenu extends SubEditorPanel {
         }
         // The value read here is used as the cell's index for swapping and for the cropper's
         // output file name.
-        int index = ((BitmapLayer)layer).getBorderWidth();
+        int index = ((BitmapLayer)layer).getCellIndex();
         if (swapPending) {
             // a swap was requested: exchange the previously selected cell with this one
-            overlayView.swapOverlays(selectedIndex, index);
+            overlayView.swapOverlays(slotIndex, index);
             overlayView.requestRender();
             hideMenu();
             swapPending = false;
             return;
         }
-        selectedIndex = index;
+        slotIndex = index;
         selectedLayer = layer;
         menuItems.clear();
         // Filled cells offer change, swap and edit; empty cells offer gallery and camera instead.
@@ -94,15 +95,15 @@ public class CollageItemMenu extends SubEditorPanel {
         intent.putExtra("INTENT_FILES", new File[]{new File(selectedLayer.getImagePath())} );
         // Output goes to the external cache as "<index>.jpg", so each cell writes its own file and
         // repeated edits overwrite it.
-        intent.putExtra("INTENT_FILE", new File(activity.getExternalCacheDir(), selectedIndex + ".jpg"));
+        intent.putExtra("INTENT_FILE", new File(activity.getExternalCacheDir(), slotIndex + ".jpg"));
         intent.putExtra("INTENT_DONE_TO_FINISH", true);
         activity.startActivityForResult(intent, 2001);
     }
 
     protected void openCamera() {
         Intent intent = new Intent(activity, cameraActivity);
-        intent.setAction("android.media.action.IMAGE_CAPTURE");
-        activity.startActivityForResult(intent, 0x3e9);
+        intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+        activity.startActivityForResult(intent, 1001);
     }
 
     @Override

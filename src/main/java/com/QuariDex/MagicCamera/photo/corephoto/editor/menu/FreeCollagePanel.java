@@ -21,7 +21,7 @@ public class FreeCollagePanel
     extends SubEditorPanel {
 
     protected CollageEditorGlView freeCollageView;
-    protected List colorOptions;
+    protected List patterns;
     protected List frameOptions;
     protected BlendOption selectedFrame;
 
@@ -29,7 +29,7 @@ public class FreeCollagePanel
         super(editorActivity, collageGlView);
 
         this.freeCollageView = collageGlView;
-        this.colorOptions = ListFactory.buildResolutionList(0);
+        this.patterns = ListFactory.buildPatternList(0);
         this.frameOptions = ListFactory.loadFrameCategories(activity);
 
         // The stored frame index is used directly, so it must be within frameOptions; the default
@@ -54,15 +54,14 @@ public class FreeCollagePanel
         int chance = (int)(Math.random() * 2);
         int colorRgb;
         if (chance == 1){
-            int randomColor = (int)(Math.random() * colorOptions.size());
+            int randomPattern = (int)(Math.random() * patterns.size());
             // Same encoding as onSubItemSelected: pattern index plus 0x01000000.
-            colorRgb = randomColor + 0x01000000;
+            colorRgb = randomPattern + 0x01000000;
         }
         else {
             Random r = new Random();
 
             colorRgb = Color.argb(255, r.nextInt(256), r.nextInt(256), r.nextInt(256));
-            colorRgb = 0 + colorRgb;
             // Clearing alpha keeps random colours below 0x01000000 so they are never read as
             // pattern indices.
             colorRgb = colorRgb & 0x00FFFFFF;
@@ -91,7 +90,6 @@ public class FreeCollagePanel
     @Override
     protected void onColorChanged(int color) {
         // rid of alpha
-        color += 0x00000000;
         // Alpha is removed for the same reason as in the random colour path: to keep colours apart
         // from the offset pattern range.
         color = color & 0x00FFFFFF;
@@ -124,7 +122,7 @@ public class FreeCollagePanel
                 listener = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        currentItems = colorOptions;
+                        currentItems = patterns;
                         showSubMenu(502);
                     }
                 };

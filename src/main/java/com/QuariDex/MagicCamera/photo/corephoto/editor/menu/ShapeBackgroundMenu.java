@@ -23,7 +23,7 @@ import java.util.List;
 public class ShapeBackgroundMenu extends SubEditorPanel {
     protected ShapeEditor shapeEditor;
     protected ShapeRenderer shapeView;
-    protected List shapes;
+    protected List patterns;
 
     public ShapeBackgroundMenu(BaseEditorActivity editorActivity, ShapeRenderer view, ShapeEditor editor) {
         super(editorActivity,view);
@@ -31,39 +31,38 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
         shapeView = view;
         // Pattern list for shape backgrounds; a stored pattern value is its index here plus
         // 0x1000000.
-        shapes = ListFactory.buildResolutionList(2);
+        patterns = ListFactory.buildPatternList(2);
     }
 
     @Override
     protected List createMenus() {
         List menus = new ArrayList();
-        // Ids 0x1f5, 0x1f7 and 0x1f6 are 501, 503 and 502; the transparency entry reuses the
-        // border icon.
-        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_transparency), "thumbs/menus/menu_border.png", null, 0x1f5));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", null, 0x1f7));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_common_pattern), "thumbs/menus/menu_pattern.png", null, 0x1f6));
+        // The transparency entry reuses the border icon.
+        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_transparency), "thumbs/menus/menu_border.png", null, 501));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", null, 503));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_common_pattern), "thumbs/menus/menu_pattern.png", null, 502));
         return menus;
     }
 
-    public BlendOption getShape(int index) {
+    public BlendOption getPattern(int index) {
         int clamped = index;
         // An index past the end falls back to the last pattern; an empty list still throws.
-        if (index >= shapes.size())
-            clamped = shapes.size() - 1;
-        return (BlendOption)shapes.get(clamped);
+        if (index >= patterns.size())
+            clamped = patterns.size() - 1;
+        return (BlendOption)patterns.get(clamped);
     }
 
     /**
      * Returns the size as a double for callers doing float math.
      */
-    public double getShapeCount() {
-        return shapes.size();
+    public double getPatternCount() {
+        return patterns.size();
     }
 
     @Override
     protected void onColorChanged(int color) {
         // Keeps only the 24 RGB bits so a picked color stays below the 0x1000000 pattern range.
-        color = 0xffffff & (color + 0);
+        color = 0xffffff & color;
         PreferenceStore.getInstance().putInt("PREF_SHAPE_BG_COLOR", color);
         shapeView.setShapeBgColor(color);
         // The renderer needs an explicit redraw after the color changes.
@@ -103,7 +102,7 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
                 listener = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        currentItems = shapes;
+                        currentItems = patterns;
                         showSubMenu(502);
                     }
                 };
@@ -125,7 +124,7 @@ public class ShapeBackgroundMenu extends SubEditorPanel {
                 shapeView.setShapeBgColor(color);
                 // Besides the color value, the editor gets the pattern's blend op and reapplies
                 // all operations.
-                shapeEditor.setShapeBgOp((BlendOption)shapes.get(position));
+                shapeEditor.setShapeBgOp((BlendOption)patterns.get(position));
                 shapeEditor.applyOperations();
                 return;
         }

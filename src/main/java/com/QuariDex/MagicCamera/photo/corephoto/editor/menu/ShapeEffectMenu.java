@@ -20,7 +20,7 @@ import java.util.List;
  * Shape picker with five template groups; also saves and restores the chosen shape as a single id.
  */
 public class ShapeEffectMenu extends SubEditorPanel {
-    private ShapeEditor effectEditor;
+    private ShapeEditor shapeEditor;
     protected List heartShapes;
     protected List basicShapes;
     protected List coolShapes;
@@ -29,7 +29,7 @@ public class ShapeEffectMenu extends SubEditorPanel {
 
     public ShapeEffectMenu(BaseEditorActivity editorActivity, EditorBaseGLView view, ShapeEditor editor) {
         super(editorActivity, view);
-        effectEditor = editor;
+        shapeEditor = editor;
         // Each group is loaded from its own asset folder with the same count and options.
         basicShapes = ListFactory.buildTemplateList("basic/", "basic/", 10, 1, false);
         heartShapes = ListFactory.buildTemplateList("hearts/", "hearts/", 10, 1, false);
@@ -43,13 +43,12 @@ public class ShapeEffectMenu extends SubEditorPanel {
     @Override
     protected List createMenus() {
         List menus = new ArrayList();
-        // Ids 0xc9 to 0xcd are 201 to 205; note 203 is flowers and 204 is cool, unlike the group
-        // numbering in randomShape.
-        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_basic), "thumbs/menus/menu_effect.png", null, 0xc9));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_heart), "thumbs/menus/menu_effect.png", null, 0xca));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_flower), "thumbs/menus/menu_effect.png", null, 0xcb));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_cool), "thumbs/menus/menu_effect.png", null, 0xcc));
-        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_animal), "thumbs/menus/menu_effect.png", null, 0xcd));
+        // Note 203 is flowers and 204 is cool, unlike the group numbering in randomShape.
+        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_basic), "thumbs/menus/menu_effect.png", null, 201));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_heart), "thumbs/menus/menu_effect.png", null, 202));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_flower), "thumbs/menus/menu_effect.png", null, 203));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_cool), "thumbs/menus/menu_effect.png", null, 204));
+        menus.add(new BadgeItem(activity.getString(R.string.editor_shape_animal), "thumbs/menus/menu_effect.png", null, 205));
         return menus;
     }
 
@@ -180,8 +179,8 @@ public class ShapeEffectMenu extends SubEditorPanel {
             case 203:
             case 204:
             case 205:
-                effectEditor.setShapeOp(shape);
-                effectEditor.applyOperations();
+                shapeEditor.setShapeOp(shape);
+                shapeEditor.applyOperations();
                 return;
         }
     }

@@ -152,14 +152,14 @@ public class CollageLayoutEditor extends PhotoEditorBase {
         int type = (int) (Math.random() * 2);
         if (type == 1) {
             // The value is 0x1000000 plus a preset index. For example, index 5 gives 16777221.
-            bgColor = 256 * 256 * 256 + (int) (Math.random() * backgroundTool.getOptionCount());
+            bgColor = 256 * 256 * 256 + (int) (Math.random() * backgroundTool.getPatternCount());
         } else {
             Random random = new Random();
 
-            int transparent = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
+            int randomColor = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
             // The mask strips the alpha byte, which keeps RGB values at or below 0xFFFFFF so they
             // never collide with preset codes.
-            bgColor = 0xffffff & transparent;
+            bgColor = 0xffffff & randomColor;
         }
 
         // The value is saved so the next onStart restores the same background.
@@ -174,7 +174,7 @@ public class CollageLayoutEditor extends PhotoEditorBase {
 
         if (layer != null) {
             if (layer instanceof TextOverlay) {
-                tool = shapeController;
+                tool = textController;
             } else if (layer instanceof AspectFitLayer) {
                 tool = layerTool;
                 // The item panel gets the layer before the switch check, so it refreshes even when
@@ -217,7 +217,7 @@ public class CollageLayoutEditor extends PhotoEditorBase {
         return editorView.getNumOfEmptyOverlays();
     }
 
-    public boolean hasEmptySlot() {
+    public boolean areAllSlotsEmpty() {
         // This returns isAllOverlaysEmpty, so it is true only when every slot is empty, not when
         // any single slot is empty.
         return editorView.isAllOverlaysEmpty();
