@@ -147,7 +147,7 @@ public class StickerMenu extends SubEditorPanel {
             } else {
                 switch (badge.getSortOrder()) {
                     case 401:
-                        // 401 removes the sticker by handing the layer to the upper-layer call,
+                        // 401 removes the sticker,
                         // then leaves the menu.
                         overlayView.removeSticker(selectedLayer);
                         overlayView.requestRender();

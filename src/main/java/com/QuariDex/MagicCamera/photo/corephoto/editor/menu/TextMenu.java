@@ -105,7 +105,7 @@ public class TextMenu extends SubEditorPanel {
                 break;
             case 202:
                 hideMenu();
-                // 202 removes the text by handing the layer to the lower-layer call.
+                // 202 removes the text.
                 overlayView.removeText(selectedLayer);
                 overlayView.requestRender();
                 activity.onBackPressed();
