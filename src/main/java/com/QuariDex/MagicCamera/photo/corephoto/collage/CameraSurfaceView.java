@@ -107,6 +107,7 @@ public class CameraSurfaceView extends BaseGLSurfaceView implements SurfaceTextu
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         AppUtils.logMessage("CameraGLSV","onSurfaceChanged Start: width "+ width+" height "+height);
         super.onSurfaceChanged(gl, width, height);
+        Camera camera = this.camera;
         if (camera != null) {
             try {
                 camera.stopPreview();
@@ -145,6 +146,7 @@ public class CameraSurfaceView extends BaseGLSurfaceView implements SurfaceTextu
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureIds[0]);
         this.surfaceTexture = new SurfaceTexture(this.textureIds[0]);
         this.surfaceTexture.setOnFrameAvailableListener(this);
+        Camera camera = this.camera;
         if (camera != null) {
             try {
                 camera.setPreviewTexture(this.surfaceTexture);
